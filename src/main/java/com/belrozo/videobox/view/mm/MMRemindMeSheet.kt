@@ -12,7 +12,7 @@ import us.zoom.proguard.ReminderSheetLauncher
 /**
  * Remind-me sheet using the ChatOptionHelper, MessengerProvider and NavContextHelper singletons.
  */
-class DefaultRemindMeSheet : RemindMeSheetFragment() {
+class MMRemindMeSheet : RemindMeSheetFragment() {
 
   override fun getChatOption(): ChatOption {
     return ChatOptionHelper.getInstance()
@@ -35,13 +35,13 @@ class DefaultRemindMeSheet : RemindMeSheetFragment() {
       .show(requireActivity().supportFragmentManager, "RemindMeSheetFragment")
   }
 
-  companion object ReminderSheetFactory {
+  companion object {
     /**
      * messageId may be null. Values go into the arguments bundle so they survive fragment
      * recreation.
      */
     fun newInstance(sessionId: String, messageId: String?, serverTime: Long, timeout: Int, isMsgFromGroup: Boolean, reminderAction: RemindMeSheetFragment.Action): RemindMeSheetFragment {
-      val messageMarkAsReadSheetFragment = DefaultRemindMeSheet()
+      val messageMarkAsReadSheetFragment = MMRemindMeSheet()
       val bundle = BundleBuilder.bundleOf("session_id", sessionId, "message_id", messageId)
       bundle.putLong("server_time", serverTime)
       bundle.putInt("timeout", timeout)

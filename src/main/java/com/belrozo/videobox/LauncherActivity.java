@@ -1,0 +1,35 @@
+package com.belrozo.videobox;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.belrozo.videobox.fragment.ChatShortcutsFragment;
+
+import us.zoom.uicommon.activity.ZMActivity;
+
+/**
+ * The launcher. It hosts the fragment whose class name the intent gives under EXTRA_FRAGMENT; the
+ * other extras become the fragment's arguments. With none named it hosts the team chat's screen.
+ */
+public class LauncherActivity extends ZMActivity {
+    public static final String EXTRA_FRAGMENT = "fragment";
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            return;
+        }
+        Bundle args = getIntent().getExtras() != null ? new Bundle(getIntent().getExtras()) : new Bundle();
+        String name = args.getString(EXTRA_FRAGMENT);
+        args.remove(EXTRA_FRAGMENT);
+        if (name == null) {
+            name = ChatShortcutsFragment.class.getName();
+        }
+        Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), name);
+        fragment.setArguments(args);
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
+    }
+}

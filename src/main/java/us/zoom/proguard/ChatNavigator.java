@@ -1,0 +1,7 @@
+package us.zoom.proguard;
+
+/**
+ * Opens chats and threads through the launcher.
+ */
+public class ChatNavigator {
+}

@@ -1,0 +1,7 @@
+package us.zoom.proguard;
+
+/**
+ * The chat features one side (team chat or meeting) offers.
+ */
+public interface ChatOption {
+}

@@ -1,0 +1,40 @@
+package us.zoom.proguard;
+
+import android.content.DialogInterface;
+
+import androidx.annotation.ColorInt;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
+import androidx.appcompat.app.AlertDialog;
+
+import us.zoom.uicommon.activity.ZMActivity;
+
+/**
+ * Alert dialogs on a ZMActivity.
+ */
+public class DialogUtil {
+
+    /** Shows a two-button dialog whose buttons take buttonColor. */
+    public static void showDialog(@NonNull ZMActivity activity, @Nullable String title, @Nullable String message,
+                                  @StringRes int positive, @StringRes int negative, boolean cancelable,
+                                  @Nullable DialogInterface.OnClickListener onPositive,
+                                  @Nullable DialogInterface.OnClickListener onNegative,
+                                  @Nullable DialogInterface.OnShowListener onShow, @ColorInt int buttonColor) {
+        AlertDialog dialog = new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(positive, onPositive)
+                .setNegativeButton(negative, onNegative)
+                .setCancelable(cancelable)
+                .create();
+        dialog.setOnShowListener(d -> {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(buttonColor);
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(buttonColor);
+            if (onShow != null) {
+                onShow.onShow(d);
+            }
+        });
+        dialog.show();
+    }
+}

@@ -1,0 +1,11 @@
+package us.zoom.proguard;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Navigation of one side (team chat or meeting).
+ */
+public interface INavContext {
+    @NonNull
+    ChatNavigator getNavigator();
+}

@@ -1,0 +1,76 @@
+package com.belrozo.videobox.ptapp;
+
+import androidx.annotation.NonNull;
+
+import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Stand-in for the native messaging engine, which cannot be had here. It loads the data file
+ * engine/engine.json (kept in stubs/) once and holds two in-memory messengers: the team chat's and
+ * the meeting's.
+ */
+public class ZmPTApp {
+    static final String DATA_FILE = "/engine/engine.json";
+    private static ZmPTApp instance;
+
+    @NonNull
+    private final ZoomMessenger zoomMessenger;
+    @NonNull
+    private final ZoomMessenger meetingZoomMessenger;
+
+    private ZmPTApp(@NonNull JSONObject data) throws JSONException {
+        JSONObject chatApps = new JSONObject();
+        for (int i = 0; i < data.getJSONArray("chatApps").length(); i++) {
+            JSONObject app = data.getJSONArray("chatApps").getJSONObject(i);
+            chatApps.put(app.getString("id"), app);
+        }
+        zoomMessenger = new ZoomMessenger(data.getJSONObject("teamChat"), chatApps);
+        meetingZoomMessenger = new ZoomMessenger(data.getJSONObject("meeting"), chatApps);
+    }
+
+    @NonNull
+    public static synchronized ZmPTApp getInstance() {
+        if (instance == null) {
+            try {
+                instance = new ZmPTApp(new JSONObject(new String(readResource(DATA_FILE), "UTF-8")));
+            } catch (IOException | JSONException e) {
+                throw new IllegalStateException("cannot load " + DATA_FILE, e);
+            }
+        }
+        return instance;
+    }
+
+    @NonNull
+    public static byte[] readResource(@NonNull String name) throws IOException {
+        try (InputStream in = ZmPTApp.class.getResourceAsStream(name)) {
+            if (in == null) {
+                throw new IOException("missing " + name);
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    /** The team chat's messenger. */
+    @NonNull
+    public ZoomMessenger getZoomMessenger() {
+        return zoomMessenger;
+    }
+
+    /** The messenger of the chat inside the meeting. */
+    @NonNull
+    public ZoomMessenger getMeetingZoomMessenger() {
+        return meetingZoomMessenger;
+    }
+}
