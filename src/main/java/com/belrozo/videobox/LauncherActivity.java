@@ -3,6 +3,7 @@ package com.belrozo.videobox;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.belrozo.videobox.fragment.ChatShortcutsFragment;
@@ -11,7 +12,8 @@ import us.zoom.uicommon.activity.ZMActivity;
 
 /**
  * The launcher. It hosts the fragment whose class name the intent gives under EXTRA_FRAGMENT; the
- * other extras become the fragment's arguments. With none named it hosts the team chat's screen.
+ * other extras become the fragment's arguments; a dialog fragment is shown over the screen. With
+ * none named it hosts the team chat's screen.
  */
 public class LauncherActivity extends ZMActivity {
     public static final String EXTRA_FRAGMENT = "fragment";
@@ -30,6 +32,10 @@ public class LauncherActivity extends ZMActivity {
         }
         Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), name);
         fragment.setArguments(args);
+        if (fragment instanceof DialogFragment) {
+            ((DialogFragment) fragment).show(getSupportFragmentManager(), name);
+            return;
+        }
         getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
     }
 }
