@@ -48,7 +48,6 @@ public class ReminderMgr {
             reminders.add(reminder);
         }
         reminder.timeout = timeout;
-        reminder.remindAt = System.currentTimeMillis() + timeout * 60_000L;
         return true;
     }
 
@@ -67,7 +66,6 @@ public class ReminderMgr {
         public final String messageId;
         public final long serverTime;
         public int timeout;
-        public long remindAt;
 
         Reminder(String sessionId, String messageId, long serverTime) {
             this.sessionId = sessionId;
