@@ -3,6 +3,7 @@ package com.belrozo.videobox.ptapp.mm;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.ptapp.ZMsgProtos;
 import com.belrozo.videobox.ptapp.ZmPTApp;
 
 import org.json.JSONArray;
@@ -12,7 +13,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 /**
  * Stand-in for the native messenger (and the chat server behind it): one side's data from
@@ -28,15 +32,130 @@ public class ZoomMessenger {
     private final boolean deepLinkEnabled;
     @NonNull
     private final List<JoinRequest> joinRequests = new ArrayList<>();
+    @NonNull
+    private final ZoomBuddy myself;
+    @NonNull
+    private final Map<String, ZoomBuddy> buddies = new LinkedHashMap<>();
+    @NonNull
+    private final Map<String, ZoomGroup> groups = new LinkedHashMap<>();
+    /** The chat sessions, the most recent first. */
+    @NonNull
+    private final List<ZoomChatSession> sessions = new ArrayList<>();
 
     public ZoomMessenger(@NonNull JSONObject data, @NonNull JSONObject chatApps) {
         this.chatApps = chatApps;
+        myself = new ZoomBuddy(data.optJSONObject("me") != null ? data.optJSONObject("me") : new JSONObject());
+        buddies.put(myself.getJid(), myself);
+        JSONArray list = data.optJSONArray("buddies");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            ZoomBuddy buddy = new ZoomBuddy(list.optJSONObject(i));
+            buddies.put(buddy.getJid(), buddy);
+        }
+        list = data.optJSONArray("groups");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            ZoomGroup group = new ZoomGroup(list.optJSONObject(i), this);
+            groups.put(group.getGroupID(), group);
+        }
+        list = data.optJSONArray("sessions");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            sessions.add(new ZoomChatSession(list.optJSONObject(i), this));
+        }
         JSONArray ids = data.optJSONArray("shortcuts");
         for (int i = 0; ids != null && i < ids.length(); i++) {
             shortcuts.add(ids.optString(i));
         }
         reminderMgr = new ReminderMgr(data.optInt("maxReminders"));
         deepLinkEnabled = data.optBoolean("deepLinkEnabled");
+    }
+
+    @NonNull
+    public ZoomBuddy getMyself() {
+        return myself;
+    }
+
+    @Nullable
+    public ZoomBuddy getBuddyWithJID(@Nullable String jid) {
+        return buddies.get(jid);
+    }
+
+    @Nullable
+    public ZoomGroup getGroupById(@Nullable String groupId) {
+        return groups.get(groupId);
+    }
+
+    public int getChatSessionCount() {
+        return sessions.size();
+    }
+
+    @Nullable
+    public ZoomChatSession getSessionAt(int index) {
+        return index >= 0 && index < sessions.size() ? sessions.get(index) : null;
+    }
+
+    /** The session with a buddy or a group; one is opened for a known buddy or group. */
+    @Nullable
+    public ZoomChatSession getSessionById(@Nullable String sessionId) {
+        ZoomChatSession session = findSessionById(sessionId);
+        if (session == null && (buddies.containsKey(sessionId) || groups.containsKey(sessionId))) {
+            session = new ZoomChatSession(sessionId, groups.containsKey(sessionId), this);
+            sessions.add(0, session);
+        }
+        return session;
+    }
+
+    /** The session with a buddy or a group, if one is open. */
+    @Nullable
+    public ZoomChatSession findSessionById(@Nullable String sessionId) {
+        for (ZoomChatSession session : sessions) {
+            if (session.getSessionId().equals(sessionId)) {
+                return session;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Sends a message: the server stores it in its session at the current time. Returns its id, or
+     * null when there is no such session.
+     */
+    @Nullable
+    public String sendMessage(@NonNull SendMessageParamBean param, boolean notify) {
+        ZoomChatSession session = getSessionById(param.sessionID);
+        if (session == null) {
+            return null;
+        }
+        ZoomMessage message = new ZoomMessage();
+        message.messageID = UUID.randomUUID().toString();
+        message.senderID = myself.getJid();
+        message.body = param.body;
+        message.serverSideTime = System.currentTimeMillis();
+        message.messageType = param.msgType;
+        message.e2e = param.e2e;
+        message.fontStyle = param.fontStyle;
+        message.atInfoList = param.atInfoList;
+        message.filePath = param.file;
+        if (param.commentInfo != null) {
+            message.threadID = param.commentInfo.getThrId();
+            message.comment = true;
+        }
+        session.messages.add(message);
+        return message.messageID;
+    }
+
+    /** Edits the text of one of my messages on the server. False for an unknown message. */
+    public boolean editMessageByXMPPGuid(@Nullable ZoomChatSession session, @Nullable CharSequence text,
+            @Nullable String messageId, @Nullable List<ZMsgProtos.AtInfoItem> atInfoItems, boolean hasAtAll,
+            @Nullable List<ZMsgProtos.FontStyleItem> fontStyleItems) {
+        ZoomMessage message = session == null ? null : session.getMessageById(messageId);
+        if (message == null || text == null || !myself.getJid().equals(message.senderID)) {
+            return false;
+        }
+        message.body = text.toString();
+        message.atInfoList = atInfoItems == null ? null
+                : ZMsgProtos.AtInfoList.newBuilder().addAllAtInfoItem(atInfoItems).build();
+        message.fontStyle = fontStyleItems == null ? null
+                : ZMsgProtos.FontStyle.newBuilder().addAllItem(fontStyleItems).build();
+        return true;
     }
 
     /** The ids of the chat apps on the compose bar's shortcut list, in order. */

@@ -1,0 +1,84 @@
+package com.belrozo.videobox.ptapp.mm;
+
+import androidx.annotation.NonNull;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the native engine's group chat (channel): one entry of the data file's "groups".
+ */
+public class ZoomGroup {
+    @NonNull
+    private final JSONObject data;
+    @NonNull
+    private final ZoomMessenger messenger;
+
+    ZoomGroup(@NonNull JSONObject data, @NonNull ZoomMessenger messenger) {
+        this.data = data;
+        this.messenger = messenger;
+    }
+
+    @NonNull
+    public String getGroupID() {
+        return data.optString("id");
+    }
+
+    /** The group's own name; empty for a chat named after its members. */
+    @NonNull
+    public String getGroupName() {
+        return data.optString("name");
+    }
+
+    /** The jids of the members, me included when I am in the group. */
+    @NonNull
+    public List<String> getMemberJids() {
+        List<String> jids = new ArrayList<>();
+        JSONArray members = data.optJSONArray("members");
+        for (int i = 0; members != null && i < members.length(); i++) {
+            jids.add(members.optString(i));
+        }
+        return jids;
+    }
+
+    public boolean amIInGroup() {
+        return getMemberJids().contains(messenger.getMyself().getJid());
+    }
+
+    /** A channel (a named, persistent group) rather than a group chat. */
+    public boolean isRoom() {
+        return data.optBoolean("room");
+    }
+
+    public boolean isBroadcast() {
+        return data.optBoolean("broadcast");
+    }
+
+    /**
+     * The names of up to {@code max} members other than me, joined by ", "; the name of a chat
+     * without one of its own.
+     */
+    @NonNull
+    public String getChatTopicDisplayNameListHelper(boolean excludeMe, int max) {
+        StringBuilder names = new StringBuilder();
+        int count = 0;
+        for (String jid : getMemberJids()) {
+            if (excludeMe && jid.equals(messenger.getMyself().getJid())) {
+                continue;
+            }
+            ZoomBuddy buddy = messenger.getBuddyWithJID(jid);
+            if (buddy == null || count == max) {
+                continue;
+            }
+            if (names.length() > 0) {
+                names.append(", ");
+            }
+            names.append(buddy.getScreenName());
+            count++;
+        }
+        return names.toString();
+    }
+}
