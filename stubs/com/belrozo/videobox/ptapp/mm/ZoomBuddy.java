@@ -77,6 +77,22 @@ public class ZoomBuddy {
         return data.optBoolean("external");
     }
 
+    /** The contact's custom status message. */
+    @Nullable
+    public String getSignature() {
+        return data.optString("signature", null);
+    }
+
+    /** One of my contacts (not only someone met in a channel). */
+    public boolean isMyContact() {
+        return data.optBoolean("contact", true);
+    }
+
+    /** An information barrier keeps me from chatting with this contact. */
+    public boolean isIMBlockedByIB() {
+        return data.optBoolean("ibBlocked");
+    }
+
     public boolean isContactCanChat() {
         return getAccountStatus() == 0;
     }
