@@ -53,6 +53,11 @@ public class ZoomGroup {
         return data.optBoolean("room");
     }
 
+    /** The group lets its members mention everyone. */
+    public boolean isAtAllAllowed() {
+        return data.optBoolean("atAll", true);
+    }
+
     public boolean isBroadcast() {
         return data.optBoolean("broadcast");
     }

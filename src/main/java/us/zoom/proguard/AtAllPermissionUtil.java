@@ -1,0 +1,18 @@
+package us.zoom.proguard;
+
+import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.ptapp.mm.ZoomGroup;
+import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
+
+/**
+ * Who may mention everyone in a group chat.
+ */
+public class AtAllPermissionUtil {
+
+    /** Whether I may mention everyone in the group chat with this id. */
+    public static boolean canAtAll(@Nullable ZoomMessenger zoomMessenger, @Nullable String sessionId) {
+        ZoomGroup group = zoomMessenger == null ? null : zoomMessenger.getGroupById(sessionId);
+        return group != null && group.amIInGroup() && group.isAtAllAllowed();
+    }
+}
