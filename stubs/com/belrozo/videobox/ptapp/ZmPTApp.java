@@ -2,6 +2,7 @@ package com.belrozo.videobox.ptapp;
 
 import androidx.annotation.NonNull;
 
+import com.belrozo.videobox.confapp.ConfEngine;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 
 import org.json.JSONException;
@@ -14,7 +15,7 @@ import java.io.InputStream;
 /**
  * Stand-in for the native messaging engine, which cannot be had here. It loads the data file
  * engine/engine.json (kept in stubs/) once and holds two in-memory messengers: the team chat's and
- * the meeting's.
+ * the meeting's, and the meeting's conference engine.
  */
 public class ZmPTApp {
     static final String DATA_FILE = "/engine/engine.json";
@@ -24,6 +25,8 @@ public class ZmPTApp {
     private final ZoomMessenger zoomMessenger;
     @NonNull
     private final ZoomMessenger meetingZoomMessenger;
+    @NonNull
+    private final ConfEngine confEngine;
 
     private ZmPTApp(@NonNull JSONObject data) throws JSONException {
         JSONObject chatApps = new JSONObject();
@@ -33,6 +36,7 @@ public class ZmPTApp {
         }
         zoomMessenger = new ZoomMessenger(data.getJSONObject("teamChat"), chatApps);
         meetingZoomMessenger = new ZoomMessenger(data.getJSONObject("meeting"), chatApps);
+        confEngine = new ConfEngine(data.getJSONObject("meeting").getJSONObject("conference"), meetingZoomMessenger);
     }
 
     @NonNull
@@ -72,5 +76,11 @@ public class ZmPTApp {
     @NonNull
     public ZoomMessenger getMeetingZoomMessenger() {
         return meetingZoomMessenger;
+    }
+
+    /** The conference engine of the meeting whose chat the meeting's messenger holds. */
+    @NonNull
+    public ConfEngine getConfEngine() {
+        return confEngine;
     }
 }

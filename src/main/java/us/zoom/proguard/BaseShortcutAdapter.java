@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import us.zoom.videomeetings.R;
@@ -40,6 +41,16 @@ public abstract class BaseShortcutAdapter<T extends BaseMenuItem> extends Recycl
         items.clear();
         items.addAll(data);
         notifyDataSetChanged();
+    }
+
+    public void addAll(@NonNull Collection<? extends T> data) {
+        items.addAll(data);
+        notifyDataSetChanged();
+    }
+
+    @Nullable
+    public T getItem(int position) {
+        return position >= 0 && position < items.size() ? items.get(position) : null;
     }
 
     @NonNull

@@ -19,4 +19,9 @@ public class ChatAppPictureUtil {
         ZoomMessenger zoomMessenger = messengerInst.getZoomMessenger();
         return zoomMessenger == null ? null : zoomMessenger.getChatAppIconPath(((BaseMenuItem) item).getAppId());
     }
+
+    @Nullable
+    public static String getShortcutPicture(@NonNull CallbackContext messengerInst, @Nullable Object item) {
+        return getChatAppShortCutPicture(messengerInst, item);
+    }
 }

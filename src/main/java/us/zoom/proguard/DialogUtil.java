@@ -1,5 +1,6 @@
 package us.zoom.proguard;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 import androidx.annotation.ColorInt;
@@ -36,5 +37,30 @@ public class DialogUtil {
             }
         });
         dialog.show();
+    }
+
+    /** A two-button dialog in the theme's button colour. */
+    public static void showConfirmDialog(@NonNull ZMActivity activity, @Nullable String title, @Nullable String message,
+                                         @StringRes int positive, @StringRes int negative, boolean cancelable,
+                                         @Nullable DialogInterface.OnClickListener onPositive,
+                                         @Nullable DialogInterface.OnClickListener onNegative) {
+        new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setPositiveButton(positive, onPositive)
+                .setNegativeButton(negative, onNegative).setCancelable(cancelable).show();
+    }
+
+    /** A one-button dialog. */
+    public static void showSimpleDialog(@NonNull ZMActivity activity, @Nullable String title, @Nullable String message,
+                                        @StringRes int positive, boolean cancelable,
+                                        @Nullable DialogInterface.OnClickListener onPositive) {
+        new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setPositiveButton(positive, onPositive)
+                .setCancelable(cancelable).show();
+    }
+
+    /** A message with an OK button, on any activity. */
+    public static void showMessageDialog(@Nullable Activity activity, @Nullable String title, @Nullable String message) {
+        if (activity != null && !activity.isFinishing()) {
+            new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
+                    .setPositiveButton(android.R.string.ok, null).show();
+        }
     }
 }

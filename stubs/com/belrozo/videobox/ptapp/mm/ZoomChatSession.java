@@ -25,6 +25,9 @@ public class ZoomChatSession {
     int markUnreadMessageCount;
     long readedMsgTime;
     long lastSearchAndOpenSessionTime;
+    /** The chat-app (slash) commands sent in this session, as the bots' backends received them. */
+    @NonNull
+    final List<String> addonCommands = new ArrayList<>();
 
     ZoomChatSession(@NonNull String sessionId, boolean group, @NonNull ZoomMessenger messenger) {
         this.sessionId = sessionId;
@@ -74,6 +77,12 @@ public class ZoomChatSession {
         return null;
     }
 
+    /** The session's messages in time order. */
+    @NonNull
+    public List<ZoomMessage> getMessages() {
+        return new ArrayList<>(messages);
+    }
+
     @Nullable
     public ZoomMessage getLastMessage() {
         return messages.isEmpty() ? null : messages.get(messages.size() - 1);
@@ -94,5 +103,26 @@ public class ZoomChatSession {
 
     public long getLastSearchAndOpenSessionTime() {
         return lastSearchAndOpenSessionTime;
+    }
+
+    /** Sends a slash command to the chat app whose jid is given; its backend records it. */
+    public void sendAddonCommand(@Nullable String command, @Nullable String appJid) {
+        addonCommands.add(appJid + " " + command);
+    }
+
+    /** The commands sent, each as "appJid command". */
+    @NonNull
+    public List<String> getAddonCommands() {
+        return new ArrayList<>(addonCommands);
+    }
+
+    /** Marks every message of the session read. */
+    public void markAllMessagesRead() {
+        unreadMessageCount = 0;
+        markUnreadMessageCount = 0;
+        ZoomMessage last = getLastMessage();
+        if (last != null) {
+            readedMsgTime = last.getServerSideTime();
+        }
     }
 }

@@ -3,7 +3,9 @@ package com.belrozo.videobox.ptapp.mm;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.ptapp.ZMsgProtos;
+import com.belrozo.videobox.ptapp.ZmPTApp;
 
 import org.json.JSONObject;
 
@@ -29,6 +31,11 @@ public class ZoomMessage {
     ZMsgProtos.AtInfoList atInfoList;
     @Nullable
     String filePath;
+    /** In the meeting's chat: whom the message went to (SendMessageParamBean's chat type). */
+    int meetChatMsgType;
+    /** In the meeting's chat: the receiver's jid for a direct message. */
+    @Nullable
+    String meetChatReceiverJid;
 
     ZoomMessage() {
     }
@@ -42,6 +49,8 @@ public class ZoomMessage {
         comment = threadID != null;
         messageType = data.optInt("type");
         messageState = data.optInt("state");
+        meetChatMsgType = data.optInt("chatType");
+        meetChatReceiverJid = data.optString("to", null);
     }
 
     public String getMessageID() {
@@ -86,5 +95,31 @@ public class ZoomMessage {
     @Nullable
     public ZMsgProtos.FontStyle getFontStyte() {
         return fontStyle;
+    }
+
+    public int getMeetChatMsgType() {
+        return meetChatMsgType;
+    }
+
+    @Nullable
+    public String getMeetChatReceiverJid() {
+        return meetChatReceiverJid;
+    }
+
+    /** The meeting guid of the sender, who may have left the meeting since. */
+    @Nullable
+    public String getMeetChatSenderUserGUID() {
+        return meetUserGuid(senderID);
+    }
+
+    @Nullable
+    public String getMeetChatReceiverUserGUID() {
+        return meetUserGuid(meetChatReceiverJid);
+    }
+
+    @Nullable
+    private static String meetUserGuid(@Nullable String jid) {
+        CmmUser user = ZmPTApp.getInstance().getConfEngine().getUserList().getAnyUserByJid(jid);
+        return user == null ? null : user.getUserGUID();
     }
 }

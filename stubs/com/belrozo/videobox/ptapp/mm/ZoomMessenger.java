@@ -3,6 +3,7 @@ package com.belrozo.videobox.ptapp.mm;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.ptapp.ZMsgProtos;
 import com.belrozo.videobox.ptapp.ZmPTApp;
 
@@ -41,6 +42,9 @@ public class ZoomMessenger {
     /** The chat sessions, the most recent first. */
     @NonNull
     private final List<ZoomChatSession> sessions = new ArrayList<>();
+    /** The meeting's chat session, in the meeting's messenger. */
+    @Nullable
+    private final String meetChatSessionId;
 
     public ZoomMessenger(@NonNull JSONObject data, @NonNull JSONObject chatApps) {
         this.chatApps = chatApps;
@@ -66,6 +70,7 @@ public class ZoomMessenger {
         }
         reminderMgr = new ReminderMgr(data.optInt("maxReminders"));
         deepLinkEnabled = data.optBoolean("deepLinkEnabled");
+        meetChatSessionId = data.optString("sessionId", null);
     }
 
     @NonNull
@@ -138,8 +143,73 @@ public class ZoomMessenger {
             message.threadID = param.commentInfo.getThrId();
             message.comment = true;
         }
+        if (param.useMeetChat) {
+            message.meetChatMsgType = param.chatMsgType;
+            message.meetChatReceiverJid = param.directMsgRecvJid;
+        }
         session.messages.add(message);
         return message.messageID;
+    }
+
+    /** The id of the meeting's chat session. */
+    @Nullable
+    public String getSeesionID() {
+        return meetChatSessionId;
+    }
+
+    /** The conference user id of a meeting participant's jid. */
+    @Nullable
+    public String getZoomMeetUserId(@Nullable String jid) {
+        CmmUser user = ZmPTApp.getInstance().getConfEngine().getUserList().getAnyUserByJid(jid);
+        return user == null ? null : user.getConfUserID();
+    }
+
+    /** The jid of a meeting participant's conference user id. */
+    @Nullable
+    public String getZoomMeetUserJid(@Nullable String confUserId) {
+        CmmUser user = ZmPTApp.getInstance().getConfEngine().getUserList().getAnyUserByUserId(confUserId);
+        return user == null ? null : user.getJid();
+    }
+
+    /**
+     * The server delivers another participant's message to the meeting's chat: to everyone (chat
+     * type 0) or to one user (3). Returns its id.
+     */
+    @Nullable
+    public String receiveMeetChatMessage(@Nullable String senderJid, int chatType, @Nullable String receiverJid,
+            @NonNull String body) {
+        ZoomChatSession session = findSessionById(meetChatSessionId);
+        if (session == null) {
+            return null;
+        }
+        ZoomMessage message = new ZoomMessage();
+        message.messageID = UUID.randomUUID().toString();
+        message.senderID = senderJid;
+        message.body = body;
+        message.serverSideTime = System.currentTimeMillis();
+        message.meetChatMsgType = chatType;
+        message.meetChatReceiverJid = receiverJid;
+        session.messages.add(message);
+        session.unreadMessageCount++;
+        return message.messageID;
+    }
+
+    /** The server delivers an edit of a meeting chat message; returns its sender, or null. */
+    @Nullable
+    public String editMeetChatMessage(@NonNull String messageId, @NonNull String body) {
+        ZoomChatSession session = findSessionById(meetChatSessionId);
+        ZoomMessage message = session == null ? null : session.getMessageById(messageId);
+        if (message == null) {
+            return null;
+        }
+        message.body = body;
+        return message.senderID;
+    }
+
+    /** The server deletes a meeting chat message. */
+    public boolean deleteMeetChatMessage(@NonNull String messageId) {
+        ZoomChatSession session = findSessionById(meetChatSessionId);
+        return session != null && session.messages.remove(session.getMessageById(messageId));
     }
 
     /** Edits the text of one of my messages on the server. False for an unknown message. */
