@@ -24,6 +24,8 @@ public class ZmPTApp {
     private final ZoomMessenger zoomMessenger;
     @NonNull
     private final ZoomMessenger meetingZoomMessenger;
+    @NonNull
+    private final LoginApp loginApp;
 
     private ZmPTApp(@NonNull JSONObject data) throws JSONException {
         JSONObject chatApps = new JSONObject();
@@ -33,6 +35,7 @@ public class ZmPTApp {
         }
         zoomMessenger = new ZoomMessenger(data.getJSONObject("teamChat"), chatApps);
         meetingZoomMessenger = new ZoomMessenger(data.getJSONObject("meeting"), chatApps);
+        loginApp = new LoginApp(zoomMessenger);
     }
 
     @NonNull
@@ -72,5 +75,10 @@ public class ZmPTApp {
     @NonNull
     public ZoomMessenger getMeetingZoomMessenger() {
         return meetingZoomMessenger;
+    }
+
+    @NonNull
+    public LoginApp getLoginApp() {
+        return loginApp;
     }
 }

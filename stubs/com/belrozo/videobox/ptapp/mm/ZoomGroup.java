@@ -53,6 +53,26 @@ public class ZoomGroup {
         return data.optBoolean("room");
     }
 
+    /** A channel anyone in the org can find and join. */
+    public boolean isPublicRoom() {
+        return data.optBoolean("public");
+    }
+
+    /** Messages in the group are end-to-end encrypted. */
+    public boolean isE2EChat() {
+        return data.optBoolean("e2e");
+    }
+
+    /** The chat of a meeting that goes on after it (persistent meeting chat). */
+    public boolean isPMC() {
+        return data.optBoolean("pmc");
+    }
+
+    /** The chat of a recurring meeting. */
+    public boolean isPMCRecurring() {
+        return data.optBoolean("recurring");
+    }
+
     /** The group lets its members mention everyone. */
     public boolean isAtAllAllowed() {
         return data.optBoolean("atAll", true);

@@ -41,6 +41,17 @@ public class ZoomMessenger {
     /** The chat sessions, the most recent first. */
     @NonNull
     private final List<ZoomChatSession> sessions = new ArrayList<>();
+    /** The data file's section: the server's settings and lists (blocked users, drafts, folders). */
+    @NonNull
+    final JSONObject settings;
+    /** The company directory: people a directory search finds. */
+    @NonNull
+    final List<ZoomBuddy> directory = new ArrayList<>();
+    /** The last directory search's key and the people it found. */
+    @Nullable
+    ZoomBuddySearchData buddySearchData;
+    @NonNull
+    private final SearchMgr searchMgr = new SearchMgr(this, buddies, groups);
 
     public ZoomMessenger(@NonNull JSONObject data, @NonNull JSONObject chatApps) {
         this.chatApps = chatApps;
@@ -66,6 +77,11 @@ public class ZoomMessenger {
         }
         reminderMgr = new ReminderMgr(data.optInt("maxReminders"));
         deepLinkEnabled = data.optBoolean("deepLinkEnabled");
+        settings = data;
+        list = data.optJSONArray("directory");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            directory.add(new ZoomBuddy(list.optJSONObject(i)));
+        }
     }
 
     @NonNull
@@ -212,6 +228,66 @@ public class ZoomMessenger {
     @NonNull
     public List<JoinRequest> getJoinRequests() {
         return joinRequests;
+    }
+
+    @NonNull
+    public SearchMgr getSearchMgr() {
+        return searchMgr;
+    }
+
+    @Nullable
+    public ZoomBuddySearchData getBuddySearchData() {
+        return buddySearchData;
+    }
+
+    /** Asks the server for these buddies' presence; false when there is none to ask for. */
+    public boolean getBuddiesPresence(@Nullable List<String> jids, boolean subscribe) {
+        return jids != null && !jids.isEmpty();
+    }
+
+    /** Asks the server to send a group's info again; false for an unknown group. */
+    public boolean refreshGroupInfo(@Nullable String groupId) {
+        return groups.containsKey(groupId);
+    }
+
+    /** Asks the server to send these buddies' contact cards again; false when there is none. */
+    public boolean refreshBuddyVCards(@Nullable List<String> jids) {
+        return jids != null && !jids.isEmpty();
+    }
+
+    /** The jids of the users I blocked. */
+    @NonNull
+    public List<String> blockUserGetAll() {
+        List<String> jids = new ArrayList<>();
+        JSONArray list = settings.optJSONArray("blocked");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            jids.add(list.optString(i));
+        }
+        return jids;
+    }
+
+    /** My end-to-end encryption option, the kind getE2EAbility is asked about. */
+    public int e2eGetMyOption() {
+        return settings.optInt("e2eOption");
+    }
+
+    /** The org lets one add someone known only by e-mail address to a chat. */
+    public boolean isAllowAddPendingContactToRoom() {
+        return settings.optBoolean("allowPendingContacts");
+    }
+
+    public boolean isAddContactDisable() {
+        return settings.optBoolean("addContactDisabled");
+    }
+
+    /** The org lets one add people from outside it to chats. */
+    public boolean isAddExternalUserEnabled() {
+        return settings.optBoolean("addExternalUsers");
+    }
+
+    @NonNull
+    public ZoomPersonalFolderMgr getZoomPersonalFolderMgr() {
+        return new ZoomPersonalFolderMgr(settings);
     }
 
     public static class JoinRequest {

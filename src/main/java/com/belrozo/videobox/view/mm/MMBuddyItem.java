@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.model.ZmBuddyMetaInfo;
 import com.belrozo.videobox.ptapp.mm.ZoomBuddy;
+import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 
 import us.zoom.proguard.CallbackContext;
 
@@ -84,5 +85,12 @@ public class MMBuddyItem {
 
     public void setIsChecked(boolean checked) {
         this.checked = checked;
+    }
+
+    /** Whether an information barrier keeps me from chatting with this buddy. */
+    public boolean isBlockedByIB(@NonNull CallbackContext messengerInst) {
+        ZoomMessenger zoomMessenger = messengerInst.getZoomMessenger();
+        ZoomBuddy buddy = zoomMessenger == null ? null : zoomMessenger.getBuddyWithJID(buddyJid);
+        return buddy != null && buddy.isIMBlockedByIB();
     }
 }

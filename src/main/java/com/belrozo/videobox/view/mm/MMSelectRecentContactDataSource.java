@@ -171,7 +171,7 @@ public class MMSelectRecentContactDataSource {
         return folderMode;
     }
 
-    boolean isAllowExternalUsers() {
+    boolean isOnlySameOrganization() {
         return allowExternalUsers;
     }
 
@@ -190,6 +190,10 @@ public class MMSelectRecentContactDataSource {
         bundle.putString("mEditingFolder", this.editingFolderId);
         bundle.putSerializable("mWebSearchResult", this.webSearchResult);
         bundle.putString("mFilter", this.mFilter);
+    }
+
+    boolean isSelected(@Nullable String jid) {
+        return this.uiCallback != null && this.uiCallback.getSelectedBuddyIds().contains(jid);
     }
 
     @NonNull
@@ -232,7 +236,7 @@ public class MMSelectRecentContactDataSource {
         return false;
     }
 
-    void updateGroupByJid(@Nullable String str) {
+    void updateGroup(@Nullable String str) {
         if (StringUtil.isEmptyOrNull(str)) {
             ZMLog.e(TAG, "updateZoomGroupByJid, sessionId is empty");
             return;
@@ -311,7 +315,7 @@ public class MMSelectRecentContactDataSource {
         for (int i = 0; i < zoomMessenger.getChatSessionCount(); i++) {
             ZoomChatSession sessionAt = zoomMessenger.getSessionAt(i);
             if (sessionAt == null) {
-                return;
+                continue;
             }
             String sessionId = sessionAt.getSessionId();
             // The self-chat session, whose id equals my own JID, is never listed.
@@ -354,6 +358,16 @@ public class MMSelectRecentContactDataSource {
         }
     }
 
+    /** The picker has a single list, so the tab does not change what is loaded for the filter. */
+    void loadItems(@NonNull Context context, @Nullable String filter, int tab) {
+        setFilter(context, filter != null ? filter : "");
+    }
+
+    void loadWithPreselected(@NonNull Context context, @Nullable String filter, @Nullable List<String> preselected) {
+        setCheckedSessionIds(preselected != null ? new ArrayList<>(preselected) : null);
+        loadItems(context, filter, 0);
+    }
+
     private void addCheckedSessions(@NonNull Context context, @NonNull ZoomMessenger zoomMessenger, @NonNull List<ChatSessionListItem> list) {
         if (this.folderMode && !CollectionUtil.isEmpty((Collection) this.checkedSessionIds)) {
             // Iterating backwards while inserting at index 0 keeps the checked sessions in their
@@ -372,7 +386,7 @@ public class MMSelectRecentContactDataSource {
         }
     }
 
-    void onIndicateSearch(@NonNull Context context, @Nullable String str, int i) {
+    public void onIndicateSearch(@NonNull Context context, @Nullable String str, int i) {
         // A search notification refreshes results only when it refers to the current filter.
         if (StringUtil.stringsEqual(str, this.mFilter, false)) {
             ZoomMessenger zoomMessenger = MessengerProvider.getInstance().getZoomMessenger();
@@ -712,7 +726,6 @@ public class MMSelectRecentContactDataSource {
     }
 
     private void collectWebSearchResults(@NonNull ZoomMessenger zoomMessenger, @Nullable String str, @NonNull Set<String> set) {
-        this.webSearchResult = new WebSearchResult();
         ZoomBuddySearchData buddySearchData = zoomMessenger.getBuddySearchData();
         if (buddySearchData == null) {
             return;
@@ -720,15 +733,16 @@ public class MMSelectRecentContactDataSource {
         ArrayList<String> arrayList = new ArrayList<>();
         ZoomBuddySearchData.SearchKey searchKey = buddySearchData.getSearchKey();
         // Search data is adopted only when its key equals the current filter. Presence is then
-        // requested for those buddies. webSearchResult is replaced on every call, so the saved
-        // state reflects the latest call.
+        // requested for those buddies, and they replace the kept webSearchResult. Otherwise the
+        // result kept from an earlier answer for the same filter is used.
         if (searchKey == null || !TextUtils.equals(searchKey.getKey(), str)) {
-            if (StringUtil.isSameString(str, this.webSearchResult.getKey())) {
+            if (this.webSearchResult != null && StringUtil.isSameString(str, this.webSearchResult.getKey())) {
                 for (String str2 : this.webSearchResult.getJids()) {
                     arrayList.add(str2);
                 }
             }
         } else {
+            this.webSearchResult = new WebSearchResult();
             this.webSearchResult.setKey(str);
             for (int i = 0; i < buddySearchData.getBuddyCount(); i++) {
                 ZoomBuddy buddyAt = buddySearchData.getBuddyAt(i);
@@ -746,7 +760,7 @@ public class MMSelectRecentContactDataSource {
         set.addAll(arrayList);
     }
 
-    void onLocalSearchResponse(@NonNull Context context, @Nullable String str, @Nullable List<String> list) {
+    public void onLocalSearchResponse(@NonNull Context context, @Nullable String str, @Nullable List<String> list) {
         // Only the response to the most recent request is used. Clearing localSearchId afterwards
         // makes a repeated response for the same id ignored.
         if (!StringUtil.isEmptyOrNull(str) && StringUtil.isSameString(str, this.localSearchId) && list != null) {

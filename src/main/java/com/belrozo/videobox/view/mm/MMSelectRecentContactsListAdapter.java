@@ -101,7 +101,7 @@ public class MMSelectRecentContactsListAdapter extends
 
     public void reloadData() {
         if (this.datasource != null) {
-            this.datasource.loadData(getContext(), false);
+            this.datasource.publishItems(getContext(), false);
         }
     }
 
@@ -111,7 +111,7 @@ public class MMSelectRecentContactsListAdapter extends
 
     public void search(@NonNull String filter) {
         if (this.datasource != null) {
-            this.datasource.search(getContext(), filter);
+            this.datasource.setFilter(getContext(), filter);
         }
     }
 
@@ -139,7 +139,7 @@ public class MMSelectRecentContactsListAdapter extends
 
     public void refreshList() {
         if (this.datasource != null) {
-            this.datasource.refresh(getContext());
+            this.datasource.loadItems(getContext());
         }
     }
 
@@ -233,7 +233,7 @@ public class MMSelectRecentContactsListAdapter extends
         }
 
         boolean isFolderMode = this.datasource.isFolderMode();
-        List<String> selectedJids = this.datasource.getPreSelectedItems();
+        List<String> selectedJids = this.datasource.getCheckedSessionIds();
 
         if (item instanceof MMSelectContactsListItem) {
             String chatId;
@@ -321,7 +321,7 @@ public class MMSelectRecentContactsListAdapter extends
      */
     public void setDataSource(@NonNull MMSelectRecentContactDataSource dataSource) {
         this.datasource = dataSource;
-        dataSource.setAdapter(this);
+        dataSource.setView(this);
     }
 
     public void loadItems(@Nullable String filter, int tab) {
