@@ -27,6 +27,7 @@ public class ZmPTApp {
     private final ZoomMessenger meetingZoomMessenger;
     @NonNull
     private final ConfEngine confEngine;
+    private final LoginApp loginApp;
 
     private ZmPTApp(@NonNull JSONObject data) throws JSONException {
         JSONObject chatApps = new JSONObject();
@@ -37,6 +38,7 @@ public class ZmPTApp {
         zoomMessenger = new ZoomMessenger(data.getJSONObject("teamChat"), chatApps);
         meetingZoomMessenger = new ZoomMessenger(data.getJSONObject("meeting"), chatApps);
         confEngine = new ConfEngine(data.getJSONObject("meeting").getJSONObject("conference"), meetingZoomMessenger);
+        loginApp = new LoginApp(zoomMessenger);
     }
 
     @NonNull
@@ -82,5 +84,10 @@ public class ZmPTApp {
     @NonNull
     public ConfEngine getConfEngine() {
         return confEngine;
+    }
+
+    @NonNull
+    public LoginApp getLoginApp() {
+        return loginApp;
     }
 }
