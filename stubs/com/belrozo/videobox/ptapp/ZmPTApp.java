@@ -1,6 +1,7 @@
 package com.belrozo.videobox.ptapp;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 
@@ -24,6 +25,9 @@ public class ZmPTApp {
     private final ZoomMessenger zoomMessenger;
     @NonNull
     private final ZoomMessenger meetingZoomMessenger;
+    /** The call stand-in's meeting: the chat it was started from or the number joined; null with none. */
+    @Nullable
+    private String currentMeeting;
 
     private ZmPTApp(@NonNull JSONObject data) throws JSONException {
         JSONObject chatApps = new JSONObject();
@@ -72,5 +76,23 @@ public class ZmPTApp {
     @NonNull
     public ZoomMessenger getMeetingZoomMessenger() {
         return meetingZoomMessenger;
+    }
+
+    /** 0 no call, 2 in a meeting. */
+    public int getCallStatus() {
+        return currentMeeting == null ? 0 : 2;
+    }
+
+    @Nullable
+    public String getCurrentMeeting() {
+        return currentMeeting;
+    }
+
+    /**
+     * Stand-in for the meeting stack: starts a meeting with a chat's members (the chat's id) or
+     * joins one by its number. It becomes the current meeting.
+     */
+    public void startMeeting(@NonNull String chatIdOrNumber) {
+        currentMeeting = chatIdOrNumber;
     }
 }

@@ -65,6 +65,12 @@ public class ZoomBuddy {
         return data.optString("robotCmdPrefix", null);
     }
 
+    /** The welcome message a bot posts when asked (ZoomMessageTemplate). */
+    @Nullable
+    public String getRobotWelcome() {
+        return data.optString("robotWelcome", null);
+    }
+
     public boolean isZoomRoom() {
         return data.optBoolean("room");
     }

@@ -3,6 +3,8 @@ package com.belrozo.videobox.ptapp.mm;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.ptapp.IMProtos;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -25,6 +27,10 @@ public class ZoomChatSession {
     int markUnreadMessageCount;
     long readedMsgTime;
     long lastSearchAndOpenSessionTime;
+    /** The message pinned at the top of the chat, and who pinned it. */
+    @Nullable
+    IMProtos.PinMessageInfo topPin;
+    boolean hideTopPin;
 
     ZoomChatSession(@NonNull String sessionId, boolean group, @NonNull ZoomMessenger messenger) {
         this.sessionId = sessionId;
@@ -41,6 +47,13 @@ public class ZoomChatSession {
         JSONArray list = data.optJSONArray("messages");
         for (int i = 0; list != null && i < list.length(); i++) {
             messages.add(new ZoomMessage(list.optJSONObject(i)));
+        }
+        JSONObject pin = data.optJSONObject("pinned");
+        if (pin != null) {
+            topPin = IMProtos.PinMessageInfo.newBuilder().setIsTopPin(true).setPinner(pin.optString("by"))
+                    .setMessage(IMProtos.MessageInfo.newBuilder().setGuid(pin.optString("id")).setSession(sessionId))
+                    .build();
+            hideTopPin = pin.optBoolean("hidden");
         }
     }
 
@@ -72,6 +85,28 @@ public class ZoomChatSession {
             }
         }
         return null;
+    }
+
+    /** The messages (replies included), oldest first. */
+    @NonNull
+    public List<ZoomMessage> getMessages() {
+        return new ArrayList<>(messages);
+    }
+
+    /** Whether I marked the message (by its id, which is also its XMPP id here) unread. */
+    public boolean isMessageMarkUnread(@Nullable String xmppId) {
+        ZoomMessage message = getMessageById(xmppId);
+        return message != null && message.markUnread;
+    }
+
+    @Nullable
+    public IMProtos.PinMessageInfo getTopPinMessage() {
+        return topPin;
+    }
+
+    /** I closed the pinned message's banner. */
+    public boolean isNeedHideTopPinMessage() {
+        return hideTopPin;
     }
 
     @Nullable

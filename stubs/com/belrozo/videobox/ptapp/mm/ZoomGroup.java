@@ -1,6 +1,7 @@
 package com.belrozo.videobox.ptapp.mm;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,6 +17,7 @@ public class ZoomGroup {
     private final JSONObject data;
     @NonNull
     private final ZoomMessenger messenger;
+    boolean pmcNoticeInserted;
 
     ZoomGroup(@NonNull JSONObject data, @NonNull ZoomMessenger messenger) {
         this.data = data;
@@ -56,6 +58,22 @@ public class ZoomGroup {
     /** The group lets its members mention everyone. */
     public boolean isAtAllAllowed() {
         return data.optBoolean("atAll", true);
+    }
+
+    /** A persistent-meeting chat whose notice has not been added to its chat yet. */
+    public boolean isNeedInsertPMCGroupChatSysMsg() {
+        return data.optBoolean("pmc") && !pmcNoticeInserted;
+    }
+
+    /** The id of the group's classification label (see ZoomMessenger.getClassificationLevel). */
+    @Nullable
+    public String getGroupClassificationID() {
+        return data.optString("classification", null);
+    }
+
+    /** A spot (a place's) channel, where calls are not offered. */
+    public boolean isSpotChannel() {
+        return data.optBoolean("spot");
     }
 
     public boolean isBroadcast() {

@@ -5,7 +5,14 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.ptapp.ZMsgProtos;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for the native engine's chat message: one entry of a session's "messages" in the data
@@ -29,6 +36,11 @@ public class ZoomMessage {
     ZMsgProtos.AtInfoList atInfoList;
     @Nullable
     String filePath;
+    /** Reactions: the emoji's key (ThreadDataProvider.getEmojiStrKey) to the jids that reacted with it. */
+    @NonNull
+    final Map<String, List<String>> reactions = new LinkedHashMap<>();
+    /** Marked unread by me. */
+    boolean markUnread;
 
     ZoomMessage() {
     }
@@ -42,6 +54,30 @@ public class ZoomMessage {
         comment = threadID != null;
         messageType = data.optInt("type");
         messageState = data.optInt("state");
+        markUnread = data.optBoolean("markUnread");
+        JSONObject reacted = data.optJSONObject("reactions");
+        for (Iterator<String> keys = reacted == null ? null : reacted.keys(); keys != null && keys.hasNext(); ) {
+            String key = keys.next();
+            reactions.put(key, toList(reacted.optJSONArray(key)));
+        }
+        // Mentions: "at" names the jids mentioned, "atAll" mentions everyone (type 2).
+        ZMsgProtos.AtInfoList.Builder at = ZMsgProtos.AtInfoList.newBuilder();
+        for (String jid : toList(data.optJSONArray("at"))) {
+            at.addAtInfoItem(ZMsgProtos.AtInfoItem.newBuilder().setJid(jid).setType(0));
+        }
+        if (data.optBoolean("atAll")) {
+            at.addAtInfoItem(ZMsgProtos.AtInfoItem.newBuilder().setType(2));
+        }
+        atInfoList = at.getAtInfoItemCount() == 0 ? null : at.build();
+    }
+
+    @NonNull
+    private static List<String> toList(@Nullable JSONArray array) {
+        List<String> list = new ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            list.add(array.optString(i));
+        }
+        return list;
     }
 
     public String getMessageID() {
@@ -86,5 +122,21 @@ public class ZoomMessage {
     @Nullable
     public ZMsgProtos.FontStyle getFontStyte() {
         return fontStyle;
+    }
+
+    @Nullable
+    public ZMsgProtos.AtInfoList getAtInfoList() {
+        return atInfoList;
+    }
+
+    /** The reactions, each emoji key with the jids that reacted with it, in the order first given. */
+    @NonNull
+    public Map<String, List<String>> getReactions() {
+        return reactions;
+    }
+
+    /** A file of a message that carries several. */
+    public static class FileID {
+        public String fileWebID;
     }
 }

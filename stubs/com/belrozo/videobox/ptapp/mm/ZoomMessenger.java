@@ -3,6 +3,8 @@ package com.belrozo.videobox.ptapp.mm;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.ptapp.IMProtos;
+import com.belrozo.videobox.ptapp.ThreadDataProvider;
 import com.belrozo.videobox.ptapp.ZMsgProtos;
 import com.belrozo.videobox.ptapp.ZmPTApp;
 
@@ -13,9 +15,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -41,6 +45,20 @@ public class ZoomMessenger {
     /** The chat sessions, the most recent first. */
     @NonNull
     private final List<ZoomChatSession> sessions = new ArrayList<>();
+    @NonNull
+    private final JSONObject data;
+    @NonNull
+    private final ThreadDataProvider threadDataProvider = new ThreadDataProvider(this);
+    @NonNull
+    private final ZoomMessageTemplate messageTemplate = new ZoomMessageTemplate(this);
+    @NonNull
+    private final NotificationSettingMgr notificationSettingMgr = new NotificationSettingMgr();
+    @NonNull
+    private final MMFileContentMgr fileContentMgr = new MMFileContentMgr();
+    @NonNull
+    private final Set<String> blockedJids = new HashSet<>();
+    @Nullable
+    private ZMsgProtos.ChatAppContext chatAppContext;
 
     public ZoomMessenger(@NonNull JSONObject data, @NonNull JSONObject chatApps) {
         this.chatApps = chatApps;
@@ -66,6 +84,15 @@ public class ZoomMessenger {
         }
         reminderMgr = new ReminderMgr(data.optInt("maxReminders"));
         deepLinkEnabled = data.optBoolean("deepLinkEnabled");
+        this.data = data;
+        addAll(blockedJids, data.optJSONArray("blocked"));
+        addAll(notificationSettingMgr.mutedSessions, data.optJSONArray("muted"));
+    }
+
+    private static void addAll(@NonNull Set<String> set, @Nullable JSONArray list) {
+        for (int i = 0; list != null && i < list.length(); i++) {
+            set.add(list.optString(i));
+        }
     }
 
     @NonNull
@@ -140,6 +167,157 @@ public class ZoomMessenger {
         }
         session.messages.add(message);
         return message.messageID;
+    }
+
+    /**
+     * Adds a notice (a system message, type 20) to a group's chat at timeSec (seconds); the text
+     * is shown as given. Returns its id, or null for an unknown group.
+     */
+    @Nullable
+    public String insertSystemMessage(@Nullable String groupId, @Nullable String senderJid, @NonNull String text,
+            long timeSec, boolean notify, int flags, @Nullable String extra) {
+        ZoomGroup group = getGroupById(groupId);
+        ZoomChatSession session = getSessionById(groupId);
+        if (group == null || session == null) {
+            return null;
+        }
+        ZoomMessage message = new ZoomMessage();
+        message.messageID = UUID.randomUUID().toString();
+        message.senderID = senderJid;
+        message.body = text;
+        message.serverSideTime = timeSec * 1000;
+        message.messageType = 20;
+        session.messages.add(message);
+        group.pmcNoticeInserted = true;
+        return message.messageID;
+    }
+
+    /** Ends a chat: it leaves the chat list. */
+    public boolean deleteSession(@Nullable String sessionId) {
+        return sessions.remove(findSessionById(sessionId));
+    }
+
+    /** The ids of my messages in the chat that failed to send (states 7, 8 and 9). */
+    @NonNull
+    public List<String> getSendFailedMessages(@Nullable String sessionId) {
+        List<String> ids = new ArrayList<>();
+        ZoomChatSession session = findSessionById(sessionId);
+        for (ZoomMessage message : session == null ? new ArrayList<ZoomMessage>() : session.messages) {
+            if (myself.getJid().equals(message.senderID) && message.messageState >= 7 && message.messageState <= 9) {
+                ids.add(message.messageID);
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * Asks for an encrypted message to be decrypted. The stand-in keeps encrypted messages readable,
+     * so it succeeds for any encrypted message it holds.
+     */
+    public boolean e2eTryDecodeMessage(@Nullable String sessionId, @Nullable String messageId) {
+        ZoomChatSession session = findSessionById(sessionId);
+        ZoomMessage message = session == null ? null : session.getMessageById(messageId);
+        return message != null && message.isE2EMessage();
+    }
+
+    @NonNull
+    public ThreadDataProvider getThreadDataProvider() {
+        return threadDataProvider;
+    }
+
+    @NonNull
+    public ZoomMessageTemplate getZoomMessageTemplate() {
+        return messageTemplate;
+    }
+
+    @NonNull
+    public MMFileContentMgr getZoomFileContentMgr() {
+        return fileContentMgr;
+    }
+
+    @NonNull
+    public NotificationSettingMgr getNotificationSettingMgr() {
+        return notificationSettingMgr;
+    }
+
+    /** How replies are kept: 0 in the chat's flow, 1 in their threads (a thread keeps its place). */
+    public int getThreadMode() {
+        return data.optInt("threadMode");
+    }
+
+    /** 2 turns searching the chats off (an archived or audited account). */
+    public int imChatGetOption() {
+        return data.optInt("chatOption");
+    }
+
+    /** The stand-in's messages are all held from the start, so they are there before the login. */
+    public boolean isPullMessageBeforeXmppLogin() {
+        return true;
+    }
+
+    /** The stand-in holds no connection that can fail. */
+    public boolean isConnectionGood() {
+        return true;
+    }
+
+    /** The stand-in is signed in on this device only, so no other device takes its stream. */
+    public boolean isStreamConflict() {
+        return false;
+    }
+
+    /** Unread messages of the chats that are not muted. */
+    public int getTotalUnreadMessageCountBySetting() {
+        int count = 0;
+        for (ZoomChatSession session : sessions) {
+            count += notificationSettingMgr.isMutedSession(session.getSessionId()) ? 0 : session.unreadMessageCount;
+        }
+        return count;
+    }
+
+    /** Contact requests not seen yet. */
+    public int getUnreadRequestCount() {
+        return data.optInt("unreadRequests");
+    }
+
+    public int getTotalMarkedUnreadMsgCount() {
+        int count = 0;
+        for (ZoomChatSession session : sessions) {
+            count += session.markUnreadMessageCount;
+        }
+        return count;
+    }
+
+    /** The classification label with this id (from "classifications"), or null. */
+    @Nullable
+    public IMProtos.ChatClassificationInfo getClassificationLevel(@Nullable String classificationId) {
+        JSONArray list = data.optJSONArray("classifications");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject level = list.optJSONObject(i);
+            if (level.optString("id").equals(classificationId)) {
+                return IMProtos.ChatClassificationInfo.newBuilder().setId(classificationId)
+                        .setName(level.optString("name")).setColor(level.optString("color")).build();
+            }
+        }
+        return null;
+    }
+
+    public boolean blockUserIsBlocked(@Nullable String jid) {
+        return blockedJids.contains(jid);
+    }
+
+    /** Contact groups large enough that presence is only sent on request; the stand-in has none. */
+    public boolean isAnyBuddyGroupLarge() {
+        return false;
+    }
+
+    /** Asks for these contacts' presence for a while; the stand-in always has every presence. */
+    public void subBuddyTempPresence(@NonNull List<String> jids) {
+    }
+
+    /** The chat and message a chat app last asked the app to open or reply in, or null. */
+    @Nullable
+    public ZMsgProtos.ChatAppContext getChatAppContext() {
+        return chatAppContext;
     }
 
     /** Edits the text of one of my messages on the server. False for an unknown message. */

@@ -1,12 +1,43 @@
 package com.belrozo.videobox.view.mm;
 
+import android.content.Context;
+
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+
+import com.belrozo.videobox.model.ZmBuddyMetaInfo;
+import com.belrozo.videobox.ptapp.mm.MMFileContentMgr;
+import com.belrozo.videobox.ptapp.mm.ZoomBuddy;
+import com.belrozo.videobox.ptapp.mm.ZoomChatSession;
+import com.belrozo.videobox.ptapp.mm.ZoomMessage;
+import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import us.zoom.proguard.BuddyNameUtil;
+import us.zoom.proguard.CallbackContext;
+import us.zoom.proguard.INavContext;
+import us.zoom.proguard.ReactionItem;
 
 /**
  * One message as the chat screens show it: a row of the team chat's list, the message a reply
  * goes to, or a message of the chat inside a meeting.
  */
 public class MMMessageItem {
+    /** A notice of the chat (someone joined, a meeting was added, …). */
+    public static final int MSG_TYPE_SYSTEM = 20;
+    /** The list's own rows: a time, the "new messages" marker, the loading footer. */
+    public static final int MSG_TYPE_TIMESTAMP = 19;
+    public static final int MSG_TYPE_TIME_MARKER = 36;
+    public static final int MSG_TYPE_FOOTER = 37;
+    /** Several older notices shown as one row. */
+    public static final int MSG_TYPE_CONSOLIDATED = 85;
+    /** Messages shown as a card of their own (files, pictures, videos, chat-app templates). */
+    private static final List<Integer> CARD_TYPES = Arrays.asList(1, 5, 6, 10, 58, 59, 60);
+
     @Nullable
     public String sessionId;
     @Nullable
@@ -26,10 +57,226 @@ public class MMMessageItem {
     public boolean isComment;
     /** A thread's root message. */
     public boolean isThread;
-    /** For a reply: the root message's id, time and sender. */
+    /** For a reply: the root message's id, time and sender; for a root message its own. */
     @Nullable
     public String threadId;
     public long threadTime;
     @Nullable
     public String threadOwnerJid;
+
+    /** The server time again (the list's own rows carry only this one), and the time it was made here. */
+    public long serverTime;
+    public long localTime;
+    /** 0 sent; 7, 8 and 9 failed. */
+    public int messageState;
+    public boolean isPending;
+    @Nullable
+    public String clientKey;
+    public boolean isMine;
+    @Nullable
+    public String senderName;
+    /** 0 a person, 1 a bot. */
+    public int senderType;
+    public boolean isLastUnreadCandidate;
+    public boolean showUnreadFlag;
+    public boolean mergedWithPrevious;
+    public long commentCount;
+    /** 1 when the message has replies, as far as the server knows. */
+    public int hasCommentsOdds;
+    public boolean hasFailedComments;
+    @NonNull
+    public final List<String> consolidatedMessageIds = new ArrayList<>();
+    public boolean isConsolidated;
+    public int unreadCommentCount;
+    public int atAllCount;
+    public int atMeCount;
+    /** The ids of the thread's messages I marked unread. */
+    @Nullable
+    public List<String> threadMarkInfo;
+    /** When I marked the message unread; 0 when I did not. */
+    public long unreadMarkTime;
+    public boolean isTranslated;
+    @Nullable
+    public CharSequence translatedText;
+    @Nullable
+    public CharSequence translationDisplayText;
+    public boolean isPinned;
+    /** Who pinned it (jid). */
+    @Nullable
+    public String pinner;
+    public boolean isHighlighted;
+    public boolean isSelected;
+    @Nullable
+    public String deepLinkMessageId;
+    @Nullable
+    public String fileId;
+    @Nullable
+    public List<ZoomMessage.FileID> fileIds;
+    @NonNull
+    public List<ReactionItem> reactions = new ArrayList<>();
+    @NonNull
+    private final List<MMMessageItem> comments = new ArrayList<>();
+
+    public MMMessageItem(@NonNull CallbackContext messengerInst, @NonNull INavContext navContext) {
+    }
+
+    /**
+     * The item of an engine message of the session; for a thread's first message with its replies
+     * (getComments) and their count. isGroup and buddyMetaInfo (the contact of a one-to-one chat)
+     * decide the sender's name; isMine tells my messages.
+     */
+    @Nullable
+    public static MMMessageItem fromZoomMessage(@NonNull CallbackContext messengerInst, @NonNull INavContext navContext,
+            @Nullable ZoomMessage message, @Nullable String sessionId, @NonNull ZoomMessenger zoomMessenger,
+            boolean isGroup, boolean isMine, @Nullable Context context, @Nullable ZmBuddyMetaInfo buddyMetaInfo,
+            @Nullable MMFileContentMgr fileContentMgr) {
+        if (message == null) {
+            return null;
+        }
+        MMMessageItem item = new MMMessageItem(messengerInst, navContext);
+        item.sessionId = sessionId;
+        item.messageId = message.getMessageID();
+        item.messageXmppId = message.getMessageID();
+        item.messageType = message.getMessageType();
+        item.messageBody = message.getBody();
+        item.fromJid = message.getSenderID();
+        item.isMine = isMine;
+        item.serverSideTime = message.getServerSideTime();
+        item.serverTime = item.serverSideTime;
+        item.localTime = item.serverSideTime;
+        item.messageTime = item.serverSideTime;
+        item.messageState = message.getMessageState();
+        item.isE2E = message.isE2EMessage();
+        item.isComment = message.isComment();
+        item.isThread = !item.isComment;
+        item.threadId = item.isComment ? message.getThreadID() : message.getMessageID();
+        ZoomBuddy sender = zoomMessenger.getBuddyWithJID(item.fromJid);
+        item.senderName = sender == null ? null
+                : BuddyNameUtil.getBuddyDisplayName(sender, !isGroup && !isMine ? buddyMetaInfo : null);
+        item.senderType = sender != null && sender.isRobot() ? 1 : 0;
+        item.reactions = readReactions(message, zoomMessenger);
+        ZoomChatSession session = zoomMessenger.findSessionById(sessionId);
+        if (session == null) {
+            return item;
+        }
+        ZoomMessage root = session.getMessageById(item.threadId);
+        item.threadTime = root == null ? 0 : root.getServerSideTime();
+        item.threadOwnerJid = root == null ? null : root.getSenderID();
+        item.unreadMarkTime = session.isMessageMarkUnread(item.messageId) ? item.serverTime : 0;
+        if (item.isThread) {
+            for (ZoomMessage reply : session.getMessages()) {
+                if (reply.isComment() && item.messageId.equals(reply.getThreadID())) {
+                    String myJid = zoomMessenger.getMyself().getJid();
+                    item.comments.add(fromZoomMessage(messengerInst, navContext, reply, sessionId, zoomMessenger, isGroup,
+                            myJid.equals(reply.getSenderID()), context, buddyMetaInfo, fileContentMgr));
+                }
+            }
+            item.commentCount = item.comments.size();
+            item.hasCommentsOdds = zoomMessenger.getThreadDataProvider().threadHasCommentsOdds(message);
+        }
+        return item;
+    }
+
+    /** The message's reactions: each emoji (from its key) with its count and whether I reacted so. */
+    @NonNull
+    public static List<ReactionItem> readReactions(@NonNull ZoomMessage message, @NonNull ZoomMessenger zoomMessenger) {
+        List<ReactionItem> reactions = new ArrayList<>();
+        for (Map.Entry<String, List<String>> reaction : message.getReactions().entrySet()) {
+            StringBuilder emoji = new StringBuilder();
+            for (String codePoint : reaction.getKey().split("-")) {
+                emoji.appendCodePoint(Integer.parseInt(codePoint, 16));
+            }
+            reactions.add(new ReactionItem(emoji.toString(), reaction.getValue().size(),
+                    reaction.getValue().contains(zoomMessenger.getMyself().getJid())));
+        }
+        return reactions;
+    }
+
+    /** The paging footer's item, at the last loaded message's time. */
+    @NonNull
+    public static MMMessageItem createFooterItem(@NonNull CallbackContext messengerInst, @NonNull INavContext navContext,
+            long serverTime) {
+        MMMessageItem item = new MMMessageItem(messengerInst, navContext);
+        item.messageType = MSG_TYPE_FOOTER;
+        item.messageId = "footer";
+        item.serverTime = serverTime;
+        item.messageTime = serverTime;
+        return item;
+    }
+
+    /** The "new messages" marker's item: messages after time are new. */
+    @NonNull
+    public static MMMessageItem createTimeMarkItem(@NonNull CallbackContext messengerInst, @NonNull INavContext navContext,
+            long time) {
+        MMMessageItem item = new MMMessageItem(messengerInst, navContext);
+        item.messageType = MSG_TYPE_TIME_MARKER;
+        item.messageId = "timemark";
+        item.serverTime = time;
+        item.messageTime = time;
+        return item;
+    }
+
+    /** The view of a row of this type: a line of the list's own or a notice, else a message. */
+    @Nullable
+    public static AbsMessageView createMessageView(@NonNull Context context, int messageType,
+            @NonNull CallbackContext messengerInst) {
+        switch (messageType) {
+            case MSG_TYPE_TIMESTAMP:
+            case MSG_TYPE_TIME_MARKER:
+            case MSG_TYPE_FOOTER:
+            case MSG_TYPE_SYSTEM:
+            case MSG_TYPE_CONSOLIDATED:
+                return new MessageInfoView(context);
+            default:
+                return new MessageTextView(context, messengerInst);
+        }
+    }
+
+    /** The view of a reply shown under its thread's first message. */
+    @NonNull
+    public static AbsMessageView createReplyMessageView(@NonNull Context context, int messageType,
+            @NonNull CallbackContext messengerInst) {
+        return new MessageTextView(context, messengerInst);
+    }
+
+    public void bindViewHolder(@NonNull MMThreadAdapter.ThreadViewHolder holder) {
+        if (holder.itemView instanceof AbsMessageView) {
+            ((AbsMessageView) holder.itemView).setMessageItem(this);
+        }
+    }
+
+    public boolean isSystemMessage() {
+        return messageType == MSG_TYPE_SYSTEM || messageType == MSG_TYPE_CONSOLIDATED;
+    }
+
+    public boolean isSent() {
+        return !isPending && (messageState < 7 || messageState > 9);
+    }
+
+    /** Notices and messages that did not go out take no reactions. */
+    public boolean isReactionDisabled() {
+        return isSystemMessage() || !isSent();
+    }
+
+    /** A message someone else wrote, which can be new to me. */
+    public boolean isUnreadCandidate() {
+        return !isMine && !isSystemMessage();
+    }
+
+    /** A card of its own, never shown under the previous message's sender. */
+    public boolean isStandalone() {
+        return CARD_TYPES.contains(messageType);
+    }
+
+    /** Consecutive messages shown under one name merge. */
+    @Nullable
+    public Object getGroupingKey() {
+        return senderName;
+    }
+
+    /** The thread's replies, oldest first (for a thread's first message). */
+    @NonNull
+    public List<MMMessageItem> getComments() {
+        return comments;
+    }
 }

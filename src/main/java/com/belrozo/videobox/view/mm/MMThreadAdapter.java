@@ -221,7 +221,8 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
     }
 
     /**
-     * Position 0 maps to no message while the say-hi view is shown.
+     * The message of the row at this position. Position 0 maps to no message while the say-hi
+     * view is shown.
      */
     @Nullable
     public MMMessageItem getMessageAt(int index) {
@@ -231,7 +232,7 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
         if (index < 0 || index >= getItemCount()) {
             return null;
         }
-        return messages.get(index);
+        return rows.get(index).message;
     }
 
     /**
@@ -510,7 +511,7 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
             return true;
         }
         for (MMMessageItem message : messages) {
-            if (!message.isSystemMessage()) {
+            if (!message.isSent()) {
                 return false;
             }
         }
@@ -806,6 +807,7 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
         if (replyMap != null && replyMap.size() > 0) {
             message.hasFailedComments = true;
         }
+        appendThreadRows(message, replyMap);
         if (message.hasCommentsOdds == 1
                 || message.commentCount > 0
                 || !CollectionUtil.isEmpty((Collection<MMMessageItem>)message.getComments())) {
@@ -841,6 +843,26 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
             message.atMeCount = Math.max(onlineNum, 0);
             message.threadMarkInfo = MessageActionHelper.getThreadMarkInfo(sessionId, message.messageId, messengerProvider);
         }
+    }
+
+    /**
+     * Under a thread's first message: the "N replies" row when it has replies, then its replies
+     * that failed to send (oldest first), each in a reply row, and an "Add reply" row after them.
+     */
+    private void appendThreadRows(MMMessageItem message, @Nullable Map<String, MMMessageItem> failedReplies) {
+        if (message.hasCommentsOdds == 1 || message.commentCount > 0
+                || !CollectionUtil.isEmpty((Collection<MMMessageItem>) message.getComments())) {
+            rows.add(new CommentMoreReplyRow(message));
+        }
+        if (failedReplies == null || failedReplies.isEmpty()) {
+            return;
+        }
+        List<MMMessageItem> replies = new ArrayList<>(failedReplies.values());
+        Collections.sort(replies, (first, second) -> Long.compare(first.localTime, second.localTime));
+        for (MMMessageItem reply : replies) {
+            rows.add(new ReplyRow(message, reply));
+        }
+        rows.add(new CommentAddReplyRow(message));
     }
 
     // failed messages not shown among the loaded ones go to the end, oldest first
@@ -909,10 +931,10 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
     }
 
     /**
-     * New messages go to index 0 unless already present.
+     * New messages go to the end (the newest) unless already present.
      */
     public void addMessage(MMMessageItem message) {
-        insertOrReplace(0, message);
+        insertOrReplace(-1, message);
     }
 
     private boolean isBroadcastGroup() {
@@ -1452,8 +1474,8 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
     }
 
     /**
-     * Without pin info the highlight flag is reset before the check below. The pinned state is
-     * only touched when pin info exists.
+     * The highlight flag is reset before the check below. The pinned state is only touched when
+     * pin info exists.
      */
     private void bindMessageRow(@NonNull ThreadViewHolder holder, @NonNull Row row) {
         MMMessageItem message = row.message;
@@ -1462,9 +1484,8 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
             if (message.isPinned) {
                 message.pinner = pinInfo.getPinner();
             }
-        } else {
-            message.isHighlighted = false;
         }
+        message.isHighlighted = false;
 
         if (!StringUtil.isBlank(highlightedMessageId) && StringUtil.isSameString(highlightedMessageId, message.messageId)) {
             message.isHighlighted = true;

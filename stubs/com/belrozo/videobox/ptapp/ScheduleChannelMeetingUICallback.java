@@ -1,0 +1,53 @@
+package com.belrozo.videobox.ptapp;
+
+import androidx.annotation.NonNull;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the engine's channel-meeting callbacks: the listeners the app registers, told when a
+ * meeting started from a channel changes.
+ */
+public class ScheduleChannelMeetingUICallback {
+    private static final ScheduleChannelMeetingUICallback instance = new ScheduleChannelMeetingUICallback();
+    @NonNull
+    private final List<IZoomScheduleChannelMeetingUIListener> listeners = new ArrayList<>();
+
+    @NonNull
+    public static ScheduleChannelMeetingUICallback getInstance() {
+        return instance;
+    }
+
+    public void addListener(@NonNull IZoomScheduleChannelMeetingUIListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(@NonNull IZoomScheduleChannelMeetingUIListener listener) {
+        listeners.remove(listener);
+    }
+
+    public interface IZoomScheduleChannelMeetingUIListener {
+        void OnMeetingStatusChanged(@NonNull IMProtos.ChannelMeetingStatus channelMeetingStatus);
+
+        void OnMeetingMemberChanged(@NonNull IMProtos.ChannelMeetingEvent channelMeetingEvent);
+
+        void OnMeetingCardButtonVisibilityChanged(@NonNull IMProtos.MeetingCardButtonChangeEvent event);
+    }
+
+    public static class SimpleScheduleChannelMeetingUIListener implements IZoomScheduleChannelMeetingUIListener {
+        @Override
+        public void OnMeetingStatusChanged(@NonNull IMProtos.ChannelMeetingStatus channelMeetingStatus) {
+        }
+
+        @Override
+        public void OnMeetingMemberChanged(@NonNull IMProtos.ChannelMeetingEvent channelMeetingEvent) {
+        }
+
+        @Override
+        public void OnMeetingCardButtonVisibilityChanged(@NonNull IMProtos.MeetingCardButtonChangeEvent event) {
+        }
+    }
+}
