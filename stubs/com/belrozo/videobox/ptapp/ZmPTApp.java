@@ -25,6 +25,8 @@ public class ZmPTApp {
     private final ZoomMessenger zoomMessenger;
     @NonNull
     private final ZoomMessenger meetingZoomMessenger;
+    @NonNull
+    private final JSONObject urls;
     /** The call stand-in's meeting: the chat it was started from or the number joined; null with none. */
     @Nullable
     private String currentMeeting;
@@ -37,6 +39,7 @@ public class ZmPTApp {
         }
         zoomMessenger = new ZoomMessenger(data.getJSONObject("teamChat"), chatApps);
         meetingZoomMessenger = new ZoomMessenger(data.getJSONObject("meeting"), chatApps);
+        urls = data.optJSONObject("urls") != null ? data.optJSONObject("urls") : new JSONObject();
     }
 
     @NonNull
@@ -76,6 +79,12 @@ public class ZmPTApp {
     @NonNull
     public ZoomMessenger getMeetingZoomMessenger() {
         return meetingZoomMessenger;
+    }
+
+    /** The web page of a kind (52: the meeting chats' help), from the data file's "urls"; null when unknown. */
+    @Nullable
+    public String getURLByType(int type) {
+        return urls.optString(String.valueOf(type), null);
     }
 
     /** 0 no call, 2 in a meeting. */

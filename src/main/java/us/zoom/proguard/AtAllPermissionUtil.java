@@ -2,6 +2,7 @@ package us.zoom.proguard;
 
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.ptapp.mm.NotificationSettingMgr;
 import com.belrozo.videobox.ptapp.mm.ZoomGroup;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 
@@ -9,6 +10,13 @@ import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
  * Who may mention everyone in a group chat.
  */
 public class AtAllPermissionUtil {
+
+    /** The team chat's notification settings, or null without a messenger. */
+    @Nullable
+    public static NotificationSettingMgr getNotificationSettingMgr() {
+        ZoomMessenger zoomMessenger = MessengerProvider.getInstance().getZoomMessenger();
+        return zoomMessenger == null ? null : zoomMessenger.getNotificationSettingMgr();
+    }
 
     /** Whether I may mention everyone in the group chat with this id. */
     public static boolean canAtAll(@Nullable ZoomMessenger zoomMessenger, @Nullable String sessionId) {

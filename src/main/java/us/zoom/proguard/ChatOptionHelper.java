@@ -12,4 +12,9 @@ public class ChatOptionHelper implements ChatOption {
     public static ChatOptionHelper getInstance() {
         return instance;
     }
+
+    @Override
+    public boolean isChatEnable() {
+        return MessengerProvider.getInstance().hasZoomMessenger();
+    }
 }

@@ -2,6 +2,8 @@ package us.zoom.proguard;
 
 import androidx.annotation.NonNull;
 
+import com.belrozo.videobox.model.msg.MsgModelProvider;
+
 /**
  * The meeting chat's chat options.
  */
@@ -11,5 +13,10 @@ public class ChatOptionImpl implements ChatOption {
     @NonNull
     public static ChatOptionImpl getInstance() {
         return instance;
+    }
+
+    @Override
+    public boolean isChatEnable() {
+        return MsgModelProvider.getInstance().hasZoomMessenger();
     }
 }

@@ -1,5 +1,6 @@
 package us.zoom.proguard;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 import androidx.annotation.ColorInt;
@@ -14,6 +15,11 @@ import us.zoom.uicommon.activity.ZMActivity;
  * Alert dialogs on a ZMActivity.
  */
 public class DialogUtil {
+
+    /** Shows a message with an OK button. */
+    public static void showMessage(@NonNull Activity activity, @Nullable String message) {
+        new AlertDialog.Builder(activity).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
+    }
 
     /** Shows a two-button dialog whose buttons take buttonColor. */
     public static void showDialog(@NonNull ZMActivity activity, @Nullable String title, @Nullable String message,

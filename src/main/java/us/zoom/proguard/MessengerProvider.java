@@ -22,4 +22,15 @@ public class MessengerProvider implements CallbackContext {
     public ZoomMessenger getZoomMessenger() {
         return ZmPTApp.getInstance().getZoomMessenger();
     }
+
+    /** Replies in threads are turned off for the account. */
+    public boolean isReplyDisabled() {
+        ZoomMessenger zoomMessenger = getZoomMessenger();
+        return zoomMessenger != null && zoomMessenger.isReplyDisabled();
+    }
+
+    @NonNull
+    public MessengerUIListenerRegistry getMessengerUIListenerMgr() {
+        return MessengerUIListenerRegistry.getInstance();
+    }
 }

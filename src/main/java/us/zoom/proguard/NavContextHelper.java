@@ -15,6 +15,11 @@ public class NavContextHelper implements INavContext {
     }
 
     @NonNull
+    public static NavContextHelper getDefault() {
+        return getInstance();
+    }
+
+    @NonNull
     @Override
     public ChatNavigator getNavigator() {
         return navigator;

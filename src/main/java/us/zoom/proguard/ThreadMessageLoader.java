@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Loads a chat's messages from its messenger as the list's items: the messages outside threads
- * and the threads' first messages, each with its replies.
+ * and the threads' first messages, each with its replies; or one thread's messages.
  */
 public class ThreadMessageLoader {
     @NonNull
@@ -27,6 +27,8 @@ public class ThreadMessageLoader {
     private final CallbackContext messengerInst;
     @NonNull
     private final INavContext navContext;
+    @Nullable
+    private String threadId;
 
     /** The chat with receiverId (a contact's jid or a group's id), whose items carry sessionId. */
     public ThreadMessageLoader(@NonNull String sessionId, @NonNull String receiverId,
@@ -35,6 +37,11 @@ public class ThreadMessageLoader {
         this.receiverId = receiverId;
         this.messengerInst = messengerInst;
         this.navContext = navContext;
+    }
+
+    /** Loads only this thread: its first message, then its replies but those that failed (shown under it). */
+    public void setThreadId(@Nullable String threadId) {
+        this.threadId = threadId;
     }
 
     @NonNull
@@ -59,7 +66,10 @@ public class ThreadMessageLoader {
         ZoomMessenger zoomMessenger = messengerInst.getZoomMessenger();
         ZoomChatSession session = zoomMessenger == null ? null : zoomMessenger.getSessionById(receiverId);
         for (ZoomMessage message : session == null ? new ArrayList<ZoomMessage>() : session.getMessages()) {
-            if (!message.isComment()) {
+            boolean failed = message.getMessageState() >= 7 && message.getMessageState() <= 9;
+            boolean inList = threadId == null ? !message.isComment()
+                    : message.getMessageID().equals(threadId) || (message.isComment() && threadId.equals(message.getThreadID()) && !failed);
+            if (inList) {
                 items.add(loadMessage(context, message, isGroup, buddyMetaInfo));
             }
         }

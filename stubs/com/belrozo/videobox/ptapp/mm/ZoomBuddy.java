@@ -71,6 +71,11 @@ public class ZoomBuddy {
         return data.optString("robotWelcome", null);
     }
 
+    /** A bot that only records the chat (compliance); nobody writes to it. */
+    public boolean isAuditRobot() {
+        return data.optBoolean("auditRobot");
+    }
+
     public boolean isZoomRoom() {
         return data.optBoolean("room");
     }

@@ -99,6 +99,17 @@ public class ZoomChatSession {
         return message != null && message.markUnread;
     }
 
+    public boolean isStarMessage(@Nullable String messageId) {
+        ZoomMessage message = getMessageById(messageId);
+        return message != null && message.starred;
+    }
+
+    /** Deletes a message (and, for a thread's first message, its replies) from the chat. */
+    public boolean deleteMessage(@Nullable String messageId) {
+        return messages.removeIf(message -> message.getMessageID().equals(messageId)
+                || (message.isComment() && message.getThreadID().equals(messageId)));
+    }
+
     @Nullable
     public IMProtos.PinMessageInfo getTopPinMessage() {
         return topPin;

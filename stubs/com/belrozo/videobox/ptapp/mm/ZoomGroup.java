@@ -71,6 +71,27 @@ public class ZoomGroup {
         return data.optString("classification", null);
     }
 
+    /** I am one of the group's admins (the only ones who post in an announcement group). */
+    public boolean amIAdmin() {
+        JSONArray admins = data.optJSONArray("admins");
+        for (int i = 0; admins != null && i < admins.length(); i++) {
+            if (admins.optString(i).equals(messenger.getMyself().getJid())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A channel everyone in the organisation is in. */
+    public boolean isUniversalChannel() {
+        return data.optBoolean("universal");
+    }
+
+    /** Every message of the group is end-to-end encrypted. */
+    public boolean isForceE2EGroup() {
+        return data.optBoolean("e2e");
+    }
+
     /** A spot (a place's) channel, where calls are not offered. */
     public boolean isSpotChannel() {
         return data.optBoolean("spot");

@@ -41,6 +41,7 @@ public class ZoomMessage {
     final Map<String, List<String>> reactions = new LinkedHashMap<>();
     /** Marked unread by me. */
     boolean markUnread;
+    boolean starred;
 
     ZoomMessage() {
     }
@@ -55,6 +56,7 @@ public class ZoomMessage {
         messageType = data.optInt("type");
         messageState = data.optInt("state");
         markUnread = data.optBoolean("markUnread");
+        starred = data.optBoolean("starred");
         JSONObject reacted = data.optJSONObject("reactions");
         for (Iterator<String> keys = reacted == null ? null : reacted.keys(); keys != null && keys.hasNext(); ) {
             String key = keys.next();

@@ -245,6 +245,21 @@ public class ZoomMessenger {
         return data.optInt("threadMode");
     }
 
+    /** Replies in threads are turned off for the account. */
+    public boolean isReplyDisabled() {
+        return data.optBoolean("replyDisabled");
+    }
+
+    /** Chatting in universal channels is turned on for the account. */
+    public boolean isMioEnabled() {
+        return data.optBoolean("mioEnabled");
+    }
+
+    /** Video calls are offered from the chats. */
+    public boolean isVideoCallEnabled() {
+        return data.optBoolean("videoCall", true);
+    }
+
     /** 2 turns searching the chats off (an archived or audited account). */
     public int imChatGetOption() {
         return data.optInt("chatOption");

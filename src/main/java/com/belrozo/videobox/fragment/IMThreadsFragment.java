@@ -752,7 +752,7 @@ public class IMThreadsFragment extends MMBaseChatFragment {
     protected void onSoftKeyboardHide() {
 
         ZoomMessenger zoomMessenger = getMessengerInst().getZoomMessenger();
-        if (zoomMessenger == null || StringUtil.isEmptyOrNull(groupId)) {
+        if (!isPmcChat || zoomMessenger == null || StringUtil.isEmptyOrNull(groupId)) {
             return;
         }
         ZoomGroup group = zoomMessenger.getGroupById(groupId);
@@ -1820,9 +1820,11 @@ public class IMThreadsFragment extends MMBaseChatFragment {
             result = threadDataProvider.removeEmojiForMessage(sessionId, messageId,
                     emojiTmp, null);
         }
-        // The returned id is checked but not acted on, so a tap here changes reactions without
-        // refreshing the list or showing floating text. handleMessageClick below does both.
-        StringUtil.isEmptyOrNull(result);
+        // A returned id means the reaction changed, so the row is drawn again. Unlike
+        // handleMessageClick below, no floating text is shown.
+        if (!StringUtil.isEmptyOrNull(result)) {
+            threadsRecyclerView.notifyReactionChanged(messageItem, false);
+        }
     }
 
     @Override

@@ -1,0 +1,7 @@
+package us.zoom.proguard;
+
+/**
+ * EventBus event: the chat opened from another chat closed; that one may close as well.
+ */
+public class DismissEvent {
+}

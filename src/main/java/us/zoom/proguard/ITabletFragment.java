@@ -1,0 +1,7 @@
+package us.zoom.proguard;
+
+/**
+ * A screen shown in a tablet's side pane.
+ */
+public interface ITabletFragment {
+}
