@@ -80,7 +80,10 @@ public class MMThreadsRecyclerView extends RecyclerView {
 
     /** Shows a message I just sent: a new message at the end, a reply in its thread's count. */
     public void addSentMessage(@Nullable String messageId) {
-        ZoomMessenger zoomMessenger = loader == null ? null : loader.getMessengerInst().getZoomMessenger();
+        if (adapter == null || loader == null) {
+            return;
+        }
+        ZoomMessenger zoomMessenger = loader.getMessengerInst().getZoomMessenger();
         ZoomChatSession session = zoomMessenger == null ? null : zoomMessenger.findSessionById(loader.getSessionId());
         MMMessageItem item = session == null ? null : loader.loadMessage(getContext(), session.getMessageById(messageId), isGroup, buddyMetaInfo);
         if (item == null || item.isComment) {
