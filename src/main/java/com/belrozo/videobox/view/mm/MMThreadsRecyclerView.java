@@ -31,7 +31,10 @@ public class MMThreadsRecyclerView extends RecyclerView {
 
     public MMThreadsRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        setLayoutManager(new LinearLayoutManager(context));
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        // The newest messages show at the bottom, as a chat opens.
+        layoutManager.setStackFromEnd(true);
+        setLayoutManager(layoutManager);
     }
 
     /**
