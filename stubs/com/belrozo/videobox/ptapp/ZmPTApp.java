@@ -1,6 +1,7 @@
 package com.belrozo.videobox.ptapp;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.confapp.ConfEngine;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
@@ -28,6 +29,11 @@ public class ZmPTApp {
     @NonNull
     private final ConfEngine confEngine;
     private final LoginApp loginApp;
+    @NonNull
+    private final JSONObject urls;
+    /** The call stand-in's meeting: the chat it was started from or the number joined; null with none. */
+    @Nullable
+    private String currentMeeting;
 
     private ZmPTApp(@NonNull JSONObject data) throws JSONException {
         JSONObject chatApps = new JSONObject();
@@ -39,6 +45,7 @@ public class ZmPTApp {
         meetingZoomMessenger = new ZoomMessenger(data.getJSONObject("meeting"), chatApps);
         confEngine = new ConfEngine(data.getJSONObject("meeting").getJSONObject("conference"), meetingZoomMessenger);
         loginApp = new LoginApp(zoomMessenger);
+        urls = data.optJSONObject("urls") != null ? data.optJSONObject("urls") : new JSONObject();
     }
 
     @NonNull
@@ -89,5 +96,29 @@ public class ZmPTApp {
     @NonNull
     public LoginApp getLoginApp() {
         return loginApp;
+    }
+
+    /** The web page of a kind (52: the meeting chats' help), from the data file's "urls"; null when unknown. */
+    @Nullable
+    public String getURLByType(int type) {
+        return urls.optString(String.valueOf(type), null);
+    }
+
+    /** 0 no call, 2 in a meeting. */
+    public int getCallStatus() {
+        return currentMeeting == null ? 0 : 2;
+    }
+
+    @Nullable
+    public String getCurrentMeeting() {
+        return currentMeeting;
+    }
+
+    /**
+     * Stand-in for the meeting stack: starts a meeting with a chat's members (the chat's id) or
+     * joins one by its number. It becomes the current meeting.
+     */
+    public void startMeeting(@NonNull String chatIdOrNumber) {
+        currentMeeting = chatIdOrNumber;
     }
 }

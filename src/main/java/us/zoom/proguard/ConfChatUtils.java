@@ -98,4 +98,9 @@ public class ConfChatUtils {
         }
         return null;
     }
+
+    /** A message the server has not stored yet (no id, still sending) takes no reactions. */
+    public static boolean isReactionUnsupported(@Nullable MMMessageItem messageItem) {
+        return messageItem == null || messageItem.messageId == null || messageItem.isPending;
+    }
 }

@@ -16,6 +16,11 @@ import us.zoom.uicommon.activity.ZMActivity;
  */
 public class DialogUtil {
 
+    /** Shows a message with an OK button. */
+    public static void showMessage(@NonNull Activity activity, @Nullable String message) {
+        new AlertDialog.Builder(activity).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
+    }
+
     /** Shows a two-button dialog whose buttons take buttonColor. */
     public static void showDialog(@NonNull ZMActivity activity, @Nullable String title, @Nullable String message,
                                   @StringRes int positive, @StringRes int negative, boolean cancelable,

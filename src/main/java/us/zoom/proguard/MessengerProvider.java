@@ -72,4 +72,15 @@ public class MessengerProvider implements CallbackContext {
         ZoomMessenger zoomMessenger = getZoomMessenger();
         return zoomMessenger != null && isSomeOneSameOrgWithAdmin(zoomMessenger.getMyself().getJid(), sessionId);
     }
+
+    /** Replies in threads are turned off for the account. */
+    public boolean isReplyDisabled() {
+        ZoomMessenger zoomMessenger = getZoomMessenger();
+        return zoomMessenger != null && zoomMessenger.isReplyDisabled();
+    }
+
+    @NonNull
+    public MessengerUIListenerRegistry getMessengerUIListenerMgr() {
+        return MessengerUIListenerRegistry.getInstance();
+    }
 }

@@ -65,6 +65,17 @@ public class ZoomBuddy {
         return data.optString("robotCmdPrefix", null);
     }
 
+    /** The welcome message a bot posts when asked (ZoomMessageTemplate). */
+    @Nullable
+    public String getRobotWelcome() {
+        return data.optString("robotWelcome", null);
+    }
+
+    /** A bot that only records the chat (compliance); nobody writes to it. */
+    public boolean isAuditRobot() {
+        return data.optBoolean("auditRobot");
+    }
+
     public boolean isZoomRoom() {
         return data.optBoolean("room");
     }

@@ -3,6 +3,8 @@ package com.belrozo.videobox.ptapp.mm;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.ptapp.IMProtos;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -25,6 +27,10 @@ public class ZoomChatSession {
     int markUnreadMessageCount;
     long readedMsgTime;
     long lastSearchAndOpenSessionTime;
+    /** The message pinned at the top of the chat, and who pinned it. */
+    @Nullable
+    IMProtos.PinMessageInfo topPin;
+    boolean hideTopPin;
     /** The chat-app (slash) commands sent in this session, as the bots' backends received them. */
     @NonNull
     final List<String> addonCommands = new ArrayList<>();
@@ -44,6 +50,13 @@ public class ZoomChatSession {
         JSONArray list = data.optJSONArray("messages");
         for (int i = 0; list != null && i < list.length(); i++) {
             messages.add(new ZoomMessage(list.optJSONObject(i)));
+        }
+        JSONObject pin = data.optJSONObject("pinned");
+        if (pin != null) {
+            topPin = IMProtos.PinMessageInfo.newBuilder().setIsTopPin(true).setPinner(pin.optString("by"))
+                    .setMessage(IMProtos.MessageInfo.newBuilder().setGuid(pin.optString("id")).setSession(sessionId))
+                    .build();
+            hideTopPin = pin.optBoolean("hidden");
         }
     }
 
@@ -81,6 +94,33 @@ public class ZoomChatSession {
     @NonNull
     public List<ZoomMessage> getMessages() {
         return new ArrayList<>(messages);
+    }
+
+    /** Whether I marked the message (by its id, which is also its XMPP id here) unread. */
+    public boolean isMessageMarkUnread(@Nullable String xmppId) {
+        ZoomMessage message = getMessageById(xmppId);
+        return message != null && message.markUnread;
+    }
+
+    public boolean isStarMessage(@Nullable String messageId) {
+        ZoomMessage message = getMessageById(messageId);
+        return message != null && message.starred;
+    }
+
+    /** Deletes a message (and, for a thread's first message, its replies) from the chat. */
+    public boolean deleteMessage(@Nullable String messageId) {
+        return messages.removeIf(message -> message.getMessageID().equals(messageId)
+                || (message.isComment() && message.getThreadID().equals(messageId)));
+    }
+
+    @Nullable
+    public IMProtos.PinMessageInfo getTopPinMessage() {
+        return topPin;
+    }
+
+    /** I closed the pinned message's banner. */
+    public boolean isNeedHideTopPinMessage() {
+        return hideTopPin;
     }
 
     @Nullable
