@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import us.zoom.videomeetings.R;
@@ -27,6 +28,8 @@ public abstract class BaseShortcutAdapter<T extends BaseMenuItem> extends Recycl
     private final Context context;
     @NonNull
     private final List<T> items = new ArrayList<>();
+    @Nullable
+    private OnContextMenuClickListener onItemClickListener;
 
     public BaseShortcutAdapter(@NonNull Context context) {
         this.context = context;
@@ -40,6 +43,21 @@ public abstract class BaseShortcutAdapter<T extends BaseMenuItem> extends Recycl
         items.clear();
         items.addAll(data);
         notifyDataSetChanged();
+    }
+
+    public void addAll(@NonNull Collection<? extends T> data) {
+        items.addAll(data);
+        notifyDataSetChanged();
+    }
+
+    @Nullable
+    public T getItem(int position) {
+        return position >= 0 && position < items.size() ? items.get(position) : null;
+    }
+
+    /** Told which row is tapped. */
+    public void setOnItemClickListener(@Nullable OnContextMenuClickListener listener) {
+        onItemClickListener = listener;
     }
 
     @NonNull
@@ -56,6 +74,8 @@ public abstract class BaseShortcutAdapter<T extends BaseMenuItem> extends Recycl
         Bitmap bitmap = picture == null ? null : BitmapFactory.decodeFile(picture);
         holder.picture.setImageBitmap(bitmap);
         holder.picture.setVisibility(bitmap == null ? View.INVISIBLE : View.VISIBLE);
+        holder.itemView.setOnClickListener(onItemClickListener == null ? null
+                : v -> onItemClickListener.onContextMenuClick(v, holder.getBindingAdapterPosition()));
     }
 
     @Override

@@ -3,10 +3,12 @@ package us.zoom.proguard;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.model.ZmBuddyMetaInfo;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
+import com.belrozo.videobox.view.AvatarView;
 
 /**
- * Pictures of chat apps, as the messenger keeps them.
+ * Pictures of chat apps, as the messenger keeps them, and of contacts.
  */
 public class ChatAppPictureUtil {
 
@@ -18,5 +20,27 @@ public class ChatAppPictureUtil {
         }
         ZoomMessenger zoomMessenger = messengerInst.getZoomMessenger();
         return zoomMessenger == null ? null : zoomMessenger.getChatAppIconPath(((BaseMenuItem) item).getAppId());
+    }
+
+    @Nullable
+    public static String getChatAppPicture(@NonNull CallbackContext messengerInst, @Nullable Object item) {
+        return getChatAppShortCutPicture(messengerInst, item);
+    }
+
+    @Nullable
+    public static String getShortcutPicture(@NonNull CallbackContext messengerInst, @Nullable Object item) {
+        return getChatAppShortCutPicture(messengerInst, item);
+    }
+
+    /** The avatar of a contact: its initial on a round placeholder. */
+    @NonNull
+    public static AvatarView.AvatarParams getAvatarParams(@NonNull ZmBuddyMetaInfo contact) {
+        return new AvatarView.AvatarParams(0, true).setNameAndJid(contact.getScreenName(), contact.getJid());
+    }
+
+    /** The avatar of someone known by e-mail address only: the address's initial. */
+    @NonNull
+    public static AvatarView.AvatarParams getExtendEmailAvatarParams(@NonNull ZmBuddyMetaInfo contact) {
+        return new AvatarView.AvatarParams(0, true).setNameAndJid(contact.getAccountEmail(), contact.getJid());
     }
 }

@@ -1,5 +1,6 @@
 package us.zoom.proguard;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 import androidx.annotation.ColorInt;
@@ -9,11 +10,24 @@ import androidx.annotation.StringRes;
 import androidx.appcompat.app.AlertDialog;
 
 import us.zoom.uicommon.activity.ZMActivity;
+import us.zoom.videomeetings.R;
 
 /**
  * Alert dialogs on a ZMActivity.
  */
 public class DialogUtil {
+
+    /** Shows a message with an OK button; nothing without an activity. */
+    public static void showAlert(@Nullable Activity activity, @Nullable String title, @Nullable String message) {
+        if (activity != null && !activity.isFinishing()) {
+            new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
+                    .setPositiveButton(R.string.zm_btn_ok, null).show();
+        }
+    }
+
+    public static void showMessageDialog(@Nullable Activity activity, @Nullable String title, @Nullable String message) {
+        showAlert(activity, title, message);
+    }
 
     /** Shows a two-button dialog whose buttons take buttonColor. */
     public static void showDialog(@NonNull ZMActivity activity, @Nullable String title, @Nullable String message,

@@ -8,4 +8,8 @@ import androidx.annotation.NonNull;
 public interface INavContext {
     @NonNull
     ChatNavigator getNavigator();
+
+    /** The side's file-transfer policy. */
+    @NonNull
+    FileSizeChecker getFileAccessChecker();
 }

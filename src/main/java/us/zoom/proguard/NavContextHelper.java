@@ -19,4 +19,10 @@ public class NavContextHelper implements INavContext {
     public ChatNavigator getNavigator() {
         return navigator;
     }
+
+    @NonNull
+    @Override
+    public FileSizeChecker getFileAccessChecker() {
+        return FileSizeChecker.getChecker();
+    }
 }

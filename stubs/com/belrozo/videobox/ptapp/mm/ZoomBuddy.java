@@ -60,6 +60,11 @@ public class ZoomBuddy {
         return data.optBoolean("robot");
     }
 
+    /** A bot that keeps a record of chats for compliance. */
+    public boolean isAuditRobot() {
+        return data.optBoolean("auditRobot");
+    }
+
     @Nullable
     public String getRobotCmdPrefix() {
         return data.optString("robotCmdPrefix", null);

@@ -25,6 +25,10 @@ public class ZoomChatSession {
     int markUnreadMessageCount;
     long readedMsgTime;
     long lastSearchAndOpenSessionTime;
+    boolean e2e;
+    /** The slash commands sent to the chat's bots, as "jid command". */
+    @NonNull
+    final List<String> addonCommands = new ArrayList<>();
 
     ZoomChatSession(@NonNull String sessionId, boolean group, @NonNull ZoomMessenger messenger) {
         this.sessionId = sessionId;
@@ -38,6 +42,7 @@ public class ZoomChatSession {
         markUnreadMessageCount = data.optInt("markUnread");
         readedMsgTime = data.optLong("readTime");
         lastSearchAndOpenSessionTime = data.optLong("openTime");
+        e2e = data.optBoolean("e2e");
         JSONArray list = data.optJSONArray("messages");
         for (int i = 0; list != null && i < list.length(); i++) {
             messages.add(new ZoomMessage(list.optJSONObject(i)));
@@ -77,6 +82,16 @@ public class ZoomChatSession {
     @Nullable
     public ZoomMessage getLastMessage() {
         return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+    }
+
+    /** Sends a slash command to a bot of the chat; the bot's server receives it. */
+    public void sendAddonCommand(@NonNull String command, @Nullable String jid) {
+        addonCommands.add((jid == null ? "" : jid) + " " + command);
+    }
+
+    @NonNull
+    public List<String> getAddonCommands() {
+        return addonCommands;
     }
 
     public int getUnreadMessageCount() {

@@ -1,12 +1,15 @@
 package com.belrozo.videobox.ptapp.mm;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import us.zoom.proguard.PersistentMeetingInfo;
 
 /**
  * Stand-in for the native engine's group chat (channel): one entry of the data file's "groups".
@@ -56,6 +59,24 @@ public class ZoomGroup {
     /** The group lets its members mention everyone. */
     public boolean isAtAllAllowed() {
         return data.optBoolean("atAll", true);
+    }
+
+    /** Where the group keeps its files: 0 the chat's own storage, others a third party's. */
+    public int getFileStorageType() {
+        return data.optInt("fileStorageType");
+    }
+
+    /** The folder of the group's third-party storage, or null. */
+    @Nullable
+    public String getFileStorageRoot() {
+        return data.optString("fileStorageRoot", null);
+    }
+
+    /** The group's persistent meeting, if it has one. */
+    @Nullable
+    public PersistentMeetingInfo getPersistentMeetingInfo(boolean refresh) {
+        JSONObject meeting = data.optJSONObject("persistentMeeting");
+        return meeting == null ? null : new PersistentMeetingInfo(meeting.has("meetingType") ? meeting.optInt("meetingType") : null);
     }
 
     public boolean isBroadcast() {

@@ -29,6 +29,7 @@ public class ZoomMessage {
     ZMsgProtos.AtInfoList atInfoList;
     @Nullable
     String filePath;
+    int appPreviewCardCount;
 
     ZoomMessage() {
     }
@@ -86,5 +87,15 @@ public class ZoomMessage {
     @Nullable
     public ZMsgProtos.FontStyle getFontStyte() {
         return fontStyle;
+    }
+
+    @Nullable
+    public ZMsgProtos.AtInfoList getAtInfoList() {
+        return atInfoList;
+    }
+
+    /** The number of chat-app preview cards the message carries. */
+    public int getAppPreviewCardCount() {
+        return appPreviewCardCount;
     }
 }

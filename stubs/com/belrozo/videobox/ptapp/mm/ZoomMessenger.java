@@ -3,6 +3,7 @@ package com.belrozo.videobox.ptapp.mm;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.ptapp.IMProtos;
 import com.belrozo.videobox.ptapp.ZMsgProtos;
 import com.belrozo.videobox.ptapp.ZmPTApp;
 
@@ -15,6 +16,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -41,9 +43,28 @@ public class ZoomMessenger {
     /** The chat sessions, the most recent first. */
     @NonNull
     private final List<ZoomChatSession> sessions = new ArrayList<>();
+    /** The engine's options, file policy, DLP policies, mention groups, GIFs and file integrations. */
+    @NonNull
+    private final JSONObject data;
+    @NonNull
+    private final MentionGroupMgr mentionGroupMgr;
+    @NonNull
+    private final EmbeddedFileIntegrationMgr embeddedFileIntegrationMgr = new EmbeddedFileIntegrationMgr(this);
+    @NonNull
+    private final MessengerUIListenerMgr messengerUIListenerMgr = new MessengerUIListenerMgr();
+    @NonNull
+    private final List<String> hotGiphyIds = new ArrayList<>();
+    @Nullable
+    private IMProtos.RobotCommand lastUsedRobotCommand;
+    @NonNull
+    private final List<IMProtos.DlpPolicyEvent> dlpEvents = new ArrayList<>();
+    @NonNull
+    private final List<Map<String, String>> botHttpActions = new ArrayList<>();
 
     public ZoomMessenger(@NonNull JSONObject data, @NonNull JSONObject chatApps) {
         this.chatApps = chatApps;
+        this.data = data;
+        mentionGroupMgr = new MentionGroupMgr(data.optJSONArray("mentionGroups"));
         myself = new ZoomBuddy(data.optJSONObject("me") != null ? data.optJSONObject("me") : new JSONObject());
         buddies.put(myself.getJid(), myself);
         JSONArray list = data.optJSONArray("buddies");
@@ -134,6 +155,7 @@ public class ZoomMessenger {
         message.fontStyle = param.fontStyle;
         message.atInfoList = param.atInfoList;
         message.filePath = param.file;
+        message.appPreviewCardCount = param.chatAppMsgPreviews == null ? 0 : param.chatAppMsgPreviews.size();
         if (param.commentInfo != null) {
             message.threadID = param.commentInfo.getThrId();
             message.comment = true;
@@ -156,6 +178,186 @@ public class ZoomMessenger {
         message.fontStyle = fontStyleItems == null ? null
                 : ZMsgProtos.FontStyle.newBuilder().addAllItem(fontStyleItems).build();
         return true;
+    }
+
+    /** 1 when text, pictures and files may go in one message. */
+    public int getFileAndTextMsgOption() {
+        return data.optInt("fileAndTextMsgOption");
+    }
+
+    public boolean isEnableGiphyInFileAndTextMsg() {
+        return getFileAndTextMsgOption() == 1;
+    }
+
+    public boolean isFileTransferDisabled() {
+        return data.optBoolean("fileTransferDisabled");
+    }
+
+    /** Voice messages may be recorded. */
+    public boolean isEnableRecordMessage() {
+        return data.optBoolean("recordMessage");
+    }
+
+    public boolean isPlayableVideoOptionEnabled() {
+        return data.optBoolean("playableVideo");
+    }
+
+    public boolean isConnectionGood() {
+        return data.optBoolean("connected", true);
+    }
+
+    /** An end-to-end encrypted chat. */
+    public boolean isE2EChat(@Nullable String sessionId) {
+        ZoomChatSession session = findSessionById(sessionId);
+        return session != null && session.e2e;
+    }
+
+    /** The admin's file policy: a size limit in bytes (for files to external contacts when external). */
+    public long getMaxFileSize(boolean external) {
+        JSONObject policy = data.optJSONObject("filePolicy");
+        return policy == null ? Long.MAX_VALUE : policy.optLong(external ? "maxExternalFileSize" : "maxFileSize", Long.MAX_VALUE);
+    }
+
+    /** The admin's file policy: whether files with this extension may be sent. */
+    public boolean isFileExtensionAllowed(@Nullable String ext) {
+        JSONObject policy = data.optJSONObject("filePolicy");
+        JSONArray blocked = policy == null ? null : policy.optJSONArray("blockedExtensions");
+        for (int i = 0; blocked != null && ext != null && i < blocked.length(); i++) {
+            if (blocked.optString(i).equalsIgnoreCase(ext)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Where a group keeps its files: 0 the chat's own storage, others a third party's. */
+    public int groupFileStorageType(@Nullable String groupId) {
+        ZoomGroup group = getGroupById(groupId);
+        return group == null ? 0 : group.getFileStorageType();
+    }
+
+    @NonNull
+    public IMProtos.FileIntegrations getListForFileIntegrationShare() {
+        IMProtos.FileIntegrations.Builder list = IMProtos.FileIntegrations.newBuilder();
+        JSONArray items = data.optJSONArray("fileIntegrations");
+        for (int i = 0; items != null && i < items.length(); i++) {
+            JSONObject item = items.optJSONObject(i);
+            list.addData(IMProtos.FileIntegrationData.newBuilder().setType(item.optInt("type")).setName(item.optString("name")));
+        }
+        return list.build();
+    }
+
+    @NonNull
+    public EmbeddedFileIntegrationMgr getEmbeddedFileIntegrationMgr() {
+        return embeddedFileIntegrationMgr;
+    }
+
+    @NonNull
+    public MessengerUIListenerMgr getMessengerUIListenerMgr() {
+        return messengerUIListenerMgr;
+    }
+
+    public boolean isEnableMentionGroups() {
+        return data.optBoolean("enableMentionGroups");
+    }
+
+    @NonNull
+    public MentionGroupMgr getMentionGroupMgr() {
+        return mentionGroupMgr;
+    }
+
+    /** The version the server gives to the text styles of a message. */
+    public long getFontStyleVersion() {
+        return data.optLong("fontStyleVersion", 1);
+    }
+
+    /** The hot GIFs fetched before; empty when they must be fetched (again). */
+    @NonNull
+    public List<String> checkIfNeedUpdateHotGiphyInfo() {
+        return new ArrayList<>(hotGiphyIds);
+    }
+
+    /** Fetches the first {@code count} GIFs of the GIF service as the hot ones and tells the listeners. */
+    public void getHotGiphyInfo(@Nullable String sessionId, int count) {
+        hotGiphyIds.clear();
+        JSONArray gifs = data.optJSONArray("giphy");
+        for (int i = 0; gifs != null && i < gifs.length() && i < count; i++) {
+            hotGiphyIds.add(gifs.optJSONObject(i).optString("id"));
+        }
+        messengerUIListenerMgr.onGiphyResult(0, "", new ArrayList<>(hotGiphyIds), "", sessionId);
+    }
+
+    /** Searches the GIF service for the words of the query and tells the listeners. Returns the request id. */
+    @NonNull
+    public String getGiphyInfoByStr(@NonNull String query, @Nullable String sessionId, int type) {
+        List<String> found = new ArrayList<>();
+        JSONArray gifs = data.optJSONArray("giphy");
+        String[] words = query.toLowerCase(Locale.ROOT).split("\\s+");
+        for (int i = 0; gifs != null && i < gifs.length(); i++) {
+            List<String> tags = List.of(gifs.optJSONObject(i).optString("tags").split(" "));
+            for (String word : words) {
+                if (tags.contains(word)) {
+                    found.add(gifs.optJSONObject(i).optString("id"));
+                    break;
+                }
+            }
+        }
+        String requestId = UUID.randomUUID().toString();
+        messengerUIListenerMgr.onGiphyResult(0, requestId, found, query, sessionId);
+        return requestId;
+    }
+
+    public void setLastUsedRobotCommand(@Nullable IMProtos.RobotCommand command) {
+        lastUsedRobotCommand = command;
+    }
+
+    @Nullable
+    public IMProtos.RobotCommand getLastUsedRobotCommand() {
+        return lastUsedRobotCommand;
+    }
+
+    /**
+     * The DLP policy server's check of a text: the first policy one of whose keywords the text
+     * holds, ignoring case.
+     */
+    @NonNull
+    public IMProtos.DlpPolicyCheckResult checkDlpPolicy(@Nullable String content) {
+        String text = content == null ? "" : content.toLowerCase(Locale.ROOT);
+        JSONArray policies = data.optJSONArray("dlpPolicies");
+        for (int i = 0; policies != null && i < policies.length(); i++) {
+            JSONObject policy = policies.optJSONObject(i);
+            JSONArray keywords = policy.optJSONArray("keywords");
+            for (int k = 0; keywords != null && k < keywords.length(); k++) {
+                if (text.contains(keywords.optString(k).toLowerCase(Locale.ROOT))) {
+                    return IMProtos.DlpPolicyCheckResult.newBuilder().setResult(true).setContent(content)
+                            .setKeyword(keywords.optString(k))
+                            .setPolicy(IMProtos.DlpPolicy.newBuilder().setPolicyID(policy.optString("id"))
+                                    .setPolicyName(policy.optString("name")).setActionType(policy.optInt("actionType")))
+                            .build();
+                }
+            }
+        }
+        return IMProtos.DlpPolicyCheckResult.newBuilder().setResult(false).build();
+    }
+
+    /** Reports what the user did with a DLP match to the policy server. */
+    public void reportDlpEvent(@NonNull IMProtos.DlpPolicyEvent event) {
+        dlpEvents.add(event);
+    }
+
+    @NonNull
+    public List<IMProtos.DlpPolicyEvent> getDlpEvents() {
+        return dlpEvents;
+    }
+
+    /** Sends a bot message button's HTTP action to the bot's server. */
+    public void sendBotHttpAction(@NonNull Map<String, String> params) {
+        botHttpActions.add(params);
+    }
+
+    @NonNull
+    public List<Map<String, String>> getBotHttpActions() {
+        return botHttpActions;
     }
 
     /** The ids of the chat apps on the compose bar's shortcut list, in order. */

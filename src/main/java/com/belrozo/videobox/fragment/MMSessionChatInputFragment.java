@@ -170,7 +170,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
      * Sends images through preprocessImages. Returns false for an empty list, or for more than 9
      * files, which shows a tip and sends nothing.
      */
-    private boolean sendFileListWithLimit(@NonNull SendRequest sendRequest,
+    private boolean sendFileListWithLimit(@NonNull SendMsgParams sendRequest,
                                           @Nullable List<String> filePaths) {
         if (!CollectionUtil.isEmpty(filePaths)) {
             if (filePaths.size() > 9) {
@@ -198,13 +198,13 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
         if (filePath.startsWith("content://")) {
             sendContentUri(Uri.parse(filePath));
         } else {
-            sendSinglePath(filePath);
+            sendFileByPath(filePath);
         }
         selectedFilePaths.clear();
-        refreshInputState();
-        clearAttachments();
-        if (filesAdapter != null) {
-            filesAdapter.refresh();
+        updateAttachmentPanel();
+        updateSendButtonState();
+        if (multipartFilesAdapter != null) {
+            multipartFilesAdapter.refresh();
         }
         return true;
     }
@@ -213,7 +213,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
      * Content URIs are copied into local temp files on an io thread. Plain paths pass through
      * unchanged. The result is then sent as file attachments on the main thread.
      */
-    private void preSendMultipleFileMessage(@NonNull SendRequest sendRequest,
+    private void preSendMultipleFileMessage(@NonNull SendMsgParams sendRequest,
                                             @NonNull List<String> filePaths) {
 
         Context context = ZmBaseApplication.getAppContext();
@@ -275,11 +275,11 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
         }
         onResultChoosePhoto2(PathListUtil.toPathList(photoPath), false);
         selectedImagePaths.clear();
-        uploadItemMap.clear();
-        refreshInputState();
-        clearAttachments();
-        if (filePreviewGroup != null) {
-            filePreviewGroup.setVisibility(View.GONE);
+        imageUploadInfos.clear();
+        updateAttachmentPanel();
+        updateSendButtonState();
+        if (multipartFilesPanel != null) {
+            multipartFilesPanel.setVisibility(View.GONE);
         }
         return true;
     }
@@ -289,10 +289,10 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
      * composed message. Entries that fail to copy or compress are dropped, so the sent list can be
      * shorter than the input, or even empty.
      */
-    private void preprocessImages(@NonNull SendRequest sendRequest, @NonNull List<String> files) {
+    private void preprocessImages(@NonNull SendMsgParams sendRequest, @NonNull List<String> files) {
         // Snapshot taken on the calling thread, so the background work reads a fixed copy of
-        // uploadItemMap. The temp-file keys are added to this copy only.
-        LinkedHashMap<String, UploadItemInfo> copyUploadItems = new LinkedHashMap<>(uploadItemMap);
+        // imageUploadInfos. The temp-file keys are added to this copy only.
+        LinkedHashMap<String, UploadItemInfo> copyUploadItems = new LinkedHashMap<>(imageUploadInfos);
         // fromArray with a single List emits that list as one item, so the whole batch is
         // processed in one background call.
         Disposable disposable = Observable.fromArray(files)
@@ -415,19 +415,19 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
                 if (!StringUtil.isEmpty(mimetype) && mimetype.startsWith("video/")) {
                     sendContentUri(uri);
                 } else {
-                    sendUriPath(uri, getTempFileKey());
+                    sendImageByUri(uri, getTempFileKey());
                 }
             } else if (ZmMimeTypeUtils.isVideoFile(path)) {
-                sendSinglePath(path);
+                sendFileByPath(path);
             } else {
-                handlePhotoPath(path, isTakePhoto);
+                handlePickedPath(path, isTakePhoto);
             }
         }
     }
 
     @Override
     protected boolean canSendInput() {
-        return !isInputDisabled();
+        return !isChatInputDisabled();
     }
 
     @Override
@@ -439,14 +439,14 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
     @Override
     protected void updateInputHint() {
         if (isAnnouncement) {
-            if (inputEditText != null) {
-                inputEditText.setHint(R.string.zm_msg_announcements_hint_143931);
+            if (commandEditText != null) {
+                commandEditText.setHint(R.string.zm_msg_announcements_hint_143931);
             }
             return;
         }
-        if (isReplyMode) {
-            if (inputEditText != null) {
-                inputEditText.setHint(R.string.zm_lbl_type_message_replay_hint_143931);
+        if (isThreadReply) {
+            if (commandEditText != null) {
+                commandEditText.setHint(R.string.zm_lbl_type_message_replay_hint_143931);
             }
             return;
         }
@@ -469,7 +469,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
      */
     @Override
     protected void updateSendVisibility() {
-        if (isInputDisabled() || !canSendInput()) {
+        if (isChatInputDisabled() || !canSendInput()) {
             sendFileButton.setVisibility(View.GONE);
         } else {
             if (fileAttachmentsInfo != null
@@ -512,10 +512,10 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
      */
     @Override
     public void onDataReset() {
-        if (sendButton != null && inputEditText != null) {
+        if (sendButton != null && commandEditText != null) {
             sendButton.setEnabled(
-                    ((inputEditText.length() > 0 || selectedImagePaths.size() > 0)
-                            && (inputEditText.length() <= 500)
+                    ((commandEditText.length() > 0 || selectedImagePaths.size() > 0)
+                            && (commandEditText.length() <= 500)
                             && (!CollectionUtil.isEmpty(pendingAttachments) || !TextUtils.isEmpty(sessionId)))
             );
         }
@@ -549,14 +549,14 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
             return;
         }
         ZoomMessenger zoomMessenger = getMessengerInst().getZoomMessenger();
-        if (zoomMessenger == null || inputEditText == null) {
+        if (zoomMessenger == null || commandEditText == null) {
             return;
         }
         if (isGroup) {
             // group
             ZoomGroup group = zoomMessenger.getGroupById(sessionId);
             if (group == null) {
-                inputEditText.setHint(R.string.zm_lbl_type_message_hint_143931);
+                commandEditText.setHint(R.string.zm_lbl_type_message_hint_143931);
             } else {
                 String name = group.getGroupName();
 
@@ -565,7 +565,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
                     name = name2;
                 }
                 if (TextUtils.isEmpty(name)) {
-                    inputEditText.setHint(R.string.zm_lbl_type_message_hint_143931);
+                    commandEditText.setHint(R.string.zm_lbl_type_message_hint_143931);
                 } else {
                     String hint = getString(R.string.zm_lbl_type_message_with_name_hint_143931, name);
                     // Named hints are posted to mainHandler rather than set directly. setHintText
@@ -581,13 +581,13 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
         } else {
             ZoomBuddy buddy = zoomMessenger.getBuddyWithJID(sessionId);
             if (buddy == null) {
-                inputEditText.setHint(R.string.zm_lbl_type_message_hint_143931);
+                commandEditText.setHint(R.string.zm_lbl_type_message_hint_143931);
             } else if (buddy.isZoomRoom()) {
-                inputEditText.setHint(R.string.zm_hint_cannot_chat_zoomroom);
+                commandEditText.setHint(R.string.zm_hint_cannot_chat_zoomroom);
             } else {
                 String name = buddy.getScreenName();
                 if (TextUtils.isEmpty(name)) {
-                    inputEditText.setHint(R.string.zm_lbl_type_message_hint_143931);
+                    commandEditText.setHint(R.string.zm_lbl_type_message_hint_143931);
                 } else {
                     String hint = getString(R.string.zm_lbl_type_message_with_name_hint_143931, name);
                     mainHandler.post(new Runnable() {
@@ -608,7 +608,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
      */
     @Override
     protected void prepareMentionsAndEdit() {
-        if (getContext() == null || inputEditText == null) {
+        if (getContext() == null || commandEditText == null) {
             return;
         }
         ZoomMessenger zoomMessenger = getMessengerInst().getZoomMessenger();
@@ -621,7 +621,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
         if (zoomMessenger.isEnableMentionGroups() && mentionGroupMgr == null) {
             return;
         }
-        applyMentionSpans(inputEditText);
+        applyMentionSpans(commandEditText);
         ZoomChatSession session = zoomMessenger.getSessionById(sessionId);
         if (session == null) {
             return;
@@ -632,15 +632,15 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
 
         List<ZMsgProtos.AtInfoItem> atInfoItemList = new ArrayList<>();
         List<TextCommandHelper.CommandSpan> atMembers = new ArrayList<>();
-        List<TextCommandHelper.CommandSpan> atRoles = inputEditText.getCommandSpans(2);
-        List<TextCommandHelper.CommandSpan> atUsers = inputEditText.getCommandSpans(3);
+        List<TextCommandHelper.CommandSpan> atRoles = commandEditText.getCommandSpans(2);
+        List<TextCommandHelper.CommandSpan> atUsers = commandEditText.getCommandSpans(3);
         atMembers.addAll(atRoles);
         atMembers.addAll(atUsers);
         if (!atMembers.isEmpty()) {
             for (TextCommandHelper.CommandSpan cmdSpan : atMembers) {
                 ZMsgProtos.AtInfoItem.Builder atInfoItem = ZMsgProtos.AtInfoItem.newBuilder();
 
-                String content = inputEditText.getText().subSequence(cmdSpan.getStart(),
+                String content = commandEditText.getText().subSequence(cmdSpan.getStart(),
                         cmdSpan.getEnd()).toString();
                 boolean appendBlank = false;
                 if (content.endsWith(" ")) {
@@ -685,9 +685,9 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
             }
         }
 
-        int oldLength = inputEditText.getText().length();
+        int oldLength = commandEditText.getText().length();
         List<ZMsgProtos.FontStyleItem> currentFontStyle = new ArrayList<>();
-        FontStyleHelper.collectFontStyles(inputEditText.getText(), currentFontStyle,
+        FontStyleHelper.collectFontStyles(commandEditText.getText(), currentFontStyle,
                 oldLength, getMessengerInst());
 
         // Carried-over items from the original message are placed after the current ones at
@@ -719,8 +719,8 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
                 }
             }
         }
-        IMProtos.DlpPolicyCheckResult dlpCheckResult = DlpPolicyHelper.checkDlpPolicy(inputEditText.getText() != null ?
-                inputEditText.getText().toString() : "", getMessengerInst());
+        IMProtos.DlpPolicyCheckResult dlpCheckResult = DlpPolicyHelper.checkDlpPolicy(commandEditText.getText() != null ?
+                commandEditText.getText().toString() : "", getMessengerInst());
         if (dlpCheckResult != null && dlpCheckResult.getResult()) {
             final IMProtos.DlpPolicy policy = dlpCheckResult.getPolicy();
             if (policy != null) {
@@ -743,12 +743,12 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
                             dlpEvent.setUserActionType(1);
                             CallbackContext messengerInst = getMessengerInst();
                             if (messengerInst.editMessageByXMPPGuid(session,
-                                    inputEditText.getText(), messageGuid, sessionId, shouldNotify,
+                                    commandEditText.getText(), editMessageGuid, sessionId, editMessageFlag,
                                     false, getString(R.string.zm_msg_e2e_fake_message),
                                     atInfoItemList, hasAtAll, origFontStyleItems, currentFontStyle)) {
-                                DlpPolicyHelper.recordDlpEvent(dlpEvent, messageGuid, getMessengerInst());
+                                DlpPolicyHelper.recordDlpEvent(dlpEvent, editMessageGuid, getMessengerInst());
                                 attachButton.setEnabled(false);
-                                voiceButton.setEnabled(false);
+                                sendIconButton.setEnabled(false);
                             }
                             break;
                         case 2:
@@ -760,13 +760,13 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dlpEvent.setUserActionType(2);
-                                                if (inputEditText != null && getMessengerInst().editMessageByXMPPGuid(session,
-                                                        inputEditText.getText(), messageGuid, sessionId, shouldNotify,
+                                                if (commandEditText != null && getMessengerInst().editMessageByXMPPGuid(session,
+                                                        commandEditText.getText(), editMessageGuid, sessionId, editMessageFlag,
                                                         false, getString(R.string.zm_msg_e2e_fake_message),
                                                         atInfoItemList, hasAtAll, origFontStyleItems, currentFontStyle)) {
-                                                    DlpPolicyHelper.recordDlpEvent(dlpEvent, messageGuid, getMessengerInst());
+                                                    DlpPolicyHelper.recordDlpEvent(dlpEvent, editMessageGuid, getMessengerInst());
                                                     attachButton.setEnabled(false);
-                                                    voiceButton.setEnabled(false);
+                                                    sendIconButton.setEnabled(false);
                                                 }
                                             }
                                         },
@@ -795,18 +795,18 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
                 // Only this path clears the input and resets the draft after a successful edit.
                 boolean hasPreviews = editingMessage!= null && editingMessage.getAppPreviewCardCount() > 0;
                 if (getMessengerInst().editMessageByXMPPGuid(session,
-                        inputEditText.getText(), messageGuid, sessionId, shouldNotify,
+                        commandEditText.getText(), editMessageGuid, sessionId, editMessageFlag,
                         false, getString(R.string.zm_msg_e2e_fake_message),
                         atInfoItemList, hasAtAll, origFontStyleItems, currentFontStyle, hasPreviews)) {
                     attachButton.setEnabled(false);
-                    voiceButton.setEnabled(false);
+                    sendIconButton.setEnabled(false);
                     hasPendingDraft = false;
-                    inputEditText.setText("");
-                    setDraftState(0);
+                    commandEditText.setText("");
+                    updateTextCount(0);
                 }
         }
         if (getActivity() != null) {
-            KeyboardUtil.hideKeyboard(getActivity(), inputEditText);
+            KeyboardUtil.hideKeyboard(getActivity(), commandEditText);
         }
     }
 
@@ -823,7 +823,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
      */
     @Override
     protected void onClickSendFile() {
-        if (!checkSendPermission(true)) {
+        if (!checkFileSendPermission(true)) {
             return;
         }
         ZoomMessenger zoomMessenger = getMessengerInst().getZoomMessenger();
@@ -851,13 +851,13 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
         menuItems.add(new ShareMenuItem(
                 getString(R.string.zm_btn_share_all_file), 0, 0));
         IMProtos.FileIntegrations integrations = zoomMessenger.getListForFileIntegrationShare();
-        if (integrations != null && integrations.getDataCount() > 0 && isSupportedActivity(zmActivity)) {
+        if (integrations != null && integrations.getDataCount() > 0 && canShowFileIntegrations(zmActivity)) {
             for (IMProtos.FileIntegrationData integration : integrations.getDataList()) {
                 // Integrations of type 1 get no entry in this menu.
                 if (integration.getType() == 1) {
                     continue;
                 }
-                ShareMenuItem item = buildShareItem(integration.getType());
+                ShareMenuItem item = createShortcutInfo(integration.getType());
                 if (item != null) {
                     menuItems.add(item);
                 }
@@ -904,7 +904,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
 
     @Override
     protected void onClickPickFile() {
-        if (!checkSendPermission(true)) {
+        if (!checkFileSendPermission(true)) {
             return;
         }
 
@@ -997,7 +997,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
 
     @Override
     public void updateKeyboardVisibility() {
-        KeyboardUtil.showKeyboard(getActivity(), inputEditText);
+        KeyboardUtil.showKeyboard(getActivity(), commandEditText);
     }
 
     @Override
@@ -1068,20 +1068,20 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
                 if (result.length > 0) {
                     final String firstWord = result[0];
                     final String firstSentence = result.length > 1 ? result[1] : "";
-                    if (inputEditText != null) {
-                        inputEditText.setText(dataMessage);
+                    if (commandEditText != null) {
+                        commandEditText.setText(dataMessage);
                         // If is slash command, build a slash command tag
-                        inputEditText.insertCommand(1, firstWord, firstSentence,
+                        commandEditText.insertCommand(1, firstWord, firstSentence,
                                 data, 0);
-                        inputEditText.setSelection(inputEditText.getText().length());
+                        commandEditText.setSelection(commandEditText.getText().length());
                     }
                 }
             } else if (!TextUtils.isEmpty(dataType) && "1".equals(dataType)) {
-                if (inputEditText != null) {
+                if (commandEditText != null) {
                     // Marks the text as copied so the next sendInput detects its type differently.
                     suppressInputChange = true;
-                    inputEditText.setText(params.get("message"));
-                    inputEditText.setSelection(inputEditText.getText().length());
+                    commandEditText.setText(params.get("message"));
+                    commandEditText.setSelection(commandEditText.getText().length());
                 }
             }
         }
@@ -1134,19 +1134,19 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
             if (rootMsg != null) {
                 replyMessageItem = MMMessageItem.createFromMessage(getMessengerInst(), getNavContext(), rootMsg, sessionId, zoomMessenger2, isGroup, isMyMessage(rootMsg), getContext(), buddyMetaInfo, null);
                 if (replyMessageItem != null) {
-                    this.isReplyMode = true;
+                    this.isThreadReply = true;
                 }
             }
         }
 
         configureSession(sessionId, sessionById.isGroup(), SessionInfoUtil.isE2ESession(sessionId,
                 getMessengerInst()));
-        // Must run after reply detection, because it receives isReplyMode.
-        mentionHelper.update(getTempFileKey(), textInputHelper, sessionId, isGroup, isReplyMode);
-        setupInputState();
+        // Must run after reply detection, because it receives isThreadReply.
+        mentionHelper.update(getTempFileKey(), textInputHelper, sessionId, isGroup, isThreadReply);
+        refreshInputState();
 
-        if (isReplyMode && inputEditText != null) {
-            inputEditText.requestFocus();
+        if (isThreadReply && commandEditText != null) {
+            commandEditText.requestFocus();
         }
 
         if (!StringUtil.isEmpty(defaultMessage)) {
@@ -1183,11 +1183,11 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
 
     @Override
     protected void resetInputHint() {
-        if (inputEditText != null) {
+        if (commandEditText != null) {
             if (isAnnouncement) {
-                inputEditText.setHint(R.string.zm_msg_announcements_hint_143931);
-            } else if (isReplyMode) {
-                inputEditText.setHint(R.string.zm_lbl_type_message_replay_hint_143931);
+                commandEditText.setHint(R.string.zm_msg_announcements_hint_143931);
+            } else if (isThreadReply) {
+                commandEditText.setHint(R.string.zm_lbl_type_message_replay_hint_143931);
             } else {
                 refreshInputHint();
             }
@@ -1240,8 +1240,8 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
             }
         });
 
-        if (this.chatCallbacks != null) {
-            this.chatCallbacks.notifyCommandOpened(this.sessionId, 1);
+        if (this.messageSentListener != null) {
+            this.messageSentListener.notifyCommandOpened(this.sessionId, 1);
         }
         commandPopup.show();
         if (getView() != null) {
@@ -1325,7 +1325,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
             dataBuilder.setThrOwnerJid(replyMessageItem.threadOwnerJid);
             param.setCommentInfo(dataBuilder.build());
         }
-        param.setMyNote(myNote);
+        param.setMyNote(isMyNote);
 
         if ("image/gif".equals(mimeType)) {
             param.setMsgType(6);
@@ -1371,8 +1371,8 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
         }
         String msgId = zoomMessenger.sendMessage(param, true);
         ZMLog.i("MMChatInputFragment", "sendImage, sendPicture msgId=%s", msgId);
-        if (!StringUtil.isEmpty(msgId) && chatCallbacks != null) {
-            this.chatCallbacks.onMessageSent(sessionId, msgId);
+        if (!StringUtil.isEmpty(msgId) && messageSentListener != null) {
+            this.messageSentListener.onMessageSent(sessionId, msgId);
         }
     }
 
@@ -1395,27 +1395,27 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
      */
     @Override
     protected void setHintText(@NonNull CharSequence text) {
-        if (inputEditText == null) {
+        if (commandEditText == null) {
             return;
         }
         CharSequence finalText = TextSpanFormatter.getInstance()
                 .format(text.length(), text, false);
-        TextPaint textPaint = inputEditText.getPaint();
+        TextPaint textPaint = commandEditText.getPaint();
         if (textPaint == null || finalText == null) {
-            inputEditText.setHint(finalText);
+            commandEditText.setHint(finalText);
             return;
         }
         int textWidth = (int) Math.ceil(textPaint.measureText(finalText.toString()));
-        int surplusWidth = inputEditText.getWidth() - inputEditText.getPaddingLeft() -
-                inputEditText.getPaddingRight() - textWidth;
+        int surplusWidth = commandEditText.getWidth() - commandEditText.getPaddingLeft() -
+                commandEditText.getPaddingRight() - textWidth;
         if (surplusWidth >= 0) {
-            inputEditText.setHint(finalText);
+            commandEditText.setHint(finalText);
         } else {
             ZMLog.d("MMChatInputFragment", StringFormatUtil.build("textWidth:", textWidth, ";surplusWidth:", surplusWidth, "getWidth:")
-                    .append(inputEditText.getWidth()).toString());
-            int width = inputEditText.getWidth() - inputEditText.getPaddingLeft() - inputEditText.getPaddingRight();
+                    .append(commandEditText.getWidth()).toString());
+            int width = commandEditText.getWidth() - commandEditText.getPaddingLeft() - commandEditText.getPaddingRight();
             finalText = TextUtils.ellipsize(finalText, textPaint, width, TextUtils.TruncateAt.END);
-            inputEditText.setHint(finalText);
+            commandEditText.setHint(finalText);
         }
     }
 
@@ -1438,7 +1438,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
         final CommandEditText.SendMsgType msgType = editText.getSendMsgType(sessionId, !suppressInputChange);
         final List<TextCommandHelper.CommandSpan> robotCommands = editText.getCommandSpans(1);
         final String robotJid = !robotCommands.isEmpty() ? robotCommands.get(0).getJid() : "";
-        final SendRequest sendRequest = new SendRequest(editText.getText(), robotJid, msgType, previews);
+        final SendMsgParams sendRequest = new SendMsgParams(editText.getText(), robotJid, msgType, previews);
         boolean isTextEmpty = StringUtil.isEmpty(StringUtil.trim(editText.getText().toString()));
         boolean isE2EChat = MessengerProvider.getInstance().isE2EChat(sessionId);
         boolean isPreviewEmpty = CollectionUtil.isEmpty(previews);
@@ -1469,7 +1469,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
                     // Each photo must pass the access check, the external-contact rule and the
                     // size rule. The first failure aborts the whole send and leaves the selection
                     // in place.
-                    if ((zoomMessenger.isEnableGiphyInFileAndTextMsg() && uploadItemMap.containsKey(photoPath))
+                    if ((zoomMessenger.isEnableGiphyInFileAndTextMsg() && imageUploadInfos.containsKey(photoPath))
                             || getNavContext().getFileAccessChecker().canAccessFileInSession(getActivity(), sessionId, photoPath, false)) {
                         if (!isGroup) {
                             ZoomBuddy buddy = zoomMessenger.getBuddyWithJID(sessionId);
@@ -1576,7 +1576,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
             return;
         }
 
-        if (replyMessageItem != null && !StringUtil.equals(replyMessageItem.sessionJid, threadId)) {
+        if (replyMessageItem != null && !StringUtil.equals(replyMessageItem.threadId, threadId)) {
             return;
         }
 
@@ -1589,10 +1589,10 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
         List<String> imageItems = new ArrayList<>();
         List<String> pathItems = new ArrayList<>();
         ZMsgProtos.FontStyleItem fontStyleItem;
-        // Upload items are merged into uploadItemMap before classifying, so the later sends can
+        // Upload items are merged into imageUploadInfos before classifying, so the later sends can
         // find them by path.
         if (textInfo.getUploadItems() != null && textInfo.getUploadItems().size() > 0) {
-            uploadItemMap.putAll(textInfo.getUploadItems());
+            imageUploadInfos.putAll(textInfo.getUploadItems());
         }
         for (int i = 0; i < textInfo.getFontStyleItems().size(); i++) {
             fontStyleItem = textInfo.getFontStyleItems().get(i);
@@ -1654,7 +1654,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
         }
     }
 
-    private boolean sendFileMessages(@NonNull SendRequest sendRequest,
+    private boolean sendFileMessages(@NonNull SendMsgParams sendRequest,
                                      @Nullable List<String> filePaths) {
         if (!CollectionUtil.isEmpty(filePaths)) {
             preSendMultipleFileMessage(sendRequest, new ArrayList<>(filePaths));
@@ -1668,7 +1668,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
      * clears the input. A confirmed warning clears it later. A block restores the request's text,
      * files, photos and previews into the input.
      */
-    private boolean sendComposedMessage(@NonNull SendRequest sendRequest,
+    private boolean sendComposedMessage(@NonNull SendMsgParams sendRequest,
                                         @Nullable List<String> photoPaths,
                                         @Nullable List<String> filePaths,
                                         @Nullable LinkedHashMap<String, UploadItemInfo> uploadItems) {
@@ -1688,8 +1688,8 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
                     addChatAppPreviews(previews);
                 }
                 CharSequence text = payload.getText();
-                if (inputEditText != null) {
-                    inputEditText.setText(text);
+                if (commandEditText != null) {
+                    commandEditText.setText(text);
                 }
             }
         };
@@ -1699,8 +1699,8 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
                 // Action 2 comes from a send confirmed in the warning dialog, after this method
                 // has already returned false. The input is cleared here instead.
                 if (action == 2) {
-                    if (inputEditText != null) {
-                        inputEditText.setText("");
+                    if (commandEditText != null) {
+                        commandEditText.setText("");
                     }
                     clearInputAfterSend();
                 } else if (action == 4) {
@@ -1714,7 +1714,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
                 }
             }
         };
-        boolean sendResult = sendMessageWithDlp(sendRequest.text, sendRequest.jid, sendRequest.type,
+        boolean sendResult = sendMessageWithDlp(sendRequest.text, sendRequest.cmdJid, sendRequest.sendMsgType,
                 photoPaths, filePaths, sendActionCallback, uploadItems, sendRequest.previews);
         if (sendResult) {
             clearInputAfterSend();
@@ -1813,7 +1813,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
             dataBuilder.setThrOwnerJid(replyMessageItem.threadOwnerJid);
             param.setCommentInfo(dataBuilder.build());
         }
-        param.setMyNote(myNote);
+        param.setMyNote(isMyNote);
         String msgId = zoomMessenger.sendMessage(param, true);
         // The message must be found in the session by its id before onMessageSent is reported.
         if (!StringUtil.isEmpty(msgId)) {
@@ -1825,8 +1825,8 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
             if (message == null) {
                 return;
             }
-            if (this.chatCallbacks != null) {
-                this.chatCallbacks.onMessageSent(sessionId, message.getMessageID());
+            if (this.messageSentListener != null) {
+                this.messageSentListener.onMessageSent(sessionId, message.getMessageID());
             }
         }
     }
@@ -1847,8 +1847,8 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
                                @Nullable List<String> photoPaths, @Nullable List<String> fileAttachments,
                                @Nullable SendActionCallback actionCallback,
                                @Nullable LinkedHashMap<String, UploadItemInfo> uploadItems) {
-        return sendMessageWithDlp(text, jid, type, (List<String>) null,
-                null, null, null,
+        return sendMessageWithDlp(text, jid, type, photoPaths,
+                fileAttachments, actionCallback, uploadItems,
                 null);
     }
 
@@ -2106,8 +2106,8 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
                 if (message == null) {
                     return false;
                 }
-                if (this.chatCallbacks != null) {
-                    chatCallbacks.onMessageSent(sessionId, messageId);
+                if (this.messageSentListener != null) {
+                    messageSentListener.onMessageSent(sessionId, messageId);
                 }
                 return true;
         }
@@ -2116,9 +2116,9 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
         List<TextCommandHelper.CommandSpan> atMembers = new ArrayList<>();
         boolean atAll = false;
         CharSequence msgText = text;
-        if (text instanceof Editable && inputEditText != null) {
-            List<TextCommandHelper.CommandSpan> atRoles = inputEditText.getCommandSpans((Editable) text, 2);
-            List<TextCommandHelper.CommandSpan> atUsers = inputEditText.getCommandSpans((Editable) text, 3);
+        if (text instanceof Editable && commandEditText != null) {
+            List<TextCommandHelper.CommandSpan> atRoles = commandEditText.getCommandSpans((Editable) text, 2);
+            List<TextCommandHelper.CommandSpan> atUsers = commandEditText.getCommandSpans((Editable) text, 3);
             atMembers.addAll(atRoles);
             atMembers.addAll(atUsers);
         }
@@ -2198,7 +2198,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
         msgBean.setBody(msgText.toString());
         msgBean.setE2EMessageFakeBody(getString(R.string.zm_msg_e2e_fake_message));
         msgBean.setHasAtAll(atAll);
-        msgBean.setMyNote(myNote);
+        msgBean.setMyNote(isMyNote);
         ZMsgProtos.FontStyle fontStyle = FontStyleHelper.buildFontStyle(msgText, null, getMessengerInst().getZoomMessenger());
         List<ZMsgProtos.FontStyleItem> fontStyleItems = new ArrayList<>();
         String body = StringUtil.normalize(msgText.toString());
@@ -2273,11 +2273,11 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
             if (dlpEvent != null) {
                 DlpPolicyHelper.recordDlpEvent(dlpEvent, messageId, getMessengerInst());
             }
-            if (this.chatCallbacks != null) {
+            if (this.messageSentListener != null) {
                 if (this.replyMessageItem != null) {
-                    chatCallbacks.onReplySent(sessionId, this.replyMessageItem.threadId, messageId);
+                    messageSentListener.onReplySent(sessionId, this.replyMessageItem.threadId, messageId);
                 } else {
-                    chatCallbacks.onMessageSent(sessionId, messageId);
+                    messageSentListener.onMessageSent(sessionId, messageId);
                 }
             }
             return true;
@@ -2287,7 +2287,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
     
 
     @Override
-    protected boolean isInputLocked() {
+    protected boolean isSendDisabled() {
         return false;
     }
 

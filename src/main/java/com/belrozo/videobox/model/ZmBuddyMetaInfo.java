@@ -30,6 +30,7 @@ public class ZmBuddyMetaInfo {
     @Nullable
     private String signature;
     private int accountStatus;
+    private int presence;
     private boolean robot;
     private boolean zoomRoom;
     private boolean externalUser;
@@ -53,6 +54,7 @@ public class ZmBuddyMetaInfo {
         info.accountEmail = buddy.getEmail();
         info.signature = buddy.getSignature();
         info.accountStatus = buddy.getAccountStatus();
+        info.presence = buddy.getPresence();
         info.robot = buddy.isRobot();
         info.zoomRoom = buddy.isZoomRoom();
         info.externalUser = buddy.isExternalContact();
@@ -100,6 +102,11 @@ public class ZmBuddyMetaInfo {
     /** 0 active, 1 deactivated, 2 deleted. */
     public int getAccountStatus() {
         return accountStatus;
+    }
+
+    /** 0 offline, 1 away, 2 online, 3 busy. */
+    public int getPresence() {
+        return presence;
     }
 
     public boolean getIsRobot() {

@@ -25,6 +25,10 @@ public class MMBuddyItem {
     @Nullable
     protected String email;
     protected boolean robot;
+    protected boolean auditRobot;
+    /** The local path of the row's picture, for a row without a contact entry. */
+    @Nullable
+    protected String avatar;
     protected boolean checked;
     @Nullable
     protected ZmBuddyMetaInfo localContact;
@@ -47,6 +51,7 @@ public class MMBuddyItem {
     public MMBuddyItem(@NonNull CallbackContext messengerInst, @NonNull ZoomBuddy buddy,
                        @Nullable ZmBuddyMetaInfo localContact) {
         this(localContact != null ? localContact : ZmBuddyMetaInfo.fromZoomBuddy(buddy, messengerInst));
+        auditRobot = buddy.isAuditRobot();
     }
 
     @Nullable
@@ -71,6 +76,16 @@ public class MMBuddyItem {
 
     public boolean isRobot() {
         return robot;
+    }
+
+    /** A bot that keeps a record of chats for compliance. */
+    public boolean isAuditRobot() {
+        return auditRobot;
+    }
+
+    @Nullable
+    public String getAvatar() {
+        return avatar;
     }
 
     @Nullable
