@@ -12,6 +12,7 @@ import java.util.List;
  */
 public class CallMgr {
     private static final CallMgr instance = new CallMgr();
+    /** The calls started, as "video|audio sessionId". */
     @NonNull
     private final List<String> calls = new ArrayList<>();
 
@@ -27,11 +28,5 @@ public class CallMgr {
         }
         calls.add((video ? "video " : "audio ") + sessionId);
         return true;
-    }
-
-    /** The calls started, as "video|audio sessionId". */
-    @NonNull
-    public List<String> getCalls() {
-        return calls;
     }
 }

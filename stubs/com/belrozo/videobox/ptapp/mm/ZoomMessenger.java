@@ -345,11 +345,6 @@ public class ZoomMessenger {
         dlpEvents.add(event);
     }
 
-    @NonNull
-    public List<IMProtos.DlpPolicyEvent> getDlpEvents() {
-        return dlpEvents;
-    }
-
     /** Sends a bot message button's HTTP action to the bot's server. */
     public void sendBotHttpAction(@NonNull Map<String, String> params) {
         botHttpActions.add(params);

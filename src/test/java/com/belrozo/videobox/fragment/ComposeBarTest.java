@@ -88,6 +88,10 @@ public class ComposeBarTest {
     /** Picks files in the system's file picker the attach button opens. */
     private void pick(File... files) {
         bar.attachButton.performClick();
+        answerPicker(files);
+    }
+
+    private void answerPicker(File... files) {
         Intent result = new Intent();
         if (files.length == 1) {
             result.setData(Uri.fromFile(files[0]));
@@ -157,7 +161,13 @@ public class ComposeBarTest {
         send();
         assertEquals(5, session("channel-1").getLastMessage().getMessageType());
 
-        pick(file("notes.pdf", 4096));
+        bar.sendFileButton.performClick();
+        ShadowLooper.idleMainLooper();
+        ArrayList<View> shareEntry = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewsWithText(shareEntry, "Share a file", View.FIND_VIEWS_WITH_TEXT);
+        ((View) shareEntry.get(0).getParent()).performClick();
+        answerPicker(file("notes.pdf", 4096));
         send();
         assertEquals(10, session("channel-1").getLastMessage().getMessageType());
         assertEquals(View.GONE, bar.multipartFilesPanel.getVisibility());
