@@ -48,14 +48,19 @@ public class ZmPTApp {
         urls = data.optJSONObject("urls") != null ? data.optJSONObject("urls") : new JSONObject();
     }
 
+    /** Starts the engine: loads the data file afresh (the app does it when it starts). */
+    public static synchronized void init() {
+        try {
+            instance = new ZmPTApp(new JSONObject(new String(readResource(DATA_FILE), "UTF-8")));
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException("cannot load " + DATA_FILE, e);
+        }
+    }
+
     @NonNull
     public static synchronized ZmPTApp getInstance() {
         if (instance == null) {
-            try {
-                instance = new ZmPTApp(new JSONObject(new String(readResource(DATA_FILE), "UTF-8")));
-            } catch (IOException | JSONException e) {
-                throw new IllegalStateException("cannot load " + DATA_FILE, e);
-            }
+            init();
         }
         return instance;
     }

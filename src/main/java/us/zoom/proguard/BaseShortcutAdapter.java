@@ -28,6 +28,8 @@ public abstract class BaseShortcutAdapter<T extends BaseMenuItem> extends Recycl
     private final Context context;
     @NonNull
     private final List<T> items = new ArrayList<>();
+    @Nullable
+    private OnContextMenuClickListener onItemClickListener;
 
     public BaseShortcutAdapter(@NonNull Context context) {
         this.context = context;
@@ -53,6 +55,11 @@ public abstract class BaseShortcutAdapter<T extends BaseMenuItem> extends Recycl
         return position >= 0 && position < items.size() ? items.get(position) : null;
     }
 
+    /** Told which row is tapped. */
+    public void setOnItemClickListener(@Nullable OnContextMenuClickListener listener) {
+        onItemClickListener = listener;
+    }
+
     @NonNull
     @Override
     public ShortcutHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -67,6 +74,8 @@ public abstract class BaseShortcutAdapter<T extends BaseMenuItem> extends Recycl
         Bitmap bitmap = picture == null ? null : BitmapFactory.decodeFile(picture);
         holder.picture.setImageBitmap(bitmap);
         holder.picture.setVisibility(bitmap == null ? View.INVISIBLE : View.VISIBLE);
+        holder.itemView.setOnClickListener(onItemClickListener == null ? null
+                : v -> onItemClickListener.onContextMenuClick(v, holder.getBindingAdapterPosition()));
     }
 
     @Override

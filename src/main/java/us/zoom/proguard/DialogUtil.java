@@ -10,15 +10,27 @@ import androidx.annotation.StringRes;
 import androidx.appcompat.app.AlertDialog;
 
 import us.zoom.uicommon.activity.ZMActivity;
+import us.zoom.videomeetings.R;
 
 /**
  * Alert dialogs on a ZMActivity.
  */
 public class DialogUtil {
 
-    /** Shows a message with an OK button. */
     public static void showMessage(@NonNull Activity activity, @Nullable String message) {
-        new AlertDialog.Builder(activity).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
+        showAlert(activity, null, message);
+    }
+
+    /** Shows a message with an OK button; nothing without an activity. */
+    public static void showAlert(@Nullable Activity activity, @Nullable String title, @Nullable String message) {
+        if (activity != null && !activity.isFinishing()) {
+            new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
+                    .setPositiveButton(R.string.zm_btn_ok, null).show();
+        }
+    }
+
+    public static void showMessageDialog(@Nullable Activity activity, @Nullable String title, @Nullable String message) {
+        showAlert(activity, title, message);
     }
 
     /** Shows a two-button dialog whose buttons take buttonColor. */
@@ -61,11 +73,4 @@ public class DialogUtil {
                 .setCancelable(cancelable).show();
     }
 
-    /** A message with an OK button, on any activity. */
-    public static void showMessageDialog(@Nullable Activity activity, @Nullable String title, @Nullable String message) {
-        if (activity != null && !activity.isFinishing()) {
-            new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
-                    .setPositiveButton(android.R.string.ok, null).show();
-        }
-    }
 }

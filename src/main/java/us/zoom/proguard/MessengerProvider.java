@@ -78,9 +78,4 @@ public class MessengerProvider implements CallbackContext {
         ZoomMessenger zoomMessenger = getZoomMessenger();
         return zoomMessenger != null && zoomMessenger.isReplyDisabled();
     }
-
-    @NonNull
-    public MessengerUIListenerRegistry getMessengerUIListenerMgr() {
-        return MessengerUIListenerRegistry.getInstance();
-    }
 }

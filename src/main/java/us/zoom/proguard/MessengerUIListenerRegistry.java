@@ -2,14 +2,11 @@ package us.zoom.proguard;
 
 import androidx.annotation.NonNull;
 
-import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
-
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The team chat's listener hub: the screens' pull-message and new-call listeners, and the
- * messenger's connection state.
+ * The team chat's listener hub: the screens' pull-message and new-call listeners.
  */
 public class MessengerUIListenerRegistry {
     private static final MessengerUIListenerRegistry instance = new MessengerUIListenerRegistry();
@@ -44,11 +41,5 @@ public class MessengerUIListenerRegistry {
         for (NewCallListener listener : new ArrayList<>(callListeners)) {
             listener.OnNewCallGenerate(callId, protocol);
         }
-    }
-
-    /** 0 connected, 2 connecting (no messenger yet or a bad connection). */
-    public int getConnectionState() {
-        ZoomMessenger zoomMessenger = MessengerProvider.getInstance().getZoomMessenger();
-        return zoomMessenger != null && zoomMessenger.isConnectionGood() ? 0 : 2;
     }
 }

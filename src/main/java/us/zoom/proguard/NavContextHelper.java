@@ -24,4 +24,10 @@ public class NavContextHelper implements INavContext {
     public ChatNavigator getNavigator() {
         return navigator;
     }
+
+    @NonNull
+    @Override
+    public FileSizeChecker getFileAccessChecker() {
+        return FileSizeChecker.getChecker();
+    }
 }

@@ -60,6 +60,11 @@ public class ZoomBuddy {
         return data.optBoolean("robot");
     }
 
+    /** A bot that keeps a record of chats for compliance. */
+    public boolean isAuditRobot() {
+        return data.optBoolean("auditRobot");
+    }
+
     @Nullable
     public String getRobotCmdPrefix() {
         return data.optString("robotCmdPrefix", null);
@@ -69,11 +74,6 @@ public class ZoomBuddy {
     @Nullable
     public String getRobotWelcome() {
         return data.optString("robotWelcome", null);
-    }
-
-    /** A bot that only records the chat (compliance); nobody writes to it. */
-    public boolean isAuditRobot() {
-        return data.optBoolean("auditRobot");
     }
 
     public boolean isZoomRoom() {

@@ -31,6 +31,7 @@ public class ZoomChatSession {
     @Nullable
     IMProtos.PinMessageInfo topPin;
     boolean hideTopPin;
+    boolean e2e;
     /** The chat-app (slash) commands sent in this session, as the bots' backends received them. */
     @NonNull
     final List<String> addonCommands = new ArrayList<>();
@@ -47,6 +48,7 @@ public class ZoomChatSession {
         markUnreadMessageCount = data.optInt("markUnread");
         readedMsgTime = data.optLong("readTime");
         lastSearchAndOpenSessionTime = data.optLong("openTime");
+        e2e = data.optBoolean("e2e");
         JSONArray list = data.optJSONArray("messages");
         for (int i = 0; list != null && i < list.length(); i++) {
             messages.add(new ZoomMessage(list.optJSONObject(i)));

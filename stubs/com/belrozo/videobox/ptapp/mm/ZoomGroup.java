@@ -9,6 +9,8 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import us.zoom.proguard.PersistentMeetingInfo;
+
 /**
  * Stand-in for the native engine's group chat (channel): one entry of the data file's "groups".
  */
@@ -115,6 +117,24 @@ public class ZoomGroup {
     /** A spot (a place's) channel, where calls are not offered. */
     public boolean isSpotChannel() {
         return data.optBoolean("spot");
+    }
+
+    /** Where the group keeps its files: 0 the chat's own storage, others a third party's. */
+    public int getFileStorageType() {
+        return data.optInt("fileStorageType");
+    }
+
+    /** The folder of the group's third-party storage, or null. */
+    @Nullable
+    public String getFileStorageRoot() {
+        return data.optString("fileStorageRoot", null);
+    }
+
+    /** The group's persistent meeting, if it has one. */
+    @Nullable
+    public PersistentMeetingInfo getPersistentMeetingInfo(boolean refresh) {
+        JSONObject meeting = data.optJSONObject("persistentMeeting");
+        return meeting == null ? null : new PersistentMeetingInfo(meeting.has("meetingType") ? meeting.optInt("meetingType") : null);
     }
 
     public boolean isBroadcast() {

@@ -49,6 +49,7 @@ public class ZoomMessage {
     /** In the meeting's chat: the receiver's jid for a direct message. */
     @Nullable
     String meetChatReceiverJid;
+    int appPreviewCardCount;
 
     ZoomMessage() {
     }
@@ -175,5 +176,10 @@ public class ZoomMessage {
     /** A file of a message that carries several. */
     public static class FileID {
         public String fileWebID;
+    }
+
+    /** The number of chat-app preview cards the message carries. */
+    public int getAppPreviewCardCount() {
+        return appPreviewCardCount;
     }
 }

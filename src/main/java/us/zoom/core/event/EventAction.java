@@ -4,12 +4,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 /**
- * A UI action deferred until its screen part can take it; optionally named, so that a newer action
- * of the same name can replace a pending one.
+ * A UI action to run on a screen part once it can take it (see EventTaskManager).
  */
 public abstract class EventAction {
+    /** What the action is, for the log. */
     @Nullable
-    private final String name;
+    public final String name;
 
     public EventAction() {
         this(null);
@@ -17,11 +17,6 @@ public abstract class EventAction {
 
     public EventAction(@Nullable String name) {
         this.name = name;
-    }
-
-    @Nullable
-    public String getName() {
-        return name;
     }
 
     public abstract void run(@NonNull IUIElement target);

@@ -4,24 +4,30 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import us.zoom.libtools.ZmBaseApplication;
 
 /**
- * The app's settings kept on the device.
+ * The app's saved settings (shared preferences).
  */
 public class PreferenceUtil {
 
+    @Nullable
+    private static SharedPreferences preferences() {
+        Context context = ZmBaseApplication.getAppContext();
+        return context == null ? null : context.getSharedPreferences("videobox", Context.MODE_PRIVATE);
+    }
+
     public static boolean readBooleanValue(@NonNull String key, boolean defaultValue) {
-        return preferences().getBoolean(key, defaultValue);
+        SharedPreferences preferences = preferences();
+        return preferences == null ? defaultValue : preferences.getBoolean(key, defaultValue);
     }
 
     public static void saveBooleanValue(@NonNull String key, boolean value) {
-        preferences().edit().putBoolean(key, value).apply();
-    }
-
-    @NonNull
-    private static SharedPreferences preferences() {
-        return ZmBaseApplication.getAppContext().getSharedPreferences("videobox", Context.MODE_PRIVATE);
+        SharedPreferences preferences = preferences();
+        if (preferences != null) {
+            preferences.edit().putBoolean(key, value).apply();
+        }
     }
 }

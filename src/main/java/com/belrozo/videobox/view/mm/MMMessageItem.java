@@ -210,6 +210,15 @@ public class MMMessageItem {
         return item;
     }
 
+    /** The item of a stored message, as the list makes it (the last argument is not needed). */
+    @Nullable
+    public static MMMessageItem createFromMessage(@NonNull CallbackContext messengerInst, @NonNull INavContext navContext,
+            @NonNull ZoomMessage message, @Nullable String sessionId, @NonNull ZoomMessenger zoomMessenger, boolean isGroup,
+            boolean isMine, @Nullable Context context, @Nullable ZmBuddyMetaInfo buddy, @Nullable Object threadData) {
+        return fromZoomMessage(messengerInst, navContext, message, sessionId, zoomMessenger, isGroup, isMine, context,
+                buddy, null);
+    }
+
     /** The message's reactions: each emoji (from its key) with its count and whether I reacted so. */
     @NonNull
     public static List<ReactionItem> readReactions(@NonNull ZoomMessage message, @NonNull ZoomMessenger zoomMessenger) {
