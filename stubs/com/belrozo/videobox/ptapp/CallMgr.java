@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Stand-in for the meeting service that starts video and audio calls with a chat: records each
- * call it is asked to start.
+ * call it is asked to start, which becomes the meeting stack's current meeting.
  */
 public class CallMgr {
     private static final CallMgr instance = new CallMgr();
@@ -27,6 +27,7 @@ public class CallMgr {
             return false;
         }
         calls.add((video ? "video " : "audio ") + sessionId);
+        ZmPTApp.getInstance().startMeeting(sessionId);
         return true;
     }
 }

@@ -7,16 +7,15 @@ import java.util.List;
 
 /**
  * Stand-in for the engine's notification-setting callbacks: the listeners the app registers, told
- * when the stand-in's settings change.
+ * when the stand-in's settings change. Each start of the engine has its own.
  */
 public class NotificationSettingUI {
-    private static final NotificationSettingUI instance = new NotificationSettingUI();
     @NonNull
     private final List<INotificationSettingUIListener> listeners = new ArrayList<>();
 
     @NonNull
     public static NotificationSettingUI getInstance() {
-        return instance;
+        return ZmPTApp.getInstance().notificationSettingUI;
     }
 
     public void addListener(@NonNull INotificationSettingUIListener listener) {
@@ -27,6 +26,13 @@ public class NotificationSettingUI {
 
     public void removeListener(@NonNull INotificationSettingUIListener listener) {
         listeners.remove(listener);
+    }
+
+    /** The groups' notification settings changed. */
+    public void onMUCSettingUpdated(@NonNull List<String> groups) {
+        for (INotificationSettingUIListener listener : new ArrayList<>(listeners)) {
+            listener.OnMUCSettingUpdated(groups);
+        }
     }
 
     public interface INotificationSettingUIListener {

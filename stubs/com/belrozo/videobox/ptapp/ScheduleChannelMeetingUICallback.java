@@ -7,16 +7,15 @@ import java.util.List;
 
 /**
  * Stand-in for the engine's channel-meeting callbacks: the listeners the app registers, told when a
- * meeting started from a channel changes.
+ * meeting started from a channel changes. Each start of the engine has its own.
  */
 public class ScheduleChannelMeetingUICallback {
-    private static final ScheduleChannelMeetingUICallback instance = new ScheduleChannelMeetingUICallback();
     @NonNull
     private final List<IZoomScheduleChannelMeetingUIListener> listeners = new ArrayList<>();
 
     @NonNull
     public static ScheduleChannelMeetingUICallback getInstance() {
-        return instance;
+        return ZmPTApp.getInstance().scheduleChannelMeetingUICallback;
     }
 
     public void addListener(@NonNull IZoomScheduleChannelMeetingUIListener listener) {
@@ -27,6 +26,12 @@ public class ScheduleChannelMeetingUICallback {
 
     public void removeListener(@NonNull IZoomScheduleChannelMeetingUIListener listener) {
         listeners.remove(listener);
+    }
+
+    public void onMeetingStatusChanged(@NonNull IMProtos.ChannelMeetingStatus status) {
+        for (IZoomScheduleChannelMeetingUIListener listener : new ArrayList<>(listeners)) {
+            listener.OnMeetingStatusChanged(status);
+        }
     }
 
     public interface IZoomScheduleChannelMeetingUIListener {

@@ -34,6 +34,9 @@ public class ZmPTApp {
     /** The call stand-in's meeting: the chat it was started from or the number joined; null with none. */
     @Nullable
     private String currentMeeting;
+    /** The engine's callback hubs: each start of the engine begins with no listeners. */
+    final NotificationSettingUI notificationSettingUI = new NotificationSettingUI();
+    final ScheduleChannelMeetingUICallback scheduleChannelMeetingUICallback = new ScheduleChannelMeetingUICallback();
 
     private ZmPTApp(@NonNull JSONObject data) throws JSONException {
         JSONObject chatApps = new JSONObject();
@@ -125,5 +128,6 @@ public class ZmPTApp {
      */
     public void startMeeting(@NonNull String chatIdOrNumber) {
         currentMeeting = chatIdOrNumber;
+        zoomMessenger.onMeetingStarted(chatIdOrNumber);
     }
 }

@@ -19,6 +19,12 @@ public interface ChatMessageListener {
     /** A reaction of the message was tapped: add mine, or take it back. */
     void handleMessageClick(View widget, int offset, MMMessageItem messageItem, CharSequence emoji);
 
+    /** A message's attachment was pressed long: offer its menu. */
+    boolean onShowFileContextMenu(@NonNull View view, @NonNull MMMessageItem messageItem);
+
+    /** A chat's shared link in a message was tapped. */
+    void onClickDeepLink(@NonNull String sessionId, @NonNull String linkId);
+
     /** The add-reaction control of the message was tapped. */
     void onMessageMoreClicked(View targetView, MMMessageItem messageItem);
 

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.belrozo.videobox.LauncherActivity;
+import com.belrozo.videobox.fragment.IMThreadsFragment;
 import com.belrozo.videobox.model.ThreadUnreadInfo;
 import com.belrozo.videobox.model.ZmBuddyMetaInfo;
 import com.belrozo.videobox.ptapp.mm.ZoomBuddy;
@@ -23,8 +24,8 @@ import us.zoom.uicommon.activity.ZMActivity;
  * contact's jid (buddyId), and for a thread its first message's id (threadId) and unread state.
  */
 public class ChatNavigator {
-    /** The team chat's chat screen, instantiated by name. */
-    public static final String CHAT_SCREEN = "com.belrozo.videobox.fragment.IMThreadsFragment";
+    /** The team chat's chat screen. */
+    public static final String CHAT_SCREEN = IMThreadsFragment.class.getName();
     public static final String ARG_GROUP_ID = "groupId";
     public static final String ARG_BUDDY_ID = "buddyId";
     public static final String ARG_THREAD_ID = "threadId";

@@ -12,13 +12,14 @@ import us.zoom.videomeetings.R;
 /**
  * Builds the entries of a message's menu (ContextMenuItem) or an attachment's (FileActionItem)
  * by the configuration: reply when replying is allowed and threads are shown, copy for text,
- * remind me for sent messages, delete for my own; a message the filter refuses offers copy only.
+ * remind me for sent messages, edit for my own text, delete for my own; a message the filter
+ * refuses offers copy only. An attachment offers reply, and delete when it is mine.
  */
 public class MenuItemsBuilder {
     public static final int ACTION_REPLY = 1;
     public static final int ACTION_COPY = 2;
     public static final int ACTION_REMIND_ME = 3;
-    public static final int ACTION_OPEN_FILE = 5;
+    public static final int ACTION_EDIT = 4;
     public static final int ACTION_DELETE = 72;
 
     @NonNull
@@ -43,6 +44,9 @@ public class MenuItemsBuilder {
         if (allowed && item.isSent() && !item.isSystemMessage()) {
             addMessageAction(source, R.string.zm_mm_lbl_remind_me, ACTION_REMIND_ME, R.color.zm_v2_txt_primary);
         }
+        if (allowed && item.isMine && !item.isSystemMessage() && item.messageBody != null && item.messageBody.length() > 0) {
+            addMessageAction(source, R.string.zm_mm_lbl_edit, ACTION_EDIT, R.color.zm_v2_txt_primary);
+        }
         if (allowed && item.isMine) {
             addMessageAction(source, R.string.zm_lbl_delete, ACTION_DELETE, R.color.zm_v2_txt_desctructive);
         }
@@ -51,9 +55,11 @@ public class MenuItemsBuilder {
 
     @NonNull
     public MenuItemsBuilder addSource(@NonNull FileMenuProvider.Args args) {
-        items.add(new FileActionItem(args.activity.getString(R.string.zm_mm_lbl_open_file), ACTION_OPEN_FILE));
         if (config.canReply && config.showThreadActions) {
             items.add(new FileActionItem(args.activity.getString(R.string.zm_mm_lbl_reply), ACTION_REPLY));
+        }
+        if (args.messageItem.isMine) {
+            items.add(new FileActionItem(args.activity.getString(R.string.zm_lbl_delete), ACTION_DELETE));
         }
         return this;
     }

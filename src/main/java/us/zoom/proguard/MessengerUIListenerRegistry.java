@@ -2,44 +2,38 @@ package us.zoom.proguard;
 
 import androidx.annotation.NonNull;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.belrozo.videobox.ptapp.mm.MessengerUIListenerMgr;
 
 /**
- * The team chat's listener hub: the screens' pull-message and new-call listeners.
+ * The team chat's listener hub: the screens' pull-message and new-call listeners, kept by the
+ * running messenger's listener registry.
  */
 public class MessengerUIListenerRegistry {
     private static final MessengerUIListenerRegistry instance = new MessengerUIListenerRegistry();
-    @NonNull
-    private final List<IPullMessageListener> pullMessageListeners = new ArrayList<>();
-    @NonNull
-    private final List<NewCallListener> callListeners = new ArrayList<>();
 
     @NonNull
     public static MessengerUIListenerRegistry getInstance() {
         return instance;
     }
 
+    @NonNull
+    private static MessengerUIListenerMgr listeners() {
+        return MessengerProvider.getInstance().getMessengerUIListenerMgr();
+    }
+
     public void addPullMessageListener(@NonNull IPullMessageListener listener) {
-        pullMessageListeners.add(listener);
+        listeners().addPullMessageListener(listener);
     }
 
     public void removePullMessageListener(@NonNull IPullMessageListener listener) {
-        pullMessageListeners.remove(listener);
+        listeners().removePullMessageListener(listener);
     }
 
     public void addCallListener(@NonNull NewCallListener listener) {
-        callListeners.add(listener);
+        listeners().addCallListener(listener);
     }
 
     public void removeCallListener(@NonNull NewCallListener listener) {
-        callListeners.remove(listener);
-    }
-
-    /** Tells the call listeners that a call or meeting started. */
-    public void onNewCallGenerate(@NonNull String callId, int protocol) {
-        for (NewCallListener listener : new ArrayList<>(callListeners)) {
-            listener.OnNewCallGenerate(callId, protocol);
-        }
+        listeners().removeCallListener(listener);
     }
 }

@@ -3,6 +3,9 @@ package com.belrozo.videobox.ptapp.mm;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.ptapp.NotificationSettingUI;
+
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -15,5 +18,15 @@ public class NotificationSettingMgr {
 
     public boolean isMutedSession(@Nullable String sessionId) {
         return mutedSessions.contains(sessionId);
+    }
+
+    /** The chat's setting changed on the server (from another device): the screens hear of it. */
+    public void setMutedSession(@NonNull String sessionId, boolean muted) {
+        if (muted) {
+            mutedSessions.add(sessionId);
+        } else {
+            mutedSessions.remove(sessionId);
+        }
+        NotificationSettingUI.getInstance().onMUCSettingUpdated(Collections.singletonList(sessionId));
     }
 }

@@ -3,6 +3,8 @@ package com.belrozo.videobox.ptapp.mm;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.ptapp.ZmPTApp;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -130,11 +132,13 @@ public class ZoomGroup {
         return data.optString("fileStorageRoot", null);
     }
 
-    /** The group's persistent meeting, if it has one. */
+    /** The group's persistent meeting, if it has one; started while it is the current meeting. */
     @Nullable
     public PersistentMeetingInfo getPersistentMeetingInfo(boolean refresh) {
         JSONObject meeting = data.optJSONObject("persistentMeeting");
-        return meeting == null ? null : new PersistentMeetingInfo(meeting.has("meetingType") ? meeting.optInt("meetingType") : null);
+        return meeting == null ? null : new PersistentMeetingInfo(meeting.has("meetingType") ? meeting.optInt("meetingType") : null,
+                meeting.has("start") ? meeting.optLong("start") : null, meeting.has("end") ? meeting.optLong("end") : null,
+                meeting.optBoolean("noFixedTime"), getGroupID().equals(ZmPTApp.getInstance().getCurrentMeeting()));
     }
 
     public boolean isBroadcast() {

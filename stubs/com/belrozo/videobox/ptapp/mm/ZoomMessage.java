@@ -10,6 +10,7 @@ import com.belrozo.videobox.ptapp.ZmPTApp;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -67,6 +68,7 @@ public class ZoomMessage {
         meetChatReceiverJid = data.optString("to", null);
         markUnread = data.optBoolean("markUnread");
         starred = data.optBoolean("starred");
+        filePath = data.optString("file", null);
         JSONObject reacted = data.optJSONObject("reactions");
         for (Iterator<String> keys = reacted == null ? null : reacted.keys(); keys != null && keys.hasNext(); ) {
             String key = keys.next();
@@ -117,6 +119,12 @@ public class ZoomMessage {
 
     public boolean isComment() {
         return comment;
+    }
+
+    /** The name of the message's file; null without one. */
+    @Nullable
+    public String getFileName() {
+        return filePath == null ? null : new File(filePath).getName();
     }
 
     public int getMessageType() {

@@ -5,10 +5,12 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.ptapp.IMProtos;
+import com.belrozo.videobox.ptapp.ScheduleChannelMeetingUICallback;
 import com.belrozo.videobox.ptapp.ThreadDataProvider;
 import com.belrozo.videobox.ptapp.ZMsgProtos;
 import com.belrozo.videobox.ptapp.ZmPTApp;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -23,6 +25,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+
+import us.zoom.proguard.ChatAppShortcutEvent;
 
 /**
  * Stand-in for the native messenger (and the chat server behind it): one side's data from
@@ -430,6 +434,16 @@ public class ZoomMessenger {
         return chatAppContext;
     }
 
+    /**
+     * A chat app asks the app to reply in a chat, in the thread of messageId when one is given, with
+     * defaultReply: the app hears of it as a ChatAppShortcutEvent.
+     */
+    public void requestChatAppReply(@NonNull String sessionId, @Nullable String messageId, @Nullable String defaultReply) {
+        chatAppContext = ZMsgProtos.ChatAppContext.newBuilder().setSessionId(sessionId)
+                .setMessageId(messageId == null ? "" : messageId).build();
+        EventBus.getDefault().post(new ChatAppShortcutEvent(true, defaultReply));
+    }
+
     /** Edits the text of one of my messages on the server. False for an unknown message. */
     public boolean editMessageByXMPPGuid(@Nullable ZoomChatSession session, @Nullable CharSequence text,
             @Nullable String messageId, @Nullable List<ZMsgProtos.AtInfoItem> atInfoItems, boolean hasAtAll,
@@ -443,7 +457,40 @@ public class ZoomMessenger {
                 : ZMsgProtos.AtInfoList.newBuilder().addAllAtInfoItem(atInfoItems).build();
         message.fontStyle = fontStyleItems == null ? null
                 : ZMsgProtos.FontStyle.newBuilder().addAllItem(fontStyleItems).build();
+        messengerUIListenerMgr.onPullMessageFinished();
         return true;
+    }
+
+    /**
+     * The chat server delivers a message someone else sent to a chat, at the current time; the
+     * screens hear of it as a finished pull. Returns its id, or null without such a chat or sender.
+     */
+    @Nullable
+    public String receiveMessage(@Nullable String sessionId, @Nullable String senderJid, @NonNull String body) {
+        ZoomChatSession session = getSessionById(sessionId);
+        if (session == null || getBuddyWithJID(senderJid) == null) {
+            return null;
+        }
+        ZoomMessage message = new ZoomMessage();
+        message.messageID = UUID.randomUUID().toString();
+        message.senderID = senderJid;
+        message.body = body;
+        message.serverSideTime = System.currentTimeMillis();
+        session.messages.add(message);
+        messengerUIListenerMgr.onPullMessageFinished();
+        return message.messageID;
+    }
+
+    /**
+     * A meeting started from a chat (or joined by its number): the screens hear of the new call, and
+     * a channel's of its meeting's new status.
+     */
+    public void onMeetingStarted(@NonNull String chatIdOrNumber) {
+        messengerUIListenerMgr.onNewCallGenerate(chatIdOrNumber, 0);
+        if (getGroupById(chatIdOrNumber) != null) {
+            ScheduleChannelMeetingUICallback.getInstance().onMeetingStatusChanged(
+                    IMProtos.ChannelMeetingStatus.newBuilder().setSessionId(chatIdOrNumber).build());
+        }
     }
 
     /** 1 when text, pictures and files may go in one message. */

@@ -52,6 +52,7 @@ import java.util.Map;
 
 import us.zoom.proguard.BuddyNameUtil;
 import us.zoom.proguard.CallbackContext;
+import us.zoom.proguard.ChatCallbacks;
 import us.zoom.proguard.ChatMessageListener;
 import us.zoom.proguard.ChatNavigator;
 import us.zoom.proguard.ChatOption;
@@ -61,7 +62,6 @@ import us.zoom.proguard.FileActionItem;
 import us.zoom.proguard.INavContext;
 import us.zoom.proguard.KeyboardDetector;
 import us.zoom.proguard.MenuItemsBuilder;
-import us.zoom.proguard.MessengerUIListenerRegistry;
 import us.zoom.proguard.PersistentMeetingInfo;
 import us.zoom.proguard.ReactionItem;
 import us.zoom.proguard.ThreadMessageLoader;
@@ -77,7 +77,8 @@ import us.zoom.videomeetings.R;
  * keeps the chat's state in the fields the subclass reads, turns the rows' and the header's clicks
  * into the subclass's hooks, and registers the subclass for EventBus events while started.
  */
-public abstract class MMBaseChatFragment extends Fragment implements View.OnClickListener, ChatMessageListener {
+public abstract class MMBaseChatFragment extends Fragment implements View.OnClickListener, ChatMessageListener,
+        ChatCallbacks {
     private static final String[] REACTIONS = {"👍", "❤️", "😂", "🎉", "👀"};
 
     @Nullable
@@ -361,7 +362,8 @@ public abstract class MMBaseChatFragment extends Fragment implements View.OnClic
     }
 
     /** The compose bar sent a message: it joins the list. */
-    public void onMessageSent(@Nullable String sessionId, @Nullable String messageId) {
+    @Override
+    public void onMessageSent(@Nullable String sessionId, @NonNull String messageId) {
         threadsRecyclerView.addSentMessage(messageId);
         MMMessageItem item = threadsRecyclerView.findMessageItem(messageId);
         if (item != null) {
@@ -370,8 +372,14 @@ public abstract class MMBaseChatFragment extends Fragment implements View.OnClic
     }
 
     /** The compose bar sent a reply: its thread's count (or the thread's screen) shows it. */
-    public void onReplySent(@Nullable String sessionId, @Nullable String threadId, @Nullable String messageId) {
+    @Override
+    public void onSendComment(@Nullable String sessionId, @Nullable String threadId, @NonNull String messageId) {
         threadsRecyclerView.addSentMessage(messageId);
+    }
+
+    /** The list needs nothing when the compose bar opens its mention list. */
+    @Override
+    public void notifyCommandOpened(@Nullable String sessionId, int kind) {
     }
 
     @Nullable
@@ -455,7 +463,6 @@ public abstract class MMBaseChatFragment extends Fragment implements View.OnClic
     private void startMeeting(@Nullable String chatId) {
         if (chatId != null) {
             ZmPTApp.getInstance().startMeeting(chatId);
-            MessengerUIListenerRegistry.getInstance().onNewCallGenerate(chatId, 0);
         }
     }
 
@@ -559,17 +566,37 @@ public abstract class MMBaseChatFragment extends Fragment implements View.OnClic
         onMessageLongClicked(messageItem);
         FragmentActivity activity = getActivity();
         ArrayList<ContextMenuItem> items = activity == null ? null : buildTemplateMenuItems(activity, messageItem);
-        if (items == null || items.isEmpty()) {
-            return true;
+        List<String> labels = new ArrayList<>();
+        List<Integer> actions = new ArrayList<>();
+        for (ContextMenuItem item : items == null ? new ArrayList<ContextMenuItem>() : items) {
+            labels.add(item.getLabel());
+            actions.add(item.getAction());
         }
-        String[] labels = new String[items.size()];
-        for (int i = 0; i < labels.length; i++) {
-            labels[i] = items.get(i).getLabel();
-        }
-        new AlertDialog.Builder(activity)
-                .setItems(labels, (dialog, which) -> onMenuAction(messageItem, items.get(which).getAction()))
-                .show();
+        showMenu(messageItem, labels, actions);
         return true;
+    }
+
+    /** A long press on an attachment offers its menu. */
+    @Override
+    public boolean onShowFileContextMenu(@NonNull View view, @NonNull MMMessageItem messageItem) {
+        FragmentActivity activity = getActivity();
+        List<FileActionItem> items = activity == null ? null : buildAttachmentActions(messageItem, activity, new MMZoomFile());
+        List<String> labels = new ArrayList<>();
+        List<Integer> actions = new ArrayList<>();
+        for (FileActionItem item : items == null ? new ArrayList<FileActionItem>() : items) {
+            labels.add(item.getLabel());
+            actions.add(item.getAction());
+        }
+        showMenu(messageItem, labels, actions);
+        return true;
+    }
+
+    private void showMenu(@NonNull MMMessageItem messageItem, @NonNull List<String> labels, @NonNull List<Integer> actions) {
+        if (!labels.isEmpty()) {
+            new AlertDialog.Builder(requireContext())
+                    .setItems(labels.toArray(new String[0]), (dialog, which) -> onMenuAction(messageItem, actions.get(which)))
+                    .show();
+        }
     }
 
     private void onMenuAction(@NonNull MMMessageItem messageItem, int action) {
@@ -579,12 +606,22 @@ public abstract class MMBaseChatFragment extends Fragment implements View.OnClic
             copy(messageItem.messageBody);
         } else if (action == MenuItemsBuilder.ACTION_REMIND_ME) {
             onMessageAction(messageItem);
+        } else if (action == MenuItemsBuilder.ACTION_EDIT && chatInputFragment != null) {
+            chatInputFragment.editMessage(messageItem.messageId);
         } else if (action == MenuItemsBuilder.ACTION_DELETE) {
             ZoomChatSession session = getSession();
             ZoomMessage message = session == null ? null : session.getMessageById(messageItem.messageId);
             if (message != null && isMessageRemovable(message) && session.deleteMessage(messageItem.messageId)) {
                 threadsRecyclerView.loadMessages();
             }
+        }
+    }
+
+    /** A chat's shared link: offers to ask to join that chat, when chat links are on. */
+    @Override
+    public void onClickDeepLink(@NonNull String sessionId, @NonNull String linkId) {
+        if (deepLinkViewModel.isDeepLinkEnabled()) {
+            onMessageUpdatedInThread(sessionId, linkId);
         }
     }
 

@@ -14,11 +14,13 @@ import com.belrozo.videobox.model.ZmBuddyMetaInfo;
 import us.zoom.videomeetings.R;
 
 /**
- * A contact's presence: a dot, green online, yellow away, red busy, grey offline.
+ * A contact's presence: a dot, green online, yellow away, red busy, grey offline; on a dark
+ * background it has a white ring.
  */
 public class PresenceStateView extends View {
     private static final int[] COLORS = {R.color.zm_presence_offline, R.color.zm_presence_away,
             R.color.zm_presence_online, R.color.zm_presence_busy};
+    private boolean darkMode;
 
     public PresenceStateView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -34,6 +36,19 @@ public class PresenceStateView extends View {
         GradientDrawable dot = new GradientDrawable();
         dot.setShape(GradientDrawable.OVAL);
         dot.setColor(ContextCompat.getColor(getContext(), COLORS[presence >= 0 && presence < COLORS.length ? presence : 0]));
+        if (darkMode) {
+            dot.setStroke(2, ContextCompat.getColor(getContext(), R.color.zm_white));
+        }
         setBackground(dot);
+    }
+
+    /** The view sits on a dark background (set before setState). */
+    public void setDarkMode(boolean darkMode) {
+        this.darkMode = darkMode;
+    }
+
+    /** Draws the state again. */
+    public void refresh() {
+        invalidate();
     }
 }

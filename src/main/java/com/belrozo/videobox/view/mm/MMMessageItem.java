@@ -172,6 +172,7 @@ public class MMMessageItem {
         item.messageXmppId = message.getMessageID();
         item.messageType = message.getMessageType();
         item.messageBody = message.getBody();
+        item.fileName = message.getFileName();
         item.fromJid = message.getSenderID();
         item.isMine = isMine;
         item.serverSideTime = message.getServerSideTime();

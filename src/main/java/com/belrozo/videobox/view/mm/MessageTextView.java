@@ -29,10 +29,13 @@ import us.zoom.videomeetings.R;
  * A message (or a reply under its thread): the sender's name unless it merges with the message
  * above, the text with its web links and numbers, who pinned it, and its reactions. A long press
  * asks for the message's menu; a tap on the name asks to mention the sender; a number asks the
- * screen what to do with it; a web link opens the browser.
+ * screen what to do with it; a web link opens the browser; a chat's shared link
+ * (videobox://chat/{session}?link={link}) goes to the screen. An attachment shows its name, and a
+ * long press on it asks for its menu.
  */
 public class MessageTextView extends AbsMessageView {
     private static final Pattern NUMBER = Pattern.compile("\\+?\\d[\\d -]{4,}\\d");
+    private static final Pattern CHAT_LINK = Pattern.compile("videobox://chat/([^\\s?]+)\\?link=(\\S+)");
 
     @NonNull
     private final CallbackContext messengerInst;
@@ -42,6 +45,8 @@ public class MessageTextView extends AbsMessageView {
     private final TextView txtSender;
     @NonNull
     private final TextView txtBody;
+    @NonNull
+    private final TextView txtFile;
     @NonNull
     private final TextView txtPinned;
     @NonNull
@@ -58,6 +63,10 @@ public class MessageTextView extends AbsMessageView {
         txtSender.setTypeface(Typeface.DEFAULT_BOLD);
         txtBody = addText(context);
         txtBody.setMovementMethod(LinkMovementMethod.getInstance());
+        txtFile = addText(context);
+        txtFile.setBackgroundColor(ContextCompat.getColor(context, R.color.zm_option_pressed));
+        txtFile.setOnLongClickListener(v -> listener != null && messageItem != null
+                && listener.onShowFileContextMenu(v, messageItem));
         txtPinned = addText(context);
         txtPinned.setTextColor(ContextCompat.getColor(context, R.color.zm_v2_txt_secondary));
         reactionsPanel = new LinearLayout(context);
@@ -84,6 +93,8 @@ public class MessageTextView extends AbsMessageView {
         txtSender.setVisibility(item.mergedWithPrevious ? GONE : VISIBLE);
         txtSender.setText(item.senderName);
         txtBody.setText(item.translationDisplayText != null ? item.translationDisplayText : withLinks(item));
+        txtFile.setVisibility(item.fileName != null ? VISIBLE : GONE);
+        txtFile.setText(item.fileName);
         ZoomMessenger zoomMessenger = messengerInst.getZoomMessenger();
         txtPinned.setVisibility(item.isPinned ? VISIBLE : GONE);
         if (item.isPinned && zoomMessenger != null) {
@@ -141,6 +152,19 @@ public class MessageTextView extends AbsMessageView {
                     }
                 }
             }, number.start(), number.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        Matcher chatLink = CHAT_LINK.matcher(text);
+        while (chatLink.find()) {
+            String sessionId = chatLink.group(1);
+            String linkId = chatLink.group(2);
+            text.setSpan(new ClickableSpan() {
+                @Override
+                public void onClick(@NonNull View widget) {
+                    if (listener != null) {
+                        listener.onClickDeepLink(sessionId, linkId);
+                    }
+                }
+            }, chatLink.start(), chatLink.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return text;
     }
