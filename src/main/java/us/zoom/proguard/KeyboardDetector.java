@@ -9,31 +9,32 @@ import androidx.annotation.Nullable;
 
 /**
  * Watches a screen's root view for the soft keyboard: the keyboard takes the part of the window
- * the visible frame leaves out, when that is over a sixth of it. Tells onHidden when it closes.
+ * the visible frame leaves out, when that is over a sixth of it. Tells onChanged when it opens,
+ * closes or changes height.
  */
 public class KeyboardDetector implements ViewTreeObserver.OnGlobalLayoutListener {
     @NonNull
     private final View root;
     @Nullable
-    private final Runnable onHidden;
+    private final Runnable onChanged;
     private int keyboardHeight;
 
-    public KeyboardDetector(@NonNull View root, @Nullable Runnable onHidden) {
+    public KeyboardDetector(@NonNull View root, @Nullable Runnable onChanged) {
         this.root = root;
-        this.onHidden = onHidden;
+        this.onChanged = onChanged;
         root.getViewTreeObserver().addOnGlobalLayoutListener(this);
     }
 
     @Override
     public void onGlobalLayout() {
-        boolean wasOpen = isKeyboardOpen();
+        int oldHeight = keyboardHeight;
         Rect visible = new Rect();
         root.getWindowVisibleDisplayFrame(visible);
         int windowHeight = root.getRootView().getHeight();
         int hidden = windowHeight - visible.bottom;
         keyboardHeight = hidden > windowHeight / 6 ? hidden : 0;
-        if (wasOpen && !isKeyboardOpen() && onHidden != null) {
-            onHidden.run();
+        if (keyboardHeight != oldHeight && onChanged != null) {
+            onChanged.run();
         }
     }
 

@@ -258,7 +258,7 @@ public abstract class MMBaseChatFragment extends Fragment implements View.OnClic
         messengerHelper = getMessengerInst().getZoomMessenger();
         deepLinkViewModel = new ViewModelProvider(requireActivity(),
                 new DeepLinkViewModelFactory(getNavContext().getNavigator(), getMessengerInst())).get(DeepLinkViewModel.class);
-        keyboardDetector = new KeyboardDetector(view, this::onSoftKeyboardHide);
+        keyboardDetector = new KeyboardDetector(view, this::onKeyboardChanged);
         if (messengerHelper == null || sessionId == null) {
             return;
         }
@@ -282,6 +282,17 @@ public abstract class MMBaseChatFragment extends Fragment implements View.OnClic
             onRefreshThreadList();
         }
         onPrepareChatView();
+    }
+
+    /** The compose bar fits its panel and padding to the keyboard; a closed keyboard is the subclass's hook. */
+    private void onKeyboardChanged() {
+        if (chatInputFragment != null && chatInputFragment.isAdded()) {
+            chatInputFragment.onClearState();
+            chatInputFragment.onChatEnabledChanged();
+        }
+        if (keyboardDetector != null && !keyboardDetector.isKeyboardOpen()) {
+            onSoftKeyboardHide();
+        }
     }
 
     @Override
