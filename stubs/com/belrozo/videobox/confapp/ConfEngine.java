@@ -180,27 +180,6 @@ public class ConfEngine implements IDefaultConfContext, IDefaultConfStatus {
         return data.optBoolean("autoSwitchReplyTarget");
     }
 
-    /** File-transfer setting: the largest file, in bytes, that may be sent. */
-    public long getMaxFileSize() {
-        return data.optLong("maxFileSize", Long.MAX_VALUE);
-    }
-
-    /** File-transfer setting: the largest file, in bytes, that may be sent to an external user. */
-    public long getMaxExternalFileSize() {
-        return data.optLong("maxExternalFileSize", getMaxFileSize());
-    }
-
-    /** File-transfer setting: files of this extension may be sent. */
-    public boolean isFileTypeAllowed(@Nullable String extension) {
-        JSONArray blocked = data.optJSONArray("blockedFileTypes");
-        for (int i = 0; blocked != null && extension != null && i < blocked.length(); i++) {
-            if (blocked.optString(i).equalsIgnoreCase(extension)) {
-                return false;
-            }
-        }
-        return true;
-    }
-
     /** DLP checks run on what I send. */
     public boolean isMyDlpEnabled() {
         return data.optBoolean("myDlpEnabled");

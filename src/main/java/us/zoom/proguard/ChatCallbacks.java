@@ -15,6 +15,10 @@ public interface ChatCallbacks {
     /** The bar opened a list of commands or people to mention (kind 1). */
     void notifyCommandOpened(@Nullable String sessionId, int kind);
 
+    /** A message of the chat arrived or was edited: show it again. */
+    default void onMessageUpdated(@Nullable String sessionId, @NonNull String messageId) {
+    }
+
     default void onSendMessage(@Nullable String sessionId, @NonNull String messageId) {
         onMessageSent(sessionId, messageId);
     }

@@ -3,6 +3,7 @@ package us.zoom.proguard;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.belrozo.videobox.confapp.ConfEngine;
 import com.belrozo.videobox.view.ConfChatAttendeeItem;
 
 /**
@@ -13,6 +14,9 @@ public class ConfChatTargetManager {
     private static final ConfChatTargetManager instance = new ConfChatTargetManager();
     @Nullable
     private ConfChatAttendeeItem target;
+    /** The meeting the target is of: a new meeting starts with none. */
+    @Nullable
+    private ConfEngine engine;
 
     @NonNull
     public static ConfChatTargetManager getInstance() {
@@ -21,11 +25,12 @@ public class ConfChatTargetManager {
 
     public void setChatTarget(@Nullable ConfChatAttendeeItem target) {
         this.target = target;
+        engine = ConfInstManager.getInstance().getConfApp();
     }
 
     @Nullable
     public ConfChatAttendeeItem getChatTarget() {
-        return target;
+        return engine == ConfInstManager.getInstance().getConfApp() ? target : null;
     }
 
     public void setCurrentTarget(@Nullable ConfChatAttendeeItem target) {

@@ -35,7 +35,9 @@ public class ConfUIListenerHelper {
             @NonNull WeakConfUIListener<?> listener, @NonNull Set<ZmConfUICmdType> types) {
         ConfEngine current = ZmPTApp.getInstance().getConfEngine();
         if (engine != current) {
+            // A new meeting (the engine started again): the last one's listeners are gone with it.
             engine = current;
+            listeners.clear();
             current.setEventSink(new Dispatcher());
         }
         listeners.put(listener, new HashSet<>(types));

@@ -7,5 +7,5 @@ import androidx.annotation.Nullable;
  */
 public interface IMessageActionHandler {
     /** id: the message's app or bot; content: the action, as MessageActionParser reads it. */
-    void onMessageAction(@Nullable String id, @Nullable String content);
+    void handleMessageAction(@Nullable String id, @Nullable String content);
 }

@@ -1,5 +1,6 @@
 package us.zoom.proguard;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +11,11 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.belrozo.videobox.fragment.ConfChatFragment;
+import com.belrozo.videobox.fragment.MMChatInputFragment;
+import com.belrozo.videobox.model.ZmBuddyMetaInfo;
 import com.belrozo.videobox.model.msg.MsgModelProvider;
+import com.belrozo.videobox.ptapp.mm.ZoomChatSession;
+import com.belrozo.videobox.ptapp.mm.ZoomMessage;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 import com.belrozo.videobox.view.mm.MMMessageItem;
 import com.belrozo.videobox.view.mm.MMThreadsRecyclerView;
@@ -20,9 +25,10 @@ import us.zoom.videomeetings.R;
 /**
  * The meeting's chat screen: the meeting chat's messages (threadsRecyclerView) over the meeting
  * compose bar named by the argument ARG_INPUT_FRAGMENT (ConfChatFragment when none is), which
- * gets this screen's arguments and the meeting chat's session id.
+ * gets this screen's arguments and the meeting chat's session id. What the bar sends shows in the
+ * list. A long press on one of my messages edits it; on another's, answers its sender.
  */
-public class MeetingChatParentFragment extends Fragment {
+public class MeetingChatParentFragment extends Fragment implements ChatCallbacks, ChatMessageListener {
     public static final String ARG_INPUT_FRAGMENT = "inputFragment";
 
     @Nullable
@@ -30,6 +36,8 @@ public class MeetingChatParentFragment extends Fragment {
     /** The message being edited in the compose bar. */
     @Nullable
     public MMMessageItem editingMessageItem;
+    @Nullable
+    private MMChatInputFragment inputFragment;
 
     @NonNull
     @Override
@@ -44,20 +52,35 @@ public class MeetingChatParentFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         refreshChatDisabledState();
-        if (savedInstanceState != null) {
-            return;
-        }
         Bundle args = getArguments() != null ? new Bundle(getArguments()) : new Bundle();
-        String name = args.getString(ARG_INPUT_FRAGMENT, ConfChatFragment.class.getName());
-        args.remove(ARG_INPUT_FRAGMENT);
         ZoomMessenger messenger = MsgModelProvider.getInstance().getZoomMessenger();
         if (!args.containsKey("sessionId") && messenger != null) {
             args.putString("sessionId", messenger.getSeesionID());
         }
-        Fragment input = getChildFragmentManager().getFragmentFactory()
-                .instantiate(requireContext().getClassLoader(), name);
-        input.setArguments(args);
-        getChildFragmentManager().beginTransaction().replace(R.id.panelMeetingChatInput, input).commitNow();
+        String sessionId = args.getString("sessionId", "");
+        threadsRecyclerView.setUp(new ThreadMessageLoader(sessionId, sessionId, MsgModelProvider.getInstance(),
+                NavContextImpl.getInstance()) {
+            @Nullable
+            @Override
+            public MMMessageItem loadMessage(@NonNull Context context, @Nullable ZoomMessage message, boolean isGroup,
+                    @Nullable ZmBuddyMetaInfo buddyMetaInfo) {
+                // The meeting's items: with whom each message went to, and names as the meeting knows them.
+                return messenger == null || message == null ? null
+                        : MMMessageItem.initWithZoomMessage(MsgModelProvider.getInstance(), getNavContext(), message,
+                        sessionId, messenger, isGroup, messenger.getMyself().getJid().equals(message.getSenderID()),
+                        context, buddyMetaInfo, null);
+            }
+        }, true, null, this, null);
+        if (savedInstanceState == null) {
+            String name = args.getString(ARG_INPUT_FRAGMENT, ConfChatFragment.class.getName());
+            args.remove(ARG_INPUT_FRAGMENT);
+            Fragment input = getChildFragmentManager().getFragmentFactory()
+                    .instantiate(requireContext().getClassLoader(), name);
+            input.setArguments(args);
+            getChildFragmentManager().beginTransaction().replace(R.id.panelMeetingChatInput, input).commitNow();
+        }
+        inputFragment = (MMChatInputFragment) getChildFragmentManager().findFragmentById(R.id.panelMeetingChatInput);
+        inputFragment.setChatHost(this);
     }
 
     /** While the meeting's chat is off, its messages take no actions. */
@@ -66,5 +89,73 @@ public class MeetingChatParentFragment extends Fragment {
             threadsRecyclerView.setEnabled(!ZmChatFeatureUtils.isChatDisabled()
                     && !ZmChatFeatureUtils.isChatDisabledByDlp());
         }
+    }
+
+    @Override
+    public void onMessageSent(@Nullable String sessionId, @NonNull String messageId) {
+        threadsRecyclerView.addSentMessage(messageId);
+    }
+
+    @Override
+    public void onSendComment(@Nullable String sessionId, @Nullable String threadId, @NonNull String messageId) {
+        threadsRecyclerView.addSentMessage(messageId);
+    }
+
+    @Override
+    public void onMessageUpdated(@Nullable String sessionId, @NonNull String messageId) {
+        ZoomMessenger messenger = MsgModelProvider.getInstance().getZoomMessenger();
+        ZoomChatSession session = messenger == null ? null : messenger.getSessionById(sessionId);
+        threadsRecyclerView.updateMessage(session == null ? null : session.getMessageById(messageId));
+    }
+
+    @Override
+    public void notifyCommandOpened(@Nullable String sessionId, int kind) {
+    }
+
+    @Override
+    public boolean onShowContextMenu(@NonNull View view, @NonNull MMMessageItem messageItem) {
+        if (inputFragment == null || !threadsRecyclerView.isEnabled()) {
+            return false;
+        }
+        if (messageItem.isMeetChatFromMe()) {
+            editingMessageItem = messageItem;
+            return inputFragment.editMessage(messageItem.messageId);
+        }
+        inputFragment.selectAttendeeForMessage(messageItem);
+        return true;
+    }
+
+    @Override
+    public boolean handleBuddyMetaInfo(MMMessageItem messageItem) {
+        return false;
+    }
+
+    @Override
+    public void handleMessageClick(View widget, int offset, MMMessageItem messageItem, CharSequence emoji) {
+    }
+
+    @Override
+    public void onMessageMoreClicked(View targetView, MMMessageItem messageItem) {
+    }
+
+    @Override
+    public boolean onLinkClicked(View widget, MMMessageItem messageItem, String url) {
+        return false;
+    }
+
+    @Override
+    public void onClickMoreReply(@NonNull MMMessageItem messageItem) {
+    }
+
+    @Override
+    public void onClickAddReply(@NonNull MMMessageItem messageItem) {
+    }
+
+    @Override
+    public void onClickSayHi() {
+    }
+
+    @Override
+    public void onBindMessage(@NonNull MMMessageItem messageItem) {
     }
 }

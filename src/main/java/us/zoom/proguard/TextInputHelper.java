@@ -12,6 +12,11 @@ public class TextInputHelper {
         this.supportsSend = supportsSend;
     }
 
+    /** The meeting compose bar's name for setSupportsSend. */
+    public void refresh(boolean supportsSend) {
+        setSupportsSend(supportsSend);
+    }
+
     /** The panel is offered where files may be sent. */
     public static boolean isPanelEnabled(@NonNull CallbackContext messengerInst) {
         return !messengerInst.isFileTransferDisabled();

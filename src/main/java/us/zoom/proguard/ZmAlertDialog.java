@@ -3,14 +3,13 @@ package us.zoom.proguard;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertDialog;
 
 /**
- * The app's alert dialogs.
+ * The meeting chat's name for AlertDialogBuilder.
  */
 public class ZmAlertDialog {
 
-    public static class Builder extends AlertDialog.Builder {
+    public static class Builder extends AlertDialogBuilder.Builder {
         public Builder(@NonNull Context context) {
             super(context);
         }

@@ -114,6 +114,7 @@ import us.zoom.proguard.FileTransferPolicy;
 import us.zoom.proguard.FileTransferPolicyProvider;
 import us.zoom.proguard.FontStyleHelper;
 import us.zoom.proguard.FragmentStateUtil;
+import us.zoom.proguard.IInputPanelCallback;
 import us.zoom.proguard.IMessageActionHandler;
 import us.zoom.proguard.INavContext;
 import us.zoom.proguard.ImageCompressUtil;
@@ -285,8 +286,8 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
 
     @Override
     protected void updateBottomBar(boolean updateInputState) {
-        if (chatPanelChecker != null) {
-            chatPanelChecker.refresh(true);
+        if (fileAttachmentsInfo != null) {
+            fileAttachmentsInfo.refresh(true);
         }
     }
 
@@ -300,19 +301,19 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
 
     @Override
     protected void updateSendButtonVisibility(boolean refresh) {
-        sendActionView.setVisibility((refresh && canSendInput())
+        sendFileButton.setVisibility((refresh && canSendInput())
                 ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
     protected void updateSendVisibility() {
         if (isChatInputDisabled() || !canSendInput()) {
-            sendActionView.setVisibility(View.INVISIBLE);
+            sendFileButton.setVisibility(View.INVISIBLE);
         } else {
-            if (chatPanelChecker != null && ChatPanelChecker.isAvailable(getMessengerInst())) {
-                sendActionView.setVisibility(View.VISIBLE);
+            if (fileAttachmentsInfo != null && ChatPanelChecker.isAvailable(getMessengerInst())) {
+                sendFileButton.setVisibility(View.VISIBLE);
             } else {
-                sendActionView.setVisibility(View.INVISIBLE);
+                sendFileButton.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -325,7 +326,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
     }
 
     @Override
-    public boolean isGifOrFileMode() {
+    public boolean isFileStorageEnabled() {
         // Third-party storage sessions never use GIF/file mode; otherwise it is on only when the
         // messenger option equals 1.
         if (fileStorageViewModel != null && fileStorageViewModel.isThirdPartyStorage(sessionId)) {
@@ -351,7 +352,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                         if (fileInfo != null) {
                             String toFile = MimeFileUtil.createFilePath(
                                     context,
-                                    getTempPath(),
+                                    getTempFileKey(),
                                     fileInfo.getDisplayName(),
                                     fileInfo.getExt()
                             );
@@ -388,7 +389,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
             return false;
         }
         if (content.startsWith("content://")) {
-            sendFileByUri(Uri.parse(content));
+            sendContentUri(Uri.parse(content));
         } else {
             sendFileByPath(content);
         }
@@ -428,7 +429,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                                 // images are written as png when the source is PNG and as jpg
                                 // otherwise.
                                 if (!StringUtil.isEmptyOrNull(format) && "image/gif".equals(format)) {
-                                    String toFile = AppUtil.createTempFile("pic", getTempPath(), "gif");
+                                    String toFile = AppUtil.createTempFile("pic", getTempFileKey(), "gif");
                                     if (MimeFileUtil.copyFileFromUri(
                                             context,
                                             contentUri,
@@ -443,7 +444,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                                     } else {
                                         format = "jpg";
                                     }
-                                    String toFile = AppUtil.createTempFile("pic", getTempPath(), format);
+                                    String toFile = AppUtil.createTempFile("pic", getTempFileKey(), format);
                                     // The size argument passed is 1024 * 1024 = 1,048,576.
                                     if (ImageCompressUtil.compressImageFromUri(
                                             context,
@@ -458,7 +459,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                             } else {
                                 String format = ImageCompressUtil.getImageMimeType(path);
                                 if ("image/gif".equals(format)) {
-                                    String toFile = AppUtil.createTempFile("pic", getTempPath(), "gif");
+                                    String toFile = AppUtil.createTempFile("pic", getTempFileKey(), "gif");
                                     if (FileCopyUtil.copyFile(path, toFile)) {
                                         result.add(toFile);
                                     } else {
@@ -470,7 +471,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                                     } else {
                                         format = "jpg";
                                     }
-                                    String toFile = AppUtil.createTempFile("pic", getTempPath(), format);
+                                    String toFile = AppUtil.createTempFile("pic", getTempFileKey(), format);
                                     if (ImageCompressUtil.compressImage(
                                             path,
                                             toFile,
@@ -535,9 +536,9 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                 String contentType = MimeFileUtil.getMimeType(VideoBoxApplication.getNonNullInstance(), uri);
                 if (!StringUtil.isEmptyOrNull(contentType)
                         && contentType.startsWith("video/")) {
-                    sendFileByUri(uri);
+                    sendContentUri(uri);
                 } else {
-                    sendImageByUri(uri, getTempPath());
+                    sendImageByUri(uri, getTempFileKey());
                 }
             } else {
                 if (ZmMimeTypeUtils.isVideoFile(realPath)) {
@@ -861,7 +862,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
             return;
         }
 
-        prepareEditText(commandEditText);
+        applyMentionSpans(commandEditText);
 
         ZoomChatSession jidMgr = zoomMessenger.getSessionById(sessionId);
         if (jidMgr == null) {
@@ -1064,7 +1065,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                 sendButton.setEnabled(false);
                 sendIconButton.setEnabled(false);
                 // Only a successful plain edit leaves edit mode and clears the text.
-                isEditMode = false;
+                hasPendingDraft = false;
                 commandEditText.setText("");
                 updateTextCount(0);
             }
@@ -1076,7 +1077,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
     }
 
     @Override
-    protected void updateHint(@NonNull CharSequence text) {
+    protected void setHintText(@NonNull CharSequence text) {
         if (commandEditText == null) {
             return;
         }
@@ -1095,7 +1096,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
         if (gifs == null || gifs.isEmpty()) {
             zoomMessenger.getHotGiphyInfo(sessionId, 8);
         } else {
-            ChatInputCallback callback = chatInputCallback;
+            IInputPanelCallback callback = inputPanelCallback;
             if (callback != null) {
                 callback.Indicate_GetHotGiphyInfoResult(0, "", gifs, "", sessionId);
             }
@@ -1498,8 +1499,8 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
             if (manager == null) {
                 return;
             }
-            ArrayList<ShortcutInfo> list = new ArrayList<>();
-            list.add(new ShortcutInfo(getString(us.zoom.videomeetings.R.string.zm_btn_share_all_file), 0, 0));
+            ArrayList<ShareMenuItem> list = new ArrayList<>();
+            list.add(new ShareMenuItem(getString(us.zoom.videomeetings.R.string.zm_btn_share_all_file), 0, 0));
             IMProtos.FileIntegrations integrations = zoomMessenger.getListForFileIntegrationShare();
 
             if (integrations != null && integrations.getDataCount() > 0 && MMChatInputFragment.canShowFileIntegrations(zmActivity)) {
@@ -1508,14 +1509,14 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                     if (data.getType() == 1) {
                         continue;
                     }
-                    ShortcutInfo info = createShortcutInfo(data.getType());
+                    ShareMenuItem info = createShortcutInfo(data.getType());
                     if (info == null) {
                         continue;
                     }
                     list.add(info);
                 }
             }
-            Collections.sort(list, new MMChatInputFragment.ShortcutComparator());
+            Collections.sort(list, new MMChatInputFragment.ShareMenuItemComparator());
 
             // Shortcut pictures are resolved through this meeting's messenger instance.
             final BaseShortcutAdapter adapter = new BaseShortcutAdapter(zmActivity) {
@@ -1533,11 +1534,11 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                         .setAdapter(adapter, new OnContextMenuClickListener() {
                             @Override
                             public void onContextMenuClick(View v, int which) {
-                                ShortcutInfo info = (ShortcutInfo) adapter.getItem(which);
+                                ShareMenuItem info = (ShareMenuItem) adapter.getItem(which);
                                 if (info == null) {
                                     return;
                                 }
-                                onShortcutSelected(info);
+                                handleShareMenuItem(info);
                             }
                         }).create()
                         .show(manager);
@@ -1569,7 +1570,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
     }
 
     @Override
-    public void showKeyboardIfAllowed() {
+    public void updateKeyboardVisibility() {
         boolean canChat = !ZmChatFeatureUtils.isChatDisabled();
         boolean canShow = ZmChatFeatureUtils.isAttendeeChatDisabled() ? false : canChat;
         IDefaultConfStatus confStatus = ConfInstManager.getInstance().getConfStatus();
@@ -1594,7 +1595,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
     }
 
     @Override
-    public void onChatAllowedChanged() {
+    public void onChatEnabledChanged() {
         // When attendee or waiting-room chat becomes allowed, the input mode resets to 0 before
         // the state refresh.
         if (ConfInstManager.getInstance().getConfApp().isAllowAttendeeOrWaitingRoomerChat()) {
@@ -1609,7 +1610,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
         int id = view.getId();
         if (id == us.zoom.videomeetings.R.id.panelLegelNotice) {
             showLegalNotice();
-        } else if (!isEditMode && (id == us.zoom.videomeetings.R.id.chatBuddyPanel
+        } else if (!hasPendingDraft && (id == us.zoom.videomeetings.R.id.chatBuddyPanel
                 || id == us.zoom.videomeetings.R.id.txtCurrentItem)) {
             AttendeeSelectHelper.show(this, ZmContextGroupSessionType.CONF_NORMAL, REQUEST_SELECT_ATTENDEE);
             ConfEventTracker.track(448, 134);
@@ -1617,7 +1618,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
     }
 
     @Override
-    public void onMessageAction(String id, String content) {
+    public void handleMessageAction(String id, String content) {
         MessageActionType messageActionType = MessageActionType.parseType(content);
         if (messageActionType == null) {
             return;
@@ -1631,10 +1632,10 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                     // plain message, and any other value sends nothing.
                     if (!TextUtils.isEmpty(type) && !"2".equals(type)) {
                         if (!TextUtils.isEmpty(type) && "1".equals(type)) {
-                            sendText(keyMaps.get("message"), id, CommandEditText.SendMsgType.MESSAGE);
+                            sendTextMessage(keyMaps.get("message"), id, CommandEditText.SendMsgType.MESSAGE);
                         }
                     } else {
-                        sendText(keyMaps.get("message"), id, CommandEditText.SendMsgType.SLASH_COMMAND);
+                        sendTextMessage(keyMaps.get("message"), id, CommandEditText.SendMsgType.SLASH_COMMAND);
                     }
                 }
                 break;
@@ -1649,7 +1650,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                             if (commandEditText != null) {
                                 // Marks the text as action-filled so sendInput does not read it as
                                 // a command.
-                                isFromMessageAction = true;
+                                suppressInputChange = true;
                                 commandEditText.setText(keyMaps.get("message"));
                                 commandEditText.setSelection(commandEditText.getText().length());
                             }
@@ -1677,12 +1678,12 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
             case SENDHTTPMSG:
                 // Repeated actions are ignored for 1000 ms after a send. The flag is cleared from
                 // a Timer thread.
-                if (!isSendingHttpMsg && keyMaps != null) {
-                    isSendingHttpMsg = true;
+                if (!httpMessageCooldown && keyMaps != null) {
+                    httpMessageCooldown = true;
                     new Timer().schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            isSendingHttpMsg = false;
+                            httpMessageCooldown = false;
                         }
                     }, 1000);
                     MessageActionParser.sendHttpMessage(keyMaps, getMessengerInst());
@@ -1702,7 +1703,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
      * Auto-switches the reply target only when the input is empty, the message has chat type 3 and
      * is not from this user, switching is enabled, and the current target has nodeID 0.
      */
-    private void onMessageSelectedForReply(@Nullable ZoomMessage zoomMessage) {
+    public void onMessageSelectedForReply(@Nullable ZoomMessage zoomMessage) {
         if (zoomMessage == null) {
             return;
         }
@@ -1775,7 +1776,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
         if (!StringUtil.isSameString(this.sessionId, sessionId)) {
             return;
         }
-        if (threadItem != null && !StringUtil.isSameString(threadItem.draftThreadId, messageID)) {
+        if (replyMessageItem != null && !StringUtil.isSameString(replyMessageItem.draftThreadId, messageID)) {
             return;
         }
         if (CollectionUtil.isEmpty(info.getFontStyleItems())) {
@@ -1783,7 +1784,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
         }
         // Applies a restored draft's attachments only when both the session and the draft thread
         // match, and only when it carries style items.
-        HashSet<FileErrorInfo> errorDatas = new HashSet<>();
+        HashSet<PendingUpload> errorDatas = new HashSet<>();
         ArrayList<String> needDownloadGifPathList = new ArrayList<>();
         ArrayList<String> onlyFilePathList = new ArrayList<>();
         if (info.getUploadInfos().size() > 0) {
@@ -1800,15 +1801,15 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                     || item.getType() == 8388608L
                     || item.getType() == 16777216L) {
                 filePath = item.getFilePath();
-                int validErrorCode = validateFile(filePath, true);
+                int validErrorCode = checkFileType(filePath, true);
                 if (validErrorCode == 1) {
                     needDownloadGifPathList.add(item.getFilePath());
                 } else {
-                    errorDatas.add(new FileErrorInfo(validErrorCode, item.getFilePath()));
+                    errorDatas.add(new PendingUpload(validErrorCode, item.getFilePath()));
                 }
             } else if (item.getType() == 33554432L) {
                 filePath = item.getFilePath();
-                int validError = validateFile(filePath, false);
+                int validError = checkFileType(filePath, false);
                 if (validError == 1) {
                     // In a mixed send, video files join the image list so they travel with the
                     // images.
@@ -1818,31 +1819,31 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                         onlyFilePathList.add(item.getFilePath());
                     }
                 } else {
-                    errorDatas.add(new FileErrorInfo(validError, item.getFilePath()));
+                    errorDatas.add(new PendingUpload(validError, item.getFilePath()));
                 }
             }
         }
-        showFileErrors(errorDatas);
+        setUploadItems(errorDatas);
         // Images take precedence. Files are restored only when no image qualified. A failed count
         // check clears that selection and resets the panel. Restored items are added only when
         // nothing is selected already.
         if (!CollectionUtil.isEmpty(needDownloadGifPathList)) {
-            if (!checkFileCount(needDownloadGifPathList)) {
+            if (!validateFileList(needDownloadGifPathList)) {
                 selectedImagePaths.clear();
-                resetAttachmentPanel();
+                resetAttachmentState();
                 return;
             }
             if (CollectionUtil.isEmpty(selectedImagePaths)) {
-                addImages(needDownloadGifPathList);
+                addPhotoPaths(needDownloadGifPathList);
             }
         } else if (!CollectionUtil.isEmpty(onlyFilePathList)) {
-            if (!checkFileCount(onlyFilePathList)) {
+            if (!validateFileList(onlyFilePathList)) {
                 selectedFilePaths.clear();
-                resetAttachmentPanel();
+                resetAttachmentState();
                 return;
             }
             if (CollectionUtil.isEmpty(selectedFilePaths)) {
-                addFiles(onlyFilePathList);
+                addFilePaths(onlyFilePathList);
             }
         }
     }
@@ -1854,7 +1855,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
     abstract void onConfContextReady(IDefaultConfContext confContext);
 
     @Override
-    public void sendImage(String content, boolean isNormalSend) {
+    public void sendImageFile(String content, boolean isNormalSend) {
         if (!checkCanSend()) {
             return;
         }
@@ -1933,16 +1934,16 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                 }
             }
         }
-        param.setMsgSubType(threadItem == null ? 1 : 2);
+        param.setMsgSubType(replyMessageItem == null ? 1 : 2);
         param.setE2E(isE2E);
         param.setSessionID(sessionId);
         param.setFile(content);
         param.setE2EMessageFakeBody(getString(us.zoom.videomeetings.R.string.zm_msg_e2e_fake_message));
-        if (threadItem != null) {
+        if (replyMessageItem != null) {
             ZMsgProtos.CommentInfo.Builder commentInfoBuilder = ZMsgProtos.CommentInfo.newBuilder();
-            commentInfoBuilder.setThrId(threadItem.threadId);
-            commentInfoBuilder.setThrTime(threadItem.threadTime);
-            commentInfoBuilder.setThrOwnerJid(threadItem.threadOwnerJid);
+            commentInfoBuilder.setThrId(replyMessageItem.threadId);
+            commentInfoBuilder.setThrTime(replyMessageItem.threadTime);
+            commentInfoBuilder.setThrOwnerJid(replyMessageItem.threadOwnerJid);
             param.setCommentInfo(commentInfoBuilder.build());
         }
         param.setMyNote(isMyNote);
@@ -2099,7 +2100,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
     }
 
     @Override
-    public void sendVideo(String filePath, String fileName, long fileSize) {
+    public void sendVideoFile(String filePath, String fileName, long fileSize) {
         if (!checkCanSend()) {
             return;
         }
@@ -2119,7 +2120,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
             return;
         }
 
-        boolean isVideo = checkIsVideo(filePath);
+        boolean isVideo = isPlayableVideoFile(filePath);
         int previewWidth = 0;
         int previewHeight = 0;
         String previewPath = "";
@@ -2183,7 +2184,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
         }
 
         param.setMsgType(10);
-        param.setMsgSubType(threadItem == null ? 1 : 2);
+        param.setMsgSubType(replyMessageItem == null ? 1 : 2);
         param.setE2E(isE2E);
         param.setSessionID(sessionId);
         param.setE2EMessageFakeBody(getString(us.zoom.videomeetings.R.string.zm_msg_e2e_fake_message));
@@ -2219,11 +2220,11 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
             param.setFileIntegrationInfo(fileIntegrationShareInfo);
         }
 
-        if (threadItem != null) {
+        if (replyMessageItem != null) {
             ZMsgProtos.CommentInfo.Builder commentInfoBuilder = ZMsgProtos.CommentInfo.newBuilder();
-            commentInfoBuilder.setThrId(threadItem.threadId);
-            commentInfoBuilder.setThrTime(threadItem.threadTime);
-            commentInfoBuilder.setThrOwnerJid(threadItem.threadOwnerJid);
+            commentInfoBuilder.setThrId(replyMessageItem.threadId);
+            commentInfoBuilder.setThrTime(replyMessageItem.threadTime);
+            commentInfoBuilder.setThrOwnerJid(replyMessageItem.threadOwnerJid);
             param.setCommentInfo(commentInfoBuilder.build());
         }
         param.setMyNote(isMyNote);
@@ -2250,7 +2251,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
     }
 
     @Override
-    public boolean sendText(CharSequence inputText, String fileID, CommandEditText.SendMsgType sendMsgType) {
+    public boolean sendTextMessage(CharSequence inputText, String fileID, CommandEditText.SendMsgType sendMsgType) {
         return sendMessage(inputText, fileID, sendMsgType, null, null, null, null);
     }
 
@@ -2261,7 +2262,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
         }
         // The send type is decided from the current text. Text placed by a message action passes
         // false so it is not treated as a command.
-        CommandEditText.SendMsgType sendMsgType = inputTextView.getSendMsgType(sessionId, !isFromMessageAction);
+        CommandEditText.SendMsgType sendMsgType = inputTextView.getSendMsgType(sessionId, !suppressInputChange);
         List<TextCommandHelper.CommandSpan> sendMsgCommand = inputTextView.getSpans(1);
         String cmdJid = sendMsgCommand.isEmpty() ? "" : sendMsgCommand.get(0).getJid();
         SendMsgParams params = new SendMsgParams(inputTextView.getText(), cmdJid, sendMsgType);
@@ -2272,8 +2273,8 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
         // In GIF/file mode outside E2E chats, attachments travel in the same message as the text.
         // One image or one file with no text takes the single-attachment path. Several attachments
         // go through policy checks and preprocessing first.
-        if (isGifOrFileMode() && !isE2EChat) {
-            onPreSendImages(writeImages, emptyText);
+        if (isFileStorageEnabled() && !isE2EChat) {
+            preSendFilesWithFlags(writeImages, emptyText, CollectionUtil.isEmpty(previews));
             boolean onlyPhoto = writeImages.size() == 1 && emptyText;
             boolean onlyFile = onlyFileList.size() == 1 && emptyText;
 
@@ -2343,7 +2344,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
         // In E2E chats, attachments and text go out as separate messages. The one-time notice is
         // shown when more than one message will result: several images, images plus text, or files
         // plus text.
-        if (isGifOrFileMode() && isE2EChat) {
+        if (isFileStorageEnabled() && isE2EChat) {
             if (writeImages.size() > 1
                     || (!emptyText && writeImages.size() > 0)
                     || (onlyFileList.size() > 0 && !emptyText)) {
@@ -2360,12 +2361,12 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                         .show(getFragmentManager(), PickerLimitTipsDialog.class.getName());
                 return false;
             }
-            onPreSendImages(writeImages, emptyText);
+            preSendFilesWithFlags(writeImages, emptyText, CollectionUtil.isEmpty(previews));
             onSelectedFiles(writeImages, true);
             // With images and no text the send ends here. The text path below runs only when the
             // user also typed something.
             if (emptyText) {
-                onSendFinished();
+                clearInputAfterSend();
                 inputTextView.setText("");
                 if (isMultipleMessage) {
                     showSeparateSendNotice();
@@ -2389,34 +2390,34 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
 
     private boolean sendWithAttachments(@NonNull SendMsgParams params, @Nullable List<String> gifPathList, @Nullable List<String> absolutePathList, LinkedHashMap<String, UploadItemInfo> originImages) {
         // The async callback clears the input and finishes the send only on status 2.
-        SendResultCallback consumer =
-                new SendResultCallback() {
+        SendActionCallback consumer =
+                new SendActionCallback() {
                     @Override
-                    public void onResult(int status) {
+                    public void onAction(int status) {
                         if (status == 2) {
                             if (commandEditText != null) {
                                 commandEditText.setText("");
                             }
-                            onSendFinished();
+                            clearInputAfterSend();
                         }
                     }
                 };
         // onSendFinished also runs here on a synchronous success, so it can run both here and in
         // the callback.
         if (sendMessage(params.text, params.cmdJid, params.sendMsgType, gifPathList, absolutePathList, consumer, originImages)) {
-            onSendFinished();
+            clearInputAfterSend();
             return true;
         }
         return false;
     }
 
     @Override
-    public boolean sendMessage(CharSequence inputText, String fileID, CommandEditText.SendMsgType type, @Nullable List<String> gifPathList, @Nullable List<String> absolutePathList, @Nullable SendResultCallback consumer, @Nullable LinkedHashMap<String, UploadItemInfo> originImages) {
+    public boolean sendMessage(CharSequence inputText, String fileID, CommandEditText.SendMsgType type, @Nullable List<String> gifPathList, @Nullable List<String> absolutePathList, @Nullable SendActionCallback consumer, @Nullable LinkedHashMap<String, UploadItemInfo> originImages) {
         // Thread replies are gated by checkCanReply on the thread, and all other sends by
         // checkCanSend.
         if (isThreadReply) {
             // Thread replies skip checkCanSend; only the thread's reply permission is checked.
-            if (!checkCanReply(threadItem)) return false;
+            if (!checkCanReply(replyMessageItem)) return false;
         } else {
             if (!checkCanSend()) {
                 return false;
@@ -2694,16 +2695,16 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
 
         SendMessageParamBean param = new SendMessageParamBean();
         param.setMsgType(0);
-        param.setMsgSubType(threadItem == null ? 1 : 2);
+        param.setMsgSubType(replyMessageItem == null ? 1 : 2);
 
-        if (threadItem != null) {
+        if (replyMessageItem != null) {
             String replyMessage = "";
-            if (threadItem.isFileMessage() || threadItem.isImageMessage() || threadItem.isVideoMessage()) {
-                if (!StringUtil.isEmptyOrNull(threadItem.fileName)) {
-                    replyMessage = threadItem.fileName;
+            if (replyMessageItem.isFileMessage() || replyMessageItem.isImageMessage() || replyMessageItem.isVideoMessage()) {
+                if (!StringUtil.isEmptyOrNull(replyMessageItem.fileName)) {
+                    replyMessage = replyMessageItem.fileName;
                 }
-            } else if ((threadItem.messageType == 0 || threadItem.messageType == 1) && !StringUtil.isEmptyText(threadItem.messageBody)) {
-                replyMessage = threadItem.messageBody.toString();
+            } else if ((replyMessageItem.messageType == 0 || replyMessageItem.messageType == 1) && !StringUtil.isEmptyText(replyMessageItem.messageBody)) {
+                replyMessage = replyMessageItem.messageBody.toString();
             }
             // buildReplyText returns null when either part is empty, so no compatible content is
             // added in that case.
@@ -2795,11 +2796,11 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
             atListBuilder.addAllAtInfoItem(atInfoList);
             param.setAtInfoList(atListBuilder.build());
         }
-        if (threadItem != null) {
+        if (replyMessageItem != null) {
             ZMsgProtos.CommentInfo.Builder builder = ZMsgProtos.CommentInfo.newBuilder();
-            builder.setThrId(threadItem.threadId);
-            builder.setThrTime(threadItem.threadTime);
-            builder.setThrOwnerJid(threadItem.threadOwnerJid);
+            builder.setThrId(replyMessageItem.threadId);
+            builder.setThrTime(replyMessageItem.threadTime);
+            builder.setThrOwnerJid(replyMessageItem.threadOwnerJid);
             param.setCommentInfo(builder.build());
         }
 
@@ -2811,8 +2812,8 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
             }
             ChatCallbacks messageListener = messageSentListener;
             if (messageListener != null) {
-                if (threadItem != null) {
-                    messageListener.onSendComment(sessionId, threadItem.threadId, msgId);
+                if (replyMessageItem != null) {
+                    messageListener.onSendComment(sessionId, replyMessageItem.threadId, msgId);
                 } else {
                     messageListener.onSendMessage(sessionId, msgId);
                 }
@@ -2923,7 +2924,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                 boolean isMyMsg = isMyMessage(threadMessage);
                 MMMessageItem item = MMMessageItem.initWithZoomMessage(getMessengerInst(), getNavContext(), threadMessage,
                         sessionId, zoomMessenger, isGroup, isMyMsg, getContext(), buddyMetaInfo, null);
-                threadItem = item;
+                replyMessageItem = item;
                 if (item != null) {
                     isThreadReply = true;
                     // Only replies to chat type 3 threads preset the target from the thread
@@ -2935,15 +2936,15 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                 }
             }
         }
-        setupSession(sessionId, session.isGroup(), SessionStateUtil.checkSession(sessionId, getMessengerInst()));
-        inputPanel.setup(getTempPath(), inputPanelRoot, sessionId, isGroup, isThreadReply);
+        configureSession(sessionId, session.isGroup(), SessionStateUtil.checkSession(sessionId, getMessengerInst()));
+        mentionHelper.update(getTempFileKey(), textInputHelper, sessionId, isGroup, isThreadReply);
         refreshInputState();
         if (isThreadReply) {
             if (commandEditText != null) {
                 commandEditText.requestFocus();
             }
         }
-        initInputViews();
+        refreshUiState();
         IDefaultConfContext confContext = ConfInstManager.getInstance().getConfContext();
         if (confContext == null) {
             return;

@@ -139,7 +139,7 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
                         this.chatBuddyPanel.setEnabled(false);
                         this.currentItemText.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, (Drawable) null, (Drawable) null);
                     }
-                    EditText editText = this.inputEditText;
+                    EditText editText = this.commandEditText;
                     if (editText != null) {
                         editText.setHint(getSendHintResId());
                     }
@@ -198,7 +198,7 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
                 this.selectedAttendee = ConfChatTargetManager.getInstance().getChatTarget();
             }
         } else {
-            EditText editText = this.inputEditText;
+            EditText editText = this.commandEditText;
             if (editText != null) {
                 editText.setHint(getSendHintResId());
             }
@@ -224,7 +224,7 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
         // DLP and meeting-wide disable are checked before anything else and return early, so they
         // win over the host rules below.
         if (ZmChatFeatureUtils.isChatDisabledByDlp()) {
-            containsWaitingRoomRole(0, false);
+            setInputMode(0, false);
             this.disabledAlertLayout.setVisibility(0);
             this.disabledAlertText.setText(R.string.zm_chat_dlp_disable_chat_344217);
             this.inputContainer.setVisibility(8);
@@ -233,7 +233,7 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
             return;
         }
         if (ZmChatFeatureUtils.isChatDisabledInMeeting()) {
-            containsWaitingRoomRole(0, false);
+            setInputMode(0, false);
             this.disabledAlertLayout.setVisibility(0);
             this.disabledAlertText.setText(R.string.zm_disable_in_meeting_93170);
             this.inputContainer.setVisibility(8);
@@ -248,7 +248,7 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
             this.inputContainer.setVisibility(0);
             this.chatBuddyPanel.setVisibility(0);
             this.inputContainer.setVisibility(0);
-            EditText editText = this.inputEditText;
+            EditText editText = this.commandEditText;
             if (editText != null) {
                 editText.setHint(getSendHintResId());
             }
@@ -259,7 +259,7 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
         }
         if (this.inMeetingChat) {
             if (!ConfInstManager.getInstance().getDefaultConfInst().isAllowAttendeeOrWaitingRoomerChat()) {
-                containsWaitingRoomRole(0, false);
+                setInputMode(0, false);
                 this.disabledAlertLayout.setVisibility(0);
                 this.disabledAlertText.setText(R.string.zm_webinar_txt_chat_disabled_65892);
                 this.inputContainer.setVisibility(8);
@@ -300,7 +300,7 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
                         updatedAttendee.guid = null;
                     }
                 } else if (attendeeChatPriviledge == 4) {
-                    containsWaitingRoomRole(0, false);
+                    setInputMode(0, false);
                     this.disabledAlertLayout.setVisibility(0);
                     this.disabledAlertText.setText(R.string.zm_webinar_txt_chat_disabled_65892);
                     this.inputContainer.setVisibility(8);
@@ -375,7 +375,7 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
             this.disabledAlertLayout.setVisibility(8);
             this.inputContainer.setVisibility(0);
             this.chatBuddyPanel.setVisibility(0);
-            EditText editText = this.inputEditText;
+            EditText editText = this.commandEditText;
             if (editText != null) {
                 editText.setHint(getSendHintResId());
             }
@@ -548,7 +548,7 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
                 ZmAccessibilityUtils.announceForAccessibility(this.sendButton, R.string.zm_accessibility_sent_19147);
             }
             this.disabledAlertLayout.setVisibility(8);
-            EditText editText = this.inputEditText;
+            EditText editText = this.commandEditText;
             if (editText != null) {
                 editText.setText("");
             }
@@ -599,8 +599,8 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
                     if (attendee != null) {
                         this.selectedAttendee = attendee;
                         updateAttendeeView(false);
-                        containsWaitingRoomRole(0, false);
-                        KeyboardUtil.showSoftKeyboard(getActivity(), this.inputEditText);
+                        setInputMode(0, false);
+                        KeyboardUtil.showSoftKeyboard(getActivity(), this.commandEditText);
                     }
                 }
             }

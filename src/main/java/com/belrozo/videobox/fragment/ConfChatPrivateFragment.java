@@ -46,7 +46,7 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
 
     @Override
     protected void updateAttendeeView(boolean isResetTips) {
-        if (currentItemText == null || chatBuddyPanel == null || messageEditText == null) {
+        if (currentItemText == null || chatBuddyPanel == null || commandEditText == null) {
             return;
         }
         if (isResetTips) {
@@ -136,8 +136,8 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
                         chatBuddyPanel.setEnabled(false);
                         currentItemText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     }
-                    if (messageEditText != null) {
-                        messageEditText.setHint(getSendHintResId());
+                    if (commandEditText != null) {
+                        commandEditText.setHint(getSendHintResId());
                     }
                 }
                 currentItemText.setText(selectedAttendee.name);
@@ -198,8 +198,8 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
                 selectedAttendee = ConfChatTargetManager.getInstance().getCurrentTarget();
             }
         } else {
-            if (messageEditText != null) {
-                messageEditText.setHint(getSendHintResId());
+            if (commandEditText != null) {
+                commandEditText.setHint(getSendHintResId());
             }
         }
 
@@ -227,7 +227,7 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
             setInputMode(0, false);
             disabledAlertLayout.setVisibility(View.VISIBLE);
             disabledAlertText.setText(R.string.zm_chat_dlp_disable_chat_344217);
-            inputPanel.setVisibility(View.GONE);
+            inputContainer.setVisibility(View.GONE);
             chatBuddyPanel.setVisibility(View.GONE);
             return;
         }
@@ -236,7 +236,7 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
             setInputMode(0, false);
             disabledAlertLayout.setVisibility(View.VISIBLE);
             disabledAlertText.setText(R.string.zm_disable_in_meeting_93170);
-            inputPanel.setVisibility(View.GONE);
+            inputContainer.setVisibility(View.GONE);
             chatBuddyPanel.setVisibility(View.GONE);
             return;
         }
@@ -245,10 +245,10 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
         // only act for attendees.
         if (ZmChatMultiInstHelper.getInstance().isHostCoHostBOModerator()) {
             disabledAlertLayout.setVisibility(View.GONE);
-            inputPanel.setVisibility(View.VISIBLE);
+            inputContainer.setVisibility(View.VISIBLE);
             chatBuddyPanel.setVisibility(View.VISIBLE);
-            if (messageEditText != null) {
-                messageEditText.setHint(getSendHintResId());
+            if (commandEditText != null) {
+                commandEditText.setHint(getSendHintResId());
             }
         }
 
@@ -264,11 +264,11 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
                 setInputMode(0, false);
                 disabledAlertLayout.setVisibility(View.VISIBLE);
                 disabledAlertText.setText(R.string.zm_webinar_txt_chat_disabled_65892);
-                inputPanel.setVisibility(View.GONE);
+                inputContainer.setVisibility(View.GONE);
                 chatBuddyPanel.setVisibility(View.GONE);
             } else {
                 disabledAlertLayout.setVisibility(View.GONE);
-                inputPanel.setVisibility(View.VISIBLE);
+                inputContainer.setVisibility(View.VISIBLE);
                 chatBuddyPanel.setVisibility(ConfPermissionUtils.isChatTargetLocked() ? View.GONE : View.VISIBLE);
 
                 // The hidden panel case returns before updateAttendeeView, so the label is not
@@ -296,7 +296,7 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
                     setInputMode(0, false);
                     disabledAlertLayout.setVisibility(View.VISIBLE);
                     disabledAlertText.setText(R.string.zm_webinar_txt_chat_disabled_65892);
-                    inputPanel.setVisibility(View.GONE);
+                    inputContainer.setVisibility(View.GONE);
                     chatBuddyPanel.setVisibility(View.GONE);
                 }
             }
@@ -330,10 +330,10 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
             refreshChatState();
         } else {
             disabledAlertLayout.setVisibility(View.GONE);
-            inputPanel.setVisibility(View.VISIBLE);
+            inputContainer.setVisibility(View.VISIBLE);
             chatBuddyPanel.setVisibility(View.VISIBLE);
-            if (messageEditText != null) {
-                messageEditText.setHint(getSendHintResId());
+            if (commandEditText != null) {
+                commandEditText.setHint(getSendHintResId());
             }
         }
     }
@@ -621,8 +621,8 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
                 ZmAccessibilityUtils.announceForAccessibility(sendButton, R.string.zm_accessibility_sent_19147);
             }
             disabledAlertLayout.setVisibility(View.GONE);
-            if (messageEditText != null) {
-                messageEditText.setText("");
+            if (commandEditText != null) {
+                commandEditText.setText("");
             }
         } else {
             // A missing QA component returns before the session cleanup at the end of this method.
@@ -701,7 +701,7 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
             selectedAttendee = item;
             updateAttendeeView(false);
             setInputMode(0, false);
-            KeyboardUtil.showSoftKeyboard(getActivity(), messageEditText);
+            KeyboardUtil.showSoftKeyboard(getActivity(), commandEditText);
         }
     }
 }

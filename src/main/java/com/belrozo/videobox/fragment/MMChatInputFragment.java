@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrozo.videobox.LauncherActivity;
+import com.belrozo.videobox.confapp.meeting.chat.ZmChatMultiInstHelper;
 import com.belrozo.videobox.model.ZmBuddyMetaInfo;
 import com.belrozo.videobox.ptapp.CallMgr;
 import com.belrozo.videobox.ptapp.IMProtos;
@@ -59,6 +60,7 @@ import us.zoom.proguard.BaseMenuItem;
 import us.zoom.proguard.CallbackContext;
 import us.zoom.proguard.ChatCallbacks;
 import us.zoom.proguard.ChatOption;
+import us.zoom.proguard.ConfInstManager;
 import us.zoom.proguard.CommandPopupWindow;
 import us.zoom.proguard.FileCopyUtil;
 import us.zoom.proguard.FileSizeChecker;
@@ -112,6 +114,9 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
     protected View sendIconButton;
     protected View multipartFilesPanel;
     protected View bottomContainer;
+    /** The box with its buttons, which the meeting's bar hides while it may not chat (none in the team chat's). */
+    @Nullable
+    protected View inputContainer;
     /** What the mention list opens at: the text box. */
     protected View anchorView;
     protected ChatInputPanel mentionHelper;
@@ -162,6 +167,10 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
     protected boolean showKeyboardPending;
     /** 0 typing; other values show the panel. */
     protected int inputMode;
+    /** A bar of its own chat window: the meeting's bar then keeps its recipient to itself. */
+    protected boolean isStandaloneChat;
+    /** Answering a message makes its sender the recipient (the meeting's bar). */
+    protected boolean replyEnabled = true;
 
     @Nullable
     protected CommandPopupWindow commandPopup;
@@ -319,7 +328,17 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
 
     /** Whether the message may be sent (item: the message replied to, if any). */
     public boolean checkCanSend(@Nullable MMMessageItem item) {
+        return canSendMessage(item);
+    }
+
+    /** The meeting's private-chat bar's name for checkCanSend(item). */
+    public boolean canSendMessage(@Nullable MMMessageItem item) {
         return true;
+    }
+
+    /** Whether a message may go to the chosen recipient, no message replied to. */
+    public boolean canSendChat() {
+        return checkCanSend((MMMessageItem) null);
     }
 
     public boolean checkCanSend() {
@@ -332,6 +351,49 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
 
     /** A send finished. */
     protected void onMessageSent(boolean success) {
+        handleSendStatus(success);
+    }
+
+    /** The meeting's bars' names for onMessageSent. */
+    public void handleSendStatus(boolean success) {
+        onSendFinished(success);
+    }
+
+    public void onSendFinished(boolean success) {
+    }
+
+    /** The reader answers the message: its sender becomes the recipient (the meeting's bars). */
+    public void selectAttendeeForMessage(@NonNull MMMessageItem item) {
+        onMessageReply(item);
+    }
+
+    public void onMessageReply(@NonNull MMMessageItem item) {
+    }
+
+    /** Whether I may message a user in the meeting's waiting room: as a host, co-host or moderator; else says so. */
+    public boolean canChatWithSilentModeUser(@Nullable String name) {
+        if (ZmChatMultiInstHelper.getInstance().isHostCoHostBOModerator()) {
+            return true;
+        }
+        ToastUtil.showToast(getString(R.string.zm_meeting_txt_wr_msg_tip_467015, name), 1);
+        return false;
+    }
+
+    public boolean canChatWithSilentUser(@Nullable String name) {
+        return canChatWithSilentModeUser(name);
+    }
+
+    /** The meeting lets its users chat privately. */
+    public boolean isPrivateChatAllowed() {
+        return !ConfInstManager.getInstance().getConfContext().isPrivateChatOFF();
+    }
+
+    /** A message of the chat arrived or was edited (new and edited ones share this path): the host shows it. */
+    public void onChatMessageUpdated(@Nullable String messageId, @Nullable String senderId, @Nullable String senderName,
+                                     @Nullable String content) {
+        if (messageSentListener != null && messageId != null) {
+            messageSentListener.onMessageUpdated(sessionId, messageId);
+        }
     }
 
     /** Shows the keyboard when the bar resumes next. */
@@ -358,6 +420,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
         View view = inflater.inflate(getLayoutResId(), container, false);
         textInputHelper = view;
         bottomContainer = view.findViewById(R.id.bottomContainer);
+        inputContainer = view.findViewById(R.id.inputContainer);
         commandEditText = view.findViewById(R.id.edtMessage);
         anchorView = commandEditText;
         sendButton = view.findViewById(R.id.btnSend);
@@ -375,6 +438,8 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
         }
         commandEditText.addTextChangedListener(inputWatcher);
         updateAttachmentPanel();
+        // The subclass adds its views: the meeting's bar its recipient bar (usable) and its notices.
+        setupViews((ViewGroup) view, true, true);
         return view;
     }
 

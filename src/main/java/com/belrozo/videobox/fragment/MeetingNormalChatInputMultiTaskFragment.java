@@ -40,7 +40,7 @@ public class MeetingNormalChatInputMultiTaskFragment extends ConfChatPrivateFrag
                 if (event == null) {
                     ErrorReporter.report("CHAT_MESSAGES_DELETED");
                 } else {
-                    MeetingNormalChatInputMultiTaskFragment.this.onChatMessagesDeleted(event);
+                    MeetingNormalChatInputMultiTaskFragment.this.onChatMessageDelete(event);
                 }
             }
         });

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrozo.videobox.model.ZmBuddyMetaInfo;
 import com.belrozo.videobox.ptapp.mm.ZoomChatSession;
+import com.belrozo.videobox.ptapp.mm.ZoomMessage;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 import com.belrozo.videobox.util.MessageActionHelper;
 
@@ -96,6 +97,29 @@ public class MMThreadsRecyclerView extends RecyclerView {
             adapter.notifyDataSetChanged();
         }
         scrollToPosition(adapter.getItemCount() - 1);
+    }
+
+    /** Draws a message of the chat again, read afresh; one not listed yet is added at the end. */
+    public void updateMessage(@Nullable ZoomMessage message) {
+        MMMessageItem item = adapter == null || loader == null || message == null ? null
+                : loader.loadMessage(getContext(), message, isGroup, buddyMetaInfo);
+        if (item != null) {
+            adapter.addMessage(item);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    public void removeMessage(@Nullable String messageId) {
+        if (adapter != null && adapter.removeMessageById(messageId) != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /** The person of the jid was renamed: the rows of their messages are read again. */
+    public void refreshUserName(@Nullable String jid) {
+        if (adapter != null && adapter.hasSenderMessage(jid)) {
+            loadMessages();
+        }
     }
 
     /**
