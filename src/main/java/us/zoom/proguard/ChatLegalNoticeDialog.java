@@ -21,6 +21,10 @@ public class ChatLegalNoticeDialog extends DialogFragment {
     private static final String ARG_TYPE = "type";
 
     public static void show(@NonNull FragmentManager manager, int kind, int type, int subtype) {
+        ChatLegalNoticeDialog shown = find(manager, kind);
+        if (shown != null) {
+            shown.dismissAllowingStateLoss();
+        }
         ChatLegalNoticeDialog dialog = new ChatLegalNoticeDialog();
         Bundle args = new Bundle();
         args.putInt(ARG_TYPE, type);

@@ -104,7 +104,7 @@ public class SendMessageParamBean {
         this.useMeetChat = useMeetChat;
     }
 
-    /** The meeting chat's recipient kind (0 everyone, 3 one person, 4 hosts and panelists, …). */
+    /** The meeting chat's recipient kind (0 everyone, 3 one person, 4 the waiting room, 5 one in it, 6 from me in it). */
     public void setChatMsgType(int chatMsgType) {
         this.chatMsgType = chatMsgType;
     }

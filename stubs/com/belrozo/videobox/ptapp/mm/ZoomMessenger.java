@@ -177,12 +177,14 @@ public class ZoomMessenger {
 
     /**
      * Sends a message: the server stores it in its session at the current time. Returns its id, or
-     * null when there is no such session.
+     * null when there is no such session, or for a meeting chat message while the meeting's chat
+     * server is out of reach (its conference's "qaConnected").
      */
     @Nullable
     public String sendMessage(@NonNull SendMessageParamBean param, boolean notify) {
         ZoomChatSession session = getSessionById(param.sessionID);
-        if (session == null) {
+        JSONObject conference = settings.optJSONObject("conference");
+        if (session == null || param.useMeetChat && conference != null && !conference.optBoolean("qaConnected", true)) {
             return null;
         }
         ZoomMessage message = new ZoomMessage();

@@ -1,0 +1,267 @@
+package com.belrozo.videobox.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.belrozo.videobox.LauncherActivity;
+import com.belrozo.videobox.confapp.ConfEngine;
+import com.belrozo.videobox.model.msg.MsgModelProvider;
+import com.belrozo.videobox.ptapp.mm.ZoomChatSession;
+import com.belrozo.videobox.ptapp.mm.ZoomMessage;
+
+import com.belrozo.videobox.view.mm.MMMessageItem;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import us.zoom.proguard.ConfInstManager;
+import us.zoom.proguard.MeetingChatParentFragment;
+import us.zoom.videomeetings.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeetingChatTest {
+    private static final long BEN = 16778240L;
+    private final ConfEngine engine = ConfInstManager.getInstance().getConfApp();
+    private final ZoomChatSession session = MsgModelProvider.getInstance().getZoomMessenger().getSessionById("meeting-chat-1");
+    private LauncherActivity activity;
+    private MeetingChatParentFragment screen;
+    private BaseMeetingChatInputFragment bar;
+
+    @Before
+    public void runBackgroundWorkInline() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+    }
+
+    @After
+    public void reset() {
+        RxJavaPlugins.reset();
+    }
+
+    /** Opens the meeting chat from the launcher with the named compose bar (ConfChatFragment when null). */
+    private void open(Class<?> variant) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class)
+                .putExtra(LauncherActivity.EXTRA_FRAGMENT, MeetingChatParentFragment.class.getName());
+        if (variant != null) {
+            intent.putExtra(MeetingChatParentFragment.ARG_INPUT_FRAGMENT, variant.getName());
+        }
+        activity = Robolectric.buildActivity(LauncherActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        screen = (MeetingChatParentFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        bar = (BaseMeetingChatInputFragment) screen.getChildFragmentManager().findFragmentById(R.id.panelMeetingChatInput);
+    }
+
+    private void send(String text) {
+        bar.commandEditText.setText(text);
+        bar.sendButton.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Picks a target in the attendee picker the target label opens. */
+    private void choose(String name) {
+        bar.currentItemText.performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        LauncherActivity pickerActivity = Robolectric.buildActivity(LauncherActivity.class, picker).setup().get();
+        ListView list = (ListView) pickerActivity.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(activity).receiveResult(picker, shadowOf(pickerActivity).getResultCode(),
+                shadowOf(pickerActivity).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    private String label() {
+        return bar.currentItemText.getText().toString();
+    }
+
+    private ZoomMessage last() {
+        return session.getMessages().get(session.getMessages().size() - 1);
+    }
+
+    /** Picks files in the system's file picker the attach button opens. */
+    private void attach(File... files) {
+        bar.attachButton.performClick();
+        Intent result = new Intent().setData(Uri.fromFile(files[0]));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, result);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static File file(String name, long size) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+            out.setLength(size);
+        }
+        return file;
+    }
+
+    /** Presses the message's row in the list long. */
+    private void pressLong(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.threadsRecyclerView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performLongClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String shownAlert() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog && dialog.isShowing()
+                ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : null;
+    }
+
+    private List<String> listed() {
+        List<String> bodies = new ArrayList<>();
+        for (MMMessageItem item : screen.threadsRecyclerView.getThreadAdapter().getMessagesCopy()) {
+            bodies.add(item.messageBody.toString());
+        }
+        return bodies;
+    }
+
+    @Test
+    public void choosesWhomAMessageGoesToAndKeepsTheChoiceValid() throws Exception {
+        open(ConfChatPrivateFragment.class);
+        assertEquals("Everyone", label());
+        send("Hello all");
+        assertEquals(0, last().getMeetChatMsgType());
+
+        choose("Ben Ortiz");
+        assertEquals("Ben Ortiz", label());
+        send("Hi Ben");
+        assertEquals(3, last().getMeetChatMsgType());
+        assertEquals("ben@conf.videobox", last().getMeetChatReceiverJid());
+
+        engine.renameUser(BEN, "Benjamin Ortiz");
+        ShadowLooper.idleMainLooper();
+        assertEquals("Benjamin Ortiz", label());
+
+        engine.leaveUser(BEN);
+        ShadowLooper.idleMainLooper();
+        int count = session.getMessages().size();
+        send("Still there?");
+        assertEquals(count, session.getMessages().size());
+        assertEquals("Benjamin Ortiz is no longer in this meeting.", bar.disabledAlertText.getText().toString());
+
+        engine.joinUser(new JSONObject("{\"nodeId\": 16778250, \"userId\": \"u-ben\", \"guid\": \"g-ben\", "
+                + "\"jid\": \"ben@conf.videobox\", \"name\": \"Ben Ortiz\", \"role\": \"host\"}"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Ben Ortiz", label());
+        send("Welcome back");
+        assertEquals("ben@conf.videobox", last().getMeetChatReceiverJid());
+    }
+
+    @Test
+    public void sendsTextPicturesVideosAndFilesEditsAndRunsCommands() throws Exception {
+        open(null);
+        send("Good morning");
+        assertEquals("Good morning", last().getBody().toString());
+        assertEquals(0, last().getMeetChatMsgType());
+        assertTrue(listed().contains("Good morning"));
+        assertEquals("", bar.commandEditText.getText().toString());
+        pressLong("Good morning");
+        assertEquals("Good morning", bar.commandEditText.getText().toString());
+        bar.commandEditText.setText("Good morning, all");
+        bar.sendButton.performClick();
+        assertTrue(listed().toString(), session.getMessages().stream()
+                .anyMatch(m -> "Good morning, all".equals(m.getBody().toString())));
+
+        attach(file("slide.png", 2048));
+        send("");
+        assertEquals(5, last().getMessageType());
+        attach(file("demo.mp4", 4096));
+        send("");
+        assertEquals(10, last().getMessageType());
+        attach(file("agenda.pdf", 1024));
+        send("");
+        assertEquals(10, last().getMessageType());
+
+        int count = session.getMessages().size();
+        send("/poll lunch");
+        assertEquals("/poll lunch", MsgModelProvider.getInstance().getZoomMessenger().getLastUsedRobotCommand().getCommand());
+        List<String> searches = new ArrayList<>();
+        MsgModelProvider.getInstance().getZoomMessenger().getMessengerUIListenerMgr()
+                .addListener((result, id, found, keyword, sessionId) -> searches.add(keyword));
+        send("/giphy cat");
+        assertEquals(List.of("cat"), searches);
+        assertEquals(count, session.getMessages().size());
+    }
+
+    @Test
+    public void showsTheLegalNoticeTheDisabledStatesAndTheHint() throws Exception {
+        open(null);
+        assertEquals("Type a message, or choose who gets it above…", bar.commandEditText.getHint().toString());
+        assertEquals(View.VISIBLE, bar.legalNoticePanel.getVisibility());
+        bar.legalNoticePanel.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Your organization archives the messages of this meeting's chat.", shownAlert());
+
+        engine.changeSetting("legalNotice", new JSONArray("[0, 0]"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, bar.legalNoticePanel.getVisibility());
+
+        engine.changeSetting("privateChatOff", true);
+        assertEquals("Type a message…", bar.commandEditText.getHint().toString());
+
+        engine.changeSetting("allowAttendeeChat", false);
+        assertEquals("The host has turned chat off.", bar.disabledAlertText.getText().toString());
+        assertEquals(View.GONE, bar.inputContainer.getVisibility());
+        engine.changeSetting("allowAttendeeChat", true);
+        assertEquals(View.GONE, bar.disabledAlertLayout.getVisibility());
+        assertEquals(View.VISIBLE, bar.inputContainer.getVisibility());
+
+        engine.changeSetting("chatDisabled", true);
+        assertEquals("Chat is turned off in this meeting.", bar.disabledAlertText.getText().toString());
+        assertFalse(screen.threadsRecyclerView.isEnabled());
+        engine.changeSetting("chatDisabledByDlp", true);
+        assertEquals("Chat is turned off by your organization's data loss prevention policy.",
+                bar.disabledAlertText.getText().toString());
+        assertEquals(View.VISIBLE, bar.disabledAlertLayout.getVisibility());
+        assertEquals(View.GONE, bar.inputContainer.getVisibility());
+    }
+
+    @Test
+    public void theMultiTaskBarTakesNewEditedAndDeletedMessagesFromLiveData() {
+        open(MeetingNormalChatInputMultiTaskFragment.class);
+        assertEquals("Type a message…", bar.commandEditText.getHint().toString());
+        String id = engine.receiveChatMessage(BEN, 0, "New slides are up");
+        ShadowLooper.idleMainLooper();
+        assertTrue(listed().contains("New slides are up"));
+        engine.editChatMessage(id, "New slides are up (v2)");
+        ShadowLooper.idleMainLooper();
+        assertTrue(listed().contains("New slides are up (v2)"));
+        engine.deleteChatMessage(id);
+        ShadowLooper.idleMainLooper();
+        assertFalse(listed().contains("New slides are up (v2)"));
+    }
+}
