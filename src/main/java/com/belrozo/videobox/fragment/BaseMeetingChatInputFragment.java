@@ -1921,7 +1921,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
         SendMessageParamBean param = new SendMessageParamBean();
         param.setUseeMeetChat(true);
         if (selectedAttendee == null || TextUtils.isEmpty(selectedAttendee.guid)) {
-            param.setChatMsgType(0);
+            param.setChatMsgType(selectedAttendee != null && selectedAttendee.nodeID == 2 ? 4 : 0);
         } else {
             CmmUserList hostList = ConfUserListProvider.getUserList();
             if (hostList != null && selectedAttendee != null && selectedAttendee.guid != null) {

@@ -637,8 +637,7 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
                 }
             }
             // After a failed send an attendee under privilege 3 is sent back to the default
-            // attendee user. An existing item keeps its guid, and only its name, node and role are
-            // replaced.
+            // attendee user. An existing item takes that user's name, node, guid and role.
             if (isAttendee && ZmChatMultiInstHelper.getInstance().getAttendeeChatPriviledge() == 3) {
                 CmmUser fromUser = findDefaultAttendeeUser();
                 // Returns before the session cleanup when there is no default attendee user.
@@ -652,6 +651,7 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
                 } else {
                     selectedAttendee.name = myName;
                     selectedAttendee.nodeID = nodeId;
+                    selectedAttendee.guid = fromUser.getUserGUID();
                     selectedAttendee.role = (int)-1;
                 }
                 updateAttendeeView(false);

@@ -21,6 +21,7 @@ import com.belrozo.videobox.model.msg.MsgModelProvider;
 import com.belrozo.videobox.ptapp.mm.ZoomChatSession;
 import com.belrozo.videobox.ptapp.mm.ZoomMessage;
 
+import com.belrozo.videobox.view.ConfChatAttendeeItem;
 import com.belrozo.videobox.view.mm.MMMessageItem;
 
 import org.json.JSONArray;
@@ -51,6 +52,7 @@ import us.zoom.videomeetings.R;
 @RunWith(RobolectricTestRunner.class)
 public class MeetingChatTest {
     private static final long BEN = 16778240L;
+    private static final long ADA = 16778241L;
     private final ConfEngine engine = ConfInstManager.getInstance().getConfApp();
     private final ZoomChatSession session = MsgModelProvider.getInstance().getZoomMessenger().getSessionById("meeting-chat-1");
     private LauncherActivity activity;
@@ -263,5 +265,120 @@ public class MeetingChatTest {
         engine.deleteChatMessage(id);
         ShadowLooper.idleMainLooper();
         assertFalse(listed().contains("New slides are up (v2)"));
+    }
+
+    @Test
+    public void attendeePrivilegesSetTheTargetAndLockThePicker() {
+        open(ConfChatPrivateFragment.class);
+        engine.changeSetting("privateChatOff", true);
+        engine.changeSetting("attendeeChatPrivilege", 3);
+        assertEquals("Ben Ortiz", label());
+        assertFalse(bar.currentItemText.isEnabled());
+        engine.changeSetting("privateChatOff", false);
+
+        open(null);
+        assertEquals("Ben Ortiz", label());
+        assertTrue(bar.currentItemText.isEnabled());
+        choose("Everyone");
+        assertFalse(bar.currentItemText.isEnabled());
+        int count = session.getMessages().size();
+        send("Hi all");
+        assertEquals(count, session.getMessages().size());
+        assertEquals("You do not have permission to chat with Everyone.", ShadowToast.getTextOfLatestToast());
+
+        engine.changeSetting("attendeeChatPrivilege", 2);
+        assertEquals("Hosts and panelists", label());
+        assertFalse(bar.currentItemText.isEnabled());
+
+        engine.changeSetting("attendeeChatPrivilege", 4);
+        assertEquals("The host has turned chat off.", bar.disabledAlertText.getText().toString());
+        assertEquals(View.GONE, bar.inputContainer.getVisibility());
+    }
+
+    @Test
+    public void defaultTargetsComeFromTheSettingsTheArgumentsOrTheLastChoice() {
+        engine.changeSetting("attendeeDefaultChatTo", 2);
+        open(null);
+        assertEquals("Hosts and panelists", label());
+
+        open(ConfChatPrivateFragment.class);
+        choose("Cleo Ito");
+        open(ConfChatPrivateFragment.class);
+        assertEquals("Cleo Ito", label());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class)
+                .putExtra(LauncherActivity.EXTRA_FRAGMENT, MeetingChatParentFragment.class.getName())
+                .putExtra(MeetingChatParentFragment.ARG_INPUT_FRAGMENT, ConfChatPrivateFragment.class.getName())
+                .putExtra("EXTRA_CHAT_ITEM", new ConfChatAttendeeItem("Dev Rao", null, 16778243L, "g-dev", -1));
+        activity = Robolectric.buildActivity(LauncherActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        screen = (MeetingChatParentFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        bar = (BaseMeetingChatInputFragment) screen.getChildFragmentManager().findFragmentById(R.id.panelMeetingChatInput);
+        assertEquals("Dev Rao", label());
+    }
+
+    @Test
+    public void onlyHostsReachTheWaitingRoomAndDirectMessagesNeedBothSides() throws Exception {
+        open(ConfChatPrivateFragment.class);
+        choose("In the waiting room");
+        assertEquals("Everyone", label());
+        int count = session.getMessages().size();
+        choose("Eli Moss");
+        send("Hi Eli");
+        assertEquals("Chat with Eli Moss is restricted.", ShadowToast.getTextOfLatestToast());
+        choose("Fay Wong");
+        send("Hi Fay");
+        assertEquals("Fay Wong is in the waiting room and cannot get your message.", ShadowToast.getTextOfLatestToast());
+        bar.attachButton.performClick();
+        assertEquals("Files cannot be sent to people in the waiting room.", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(count, session.getMessages().size());
+
+        engine.setUserRole(ADA, "host");
+        ShadowLooper.idleMainLooper();
+        choose("Everyone");
+        attach(file("welcome.png", 1024));
+        choose("In the waiting room");
+        send("");
+        assertEquals(4, last().getMeetChatMsgType());
+        send("The meeting starts soon");
+        assertEquals(4, last().getMeetChatMsgType());
+    }
+
+    @Test
+    public void theMeetingsPoliciesStopOrConfirmASend() throws Exception {
+        open(null);
+        int count = session.getMessages().size();
+        send("my password is hunter2");
+        assertEquals(count, session.getMessages().size());
+        assertEquals("This message breaks your organization's data loss prevention policy and was not sent.", shownAlert());
+
+        send("confidential numbers");
+        assertEquals(count, session.getMessages().size());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("confidential numbers", last().getBody().toString());
+
+        attach(file("party.gif", 9L << 20));
+        send("");
+        assertEquals("This GIF is too large to send.", shownAlert());
+        assertEquals(count + 1, session.getMessages().size());
+    }
+
+    @Test
+    public void aFailedSendIsToldAndSendsAnAttendeeBackToTheHost() {
+        engine.changeSetting("webinar", true);
+        engine.changeSetting("myDlpEnabled", false);
+        engine.changeSetting("attendeeChatPrivilege", 3);
+        open(ConfChatPrivateFragment.class);
+        choose("Cleo Ito");
+        engine.changeSetting("qaConnected", false);
+        send("Could you share the slides?");
+        assertEquals("The message could not be sent.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Ben Ortiz", label());
+
+        engine.changeSetting("qaConnected", true);
+        send("Could you share the slides?");
+        assertEquals("ben@conf.videobox", last().getMeetChatReceiverJid());
     }
 }
