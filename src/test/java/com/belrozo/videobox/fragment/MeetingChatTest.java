@@ -2,6 +2,7 @@ package com.belrozo.videobox.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,6 @@ import com.belrozo.videobox.confapp.ConfEngine;
 import com.belrozo.videobox.model.msg.MsgModelProvider;
 import com.belrozo.videobox.ptapp.mm.ZoomChatSession;
 import com.belrozo.videobox.ptapp.mm.ZoomMessage;
-
 import com.belrozo.videobox.view.ConfChatAttendeeItem;
 import com.belrozo.videobox.view.mm.MMMessageItem;
 
@@ -54,7 +54,8 @@ public class MeetingChatTest {
     private static final long BEN = 16778240L;
     private static final long ADA = 16778241L;
     private final ConfEngine engine = ConfInstManager.getInstance().getConfApp();
-    private final ZoomChatSession session = MsgModelProvider.getInstance().getZoomMessenger().getSessionById("meeting-chat-1");
+    private final ZoomChatSession session =
+            MsgModelProvider.getInstance().getZoomMessenger().getSessionById("meeting-chat-1");
     private LauncherActivity activity;
     private MeetingChatParentFragment screen;
     private BaseMeetingChatInputFragment bar;
@@ -71,7 +72,11 @@ public class MeetingChatTest {
 
     /** Opens the meeting chat from the launcher with the named compose bar (ConfChatFragment when null). */
     private void open(Class<?> variant) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class)
+        open(variant, new Intent());
+    }
+
+    private void open(Class<?> variant, Intent extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class).putExtras(extras)
                 .putExtra(LauncherActivity.EXTRA_FRAGMENT, MeetingChatParentFragment.class.getName());
         if (variant != null) {
             intent.putExtra(MeetingChatParentFragment.ARG_INPUT_FRAGMENT, variant.getName());
@@ -181,6 +186,7 @@ public class MeetingChatTest {
         assertEquals("Ben Ortiz", label());
         send("Welcome back");
         assertEquals("ben@conf.videobox", last().getMeetChatReceiverJid());
+        assertEquals(View.GONE, bar.disabledAlertLayout.getVisibility());
     }
 
     @Test
@@ -306,14 +312,8 @@ public class MeetingChatTest {
         open(ConfChatPrivateFragment.class);
         assertEquals("Cleo Ito", label());
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class)
-                .putExtra(LauncherActivity.EXTRA_FRAGMENT, MeetingChatParentFragment.class.getName())
-                .putExtra(MeetingChatParentFragment.ARG_INPUT_FRAGMENT, ConfChatPrivateFragment.class.getName())
-                .putExtra("EXTRA_CHAT_ITEM", new ConfChatAttendeeItem("Dev Rao", null, 16778243L, "g-dev", -1));
-        activity = Robolectric.buildActivity(LauncherActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        screen = (MeetingChatParentFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        bar = (BaseMeetingChatInputFragment) screen.getChildFragmentManager().findFragmentById(R.id.panelMeetingChatInput);
+        open(ConfChatPrivateFragment.class, new Intent()
+                .putExtra("EXTRA_CHAT_ITEM", new ConfChatAttendeeItem("Dev Rao", null, 16778243L, "g-dev", -1)));
         assertEquals("Dev Rao", label());
     }
 
@@ -331,7 +331,7 @@ public class MeetingChatTest {
         assertEquals("Fay Wong is in the waiting room and cannot get your message.", ShadowToast.getTextOfLatestToast());
         bar.attachButton.performClick();
         assertEquals("Files cannot be sent to people in the waiting room.", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertEquals(count, session.getMessages().size());
 
         engine.setUserRole(ADA, "host");
