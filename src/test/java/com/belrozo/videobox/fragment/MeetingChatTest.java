@@ -117,12 +117,15 @@ public class MeetingChatTest {
         return session.getMessages().get(session.getMessages().size() - 1);
     }
 
-    /** Picks files in the system's file picker the attach button opens. */
-    private void attach(File... files) {
+    /** Picks a file in the system's file picker the attach button opens. */
+    private void attach(File file) {
         bar.attachButton.performClick();
-        Intent result = new Intent().setData(Uri.fromFile(files[0]));
+        answerPicker(file);
+    }
+
+    private void answerPicker(File file) {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, result);
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         ShadowLooper.idleMainLooper();
     }
 
@@ -210,7 +213,13 @@ public class MeetingChatTest {
         attach(file("demo.mp4", 4096));
         send("");
         assertEquals(10, last().getMessageType());
-        attach(file("agenda.pdf", 1024));
+        bar.sendFileButton.performClick();
+        ShadowLooper.idleMainLooper();
+        ArrayList<View> shareEntry = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewsWithText(shareEntry, "Share a file", View.FIND_VIEWS_WITH_TEXT);
+        ((View) shareEntry.get(0).getParent()).performClick();
+        answerPicker(file("agenda.pdf", 1024));
         send("");
         assertEquals(10, last().getMessageType());
 
