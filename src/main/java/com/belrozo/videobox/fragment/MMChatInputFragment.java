@@ -24,9 +24,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belrozo.videobox.LauncherActivity;
 import com.belrozo.videobox.confapp.meeting.chat.ZmChatMultiInstHelper;
 import com.belrozo.videobox.model.ZmBuddyMetaInfo;
-import com.belrozo.videobox.ptapp.CallMgr;
 import com.belrozo.videobox.ptapp.IMProtos;
 import com.belrozo.videobox.ptapp.ZMsgProtos;
+import com.belrozo.videobox.ptapp.ZmPTApp;
 import com.belrozo.videobox.ptapp.ZoomLogEventTracking;
 import com.belrozo.videobox.ptapp.mm.EmbeddedFileIntegrationMgr;
 import com.belrozo.videobox.ptapp.mm.MessengerUIListenerMgr;
@@ -725,12 +725,15 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
         }
     }
 
+    /** Starts a meeting with the people of the chat. */
     public void startVideoCall() {
-        CallMgr.getInstance().startCall(sessionId, true);
+        if (!StringUtil.isEmptyOrNull(sessionId)) {
+            ZmPTApp.getInstance().startMeeting(sessionId);
+        }
     }
 
     public void startAudioCall() {
-        CallMgr.getInstance().startCall(sessionId, false);
+        startVideoCall();
     }
 
     // Attachments.
