@@ -12,9 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -66,8 +64,6 @@ public class ConfEngine implements IDefaultConfContext, IDefaultConfStatus {
     private final CmmUserList userList;
     @NonNull
     private final ZoomQAComponent qaComponent = new ZoomQAComponent(this);
-    @NonNull
-    private final List<ConfAppProtos.DLPCheckResult> dlpReports = new ArrayList<>();
     @Nullable
     private EventSink sink;
 
@@ -187,7 +183,7 @@ public class ConfEngine implements IDefaultConfContext, IDefaultConfStatus {
 
     /**
      * Checks a message against the DLP policies (each a keyword with a level: 2 ask before
-     * sending, 3 block) and reports the check to the policy server. The highest level of the
+     * sending, 3 block). The highest level of the
      * policies whose keyword the text holds wins; level 0 when none does.
      */
     @NonNull
@@ -202,14 +198,7 @@ public class ConfEngine implements IDefaultConfContext, IDefaultConfStatus {
                 result.setLevel(policy.optInt("level")).setPolicyName(policy.optString("name"));
             }
         }
-        dlpReports.add(result.build());
         return result.build();
-    }
-
-    /** The DLP checks the policy server has had reported. */
-    @NonNull
-    public List<ConfAppProtos.DLPCheckResult> getDlpReports() {
-        return dlpReports;
     }
 
     /** A host changes a setting of the meeting; the app is told when the setting has a command. */
