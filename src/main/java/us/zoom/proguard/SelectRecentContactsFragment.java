@@ -23,6 +23,8 @@ import com.belrozo.videobox.view.mm.MMSelectGroupsListItem;
 import com.belrozo.videobox.view.mm.MMSelectRecentContactDataSource;
 import com.belrozo.videobox.view.mm.MMSelectRecentContactsListAdapter;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -33,7 +35,9 @@ import us.zoom.videomeetings.R;
 /**
  * The recent-contacts picker: the recent chats, or as one types the contacts and channels found
  * (and on request the directory's people), each row to be checked or unchecked. It joins the data
- * source to its list and hands it the search service's answers.
+ * source to its list and hands it the search service's answers. Its arguments, named as the data
+ * source's setters, are the picker's options; booleans and lists may also come as strings ("true",
+ * ids separated by ';'), as the launcher gives them.
  */
 public class SelectRecentContactsFragment extends Fragment
         implements MMSelectRecentContactsListAdapter.SelectionListener, SearchMgr.Listener {
@@ -44,9 +48,35 @@ public class SelectRecentContactsFragment extends Fragment
     @NonNull
     private final Set<String> selectedGroupIds = new LinkedHashSet<>();
     @Nullable
+    private MMSelectRecentContactsListAdapter adapter;
+    @Nullable
     private EditText edtSearch;
     @Nullable
     private View btnSearchDirectory;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        dataSource.setIncludeMyself(flag(args, "includeMyself", false));
+        dataSource.setIncludeE2E(flag(args, "includeE2E", false));
+        dataSource.setFolderMode(flag(args, "folderMode", false));
+        dataSource.setEditingFolderId(args.getString("editingFolderId"));
+        dataSource.setCurrentSessionId(args.getString("currentSessionId"));
+        Object checked = args.get("checkedSessionIds");
+        dataSource.setCheckedSessionIds(checked instanceof String
+                ? new ArrayList<>(Arrays.asList(((String) checked).split(";"))) : args.getStringArrayList("checkedSessionIds"));
+        dataSource.setAllowExternalUsers(flag(args, "allowExternalUsers", false));
+        dataSource.setAllowCrossOrg(flag(args, "allowCrossOrg", true));
+        dataSource.setExcludeCurrentMembers(flag(args, "excludeCurrentMembers", false));
+        dataSource.setDisableChecked(flag(args, "disableChecked", false));
+        dataSource.setWebSearchMode(flag(args, "webSearchMode", false));
+    }
+
+    private static boolean flag(@NonNull Bundle args, @NonNull String key, boolean byDefault) {
+        Object value = args.get(key);
+        return value == null ? byDefault : Boolean.parseBoolean(value.toString());
+    }
 
     @NonNull
     @Override
@@ -58,6 +88,7 @@ public class SelectRecentContactsFragment extends Fragment
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         MMSelectRecentContactsListAdapter adapter = new MMSelectRecentContactsListAdapter(requireContext());
+        this.adapter = adapter;
         adapter.setDataSource(dataSource);
         adapter.setListener(this);
         dataSource.setUiCallback(this);
@@ -87,7 +118,22 @@ public class SelectRecentContactsFragment extends Fragment
         if (searchMgr != null) {
             searchMgr.setListener(this);
         }
+        if (savedInstanceState != null) {
+            adapter.restoreState(savedInstanceState);
+            selectedBuddyIds.addAll(savedInstanceState.getStringArrayList("selectedBuddyIds"));
+            selectedGroupIds.addAll(savedInstanceState.getStringArrayList("selectedGroupIds"));
+        }
         adapter.refreshList();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (adapter != null) {
+            adapter.saveState(outState);
+        }
+        outState.putStringArrayList("selectedBuddyIds", new ArrayList<>(selectedBuddyIds));
+        outState.putStringArrayList("selectedGroupIds", new ArrayList<>(selectedGroupIds));
     }
 
     @Override

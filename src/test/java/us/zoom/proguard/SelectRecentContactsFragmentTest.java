@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,12 +33,28 @@ import us.zoom.videomeetings.R;
 @RunWith(RobolectricTestRunner.class)
 public class SelectRecentContactsFragmentTest {
 
-    private static SelectRecentContactsFragment open() {
+    /** Opens the picker with the given argument pairs, as strings like the start command's. */
+    private static ActivityController<LauncherActivity> launch(String... args) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class)
                 .putExtra(LauncherActivity.EXTRA_FRAGMENT, SelectRecentContactsFragment.class.getName());
-        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class, intent).setup().get();
+        for (int i = 0; i < args.length; i += 2) {
+            intent.putExtra(args[i], args[i + 1]);
+        }
+        ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
-        return (SelectRecentContactsFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        return controller;
+    }
+
+    private static SelectRecentContactsFragment screen(ActivityController<LauncherActivity> controller) {
+        return (SelectRecentContactsFragment) controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    private static SelectRecentContactsFragment open(String... args) {
+        return screen(launch(args));
+    }
+
+    private static boolean checked(SelectRecentContactsFragment screen, String name) {
+        return ((CheckBox) row(screen, name).findViewById(R.id.checkSelectItem)).isChecked();
     }
 
     private static void type(SelectRecentContactsFragment screen, String text) {
@@ -90,10 +107,10 @@ public class SelectRecentContactsFragmentTest {
 
         click(screen, "Dev Rao");
         assertTrue(screen.getSelectedBuddyIds().contains("dev@partner.example"));
-        assertTrue(((CheckBox) row(screen, "Dev Rao").findViewById(R.id.checkSelectItem)).isChecked());
+        assertTrue(checked(screen, "Dev Rao"));
         click(screen, "Dev Rao");
         assertFalse(screen.getSelectedBuddyIds().contains("dev@partner.example"));
-        assertFalse(((CheckBox) row(screen, "Dev Rao").findViewById(R.id.checkSelectItem)).isChecked());
+        assertFalse(checked(screen, "Dev Rao"));
 
         click(screen, "Design team");
         assertTrue(screen.getSelectedGroupIds().contains("channel-1"));
@@ -139,5 +156,28 @@ public class SelectRecentContactsFragmentTest {
 
         type(screen, "ben");
         assertEquals(View.GONE, note.getVisibility());
+    }
+
+    /** A recreated screen (a rotation) shows the same search with the same rows checked. */
+    @Test
+    public void aRecreatedScreenKeepsTheCheckedRows() {
+        ActivityController<LauncherActivity> controller = launch();
+        type(screen(controller), "ben");
+        click(screen(controller), "Ben Ortiz");
+        click(screen(controller), "Ben Ortiz, Cleo Ito");
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        SelectRecentContactsFragment screen = screen(controller);
+        assertEquals(Arrays.asList("Ben Ortiz", "Ben Ortiz, Cleo Ito"), names(screen));
+        assertTrue(checked(screen, "Ben Ortiz") && checked(screen, "Ben Ortiz, Cleo Ito"));
+        assertTrue(screen.getSelectedBuddyIds().contains("ben@chat.videobox"));
+    }
+
+    /** The options come as arguments: myself listed first, a chat checked from the start. */
+    @Test
+    public void theArgumentsSetThePickersOptions() {
+        SelectRecentContactsFragment screen = open("includeMyself", "true", "checkedSessionIds", "ben@chat.videobox");
+        assertEquals(Arrays.asList("Ada Park", "Design team", "Ben Ortiz", "Ben Ortiz, Cleo Ito"), names(screen));
+        assertTrue(checked(screen, "Ben Ortiz"));
     }
 }
