@@ -668,12 +668,14 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
         return true;
     }
 
-    /** 0 leaves editing. */
+    /** 0 leaves editing; Attach and Voice work again. */
     protected void updateTextCount(int count) {
         if (count == 0) {
             editingMessage = null;
             editMessageGuid = null;
             hasPendingDraft = false;
+            attachButton.setEnabled(true);
+            sendIconButton.setEnabled(true);
             resetInputHint();
         }
     }

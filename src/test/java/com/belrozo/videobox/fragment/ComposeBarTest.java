@@ -186,6 +186,7 @@ public class ComposeBarTest {
         send();
         assertEquals("See you at 3", session("ben@chat.videobox").getMessageById(id).getBody().toString());
         assertEquals("", bar.commandEditText.getText().toString());
+        assertTrue(bar.attachButton.isEnabled());
         assertFalse(bar.editMessage("b1"));
     }
 
