@@ -768,7 +768,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
         }
     }
 
-    /** Attaches the picked files, copied to local files first. */
+    /** Attaches the picked photos, copied to local files first; videos and other files go at once. */
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -794,10 +794,10 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
                             allowed.add(path);
                         }
                     }
-                    if (isPictures(allowed)) {
+                    if (isPictures(allowed) && allowed.stream().noneMatch(ZmMimeTypeUtils::isVideoFile)) {
                         addPhotoPaths(allowed);
                     } else {
-                        addFilePaths(allowed);
+                        onSelectedFiles(allowed, false);
                     }
                 }));
     }

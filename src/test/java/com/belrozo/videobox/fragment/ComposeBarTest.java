@@ -154,7 +154,7 @@ public class ComposeBarTest {
     }
 
     @Test
-    public void sendsAPickedPhotoAndAPickedFile() throws IOException {
+    public void sendsAPickedPhotoOnSendAndAPickedFileOrVideoAtOnce() throws IOException {
         open("channel-1");
         pick(file("beach.png", 2048));
         assertEquals(View.VISIBLE, bar.multipartFilesPanel.getVisibility());
@@ -167,9 +167,10 @@ public class ComposeBarTest {
         ShadowDialog.getLatestDialog().getWindow().getDecorView()
                 .findViewsWithText(shareEntry, "Share a file", View.FIND_VIEWS_WITH_TEXT);
         ((View) shareEntry.get(0).getParent()).performClick();
-        answerPicker(file("notes.pdf", 4096));
-        send();
-        assertEquals(10, session("channel-1").getLastMessage().getMessageType());
+        answerPicker(file("notes.docx", 4096));
+        assertEquals("notes.docx", session("channel-1").getLastMessage().getFileName());
+        pick(file("clip.mp4", 4096));
+        assertEquals("clip.mp4", session("channel-1").getLastMessage().getFileName());
         assertEquals(View.GONE, bar.multipartFilesPanel.getVisibility());
     }
 
