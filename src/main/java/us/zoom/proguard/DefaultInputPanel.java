@@ -3,7 +3,8 @@ package us.zoom.proguard;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import java.util.ArrayList;
+import com.belrozo.videobox.view.ChatInputPanel;
+
 import java.util.List;
 
 /**
@@ -13,8 +14,8 @@ import java.util.List;
 public class DefaultInputPanel implements IInputPanelCallback {
     private boolean supportsSend;
     private boolean panelVisible;
-    @NonNull
-    private final List<String> giphyIds = new ArrayList<>();
+    @Nullable
+    private ChatInputPanel panelView;
 
     public void setSupportsSend(boolean supportsSend) {
         this.supportsSend = supportsSend;
@@ -23,10 +24,14 @@ public class DefaultInputPanel implements IInputPanelCallback {
     @Override
     public void Indicate_GetHotGiphyInfoResult(int result, @NonNull String requestId, @NonNull List<String> giphyIds,
                                                @NonNull String keyword, @Nullable String sessionId) {
-        if (result == 0) {
-            this.giphyIds.clear();
-            this.giphyIds.addAll(giphyIds);
+        if (result == 0 && panelView != null) {
+            panelView.showGifs(giphyIds);
         }
+    }
+
+    @Override
+    public void setPanelView(@Nullable ChatInputPanel panelView) {
+        this.panelView = panelView;
     }
 
     @Override

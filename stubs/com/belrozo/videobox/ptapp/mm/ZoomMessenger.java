@@ -17,6 +17,7 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -620,6 +621,25 @@ public class ZoomMessenger {
         String requestId = UUID.randomUUID().toString();
         messengerUIListenerMgr.onGiphyResult(0, requestId, found, query, sessionId);
         return requestId;
+    }
+
+    /** A GIF's file, which the engine downloads from the GIF service: a small placeholder under "giphy". */
+    @Nullable
+    public String getGiphyFilePath(@NonNull String giphyId) {
+        return downloadedFile("giphy", giphyId + ".gif");
+    }
+
+    /** The engine's local copy of a server's file, kept in a folder of its download folder: a placeholder. */
+    @Nullable
+    static String downloadedFile(@NonNull String folder, @NonNull String name) {
+        File file = new File(new File(System.getProperty("java.io.tmpdir"), folder), name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(name.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            return null;
+        }
+        return file.getAbsolutePath();
     }
 
     public void setLastUsedRobotCommand(@Nullable IMProtos.RobotCommand command) {

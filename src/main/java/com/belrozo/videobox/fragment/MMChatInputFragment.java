@@ -182,6 +182,9 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
     private final MessengerUIListenerMgr.MessengerUIListener giphyListener = (result, requestId, giphyIds, keyword, session) -> {
         if (inputPanelCallback != null && Objects.equals(session, sessionId)) {
             inputPanelCallback.Indicate_GetHotGiphyInfoResult(result, requestId, giphyIds, keyword, session);
+            if (result == 0 && !giphyIds.isEmpty()) {
+                setInputMode(1, false);
+            }
         }
     };
 
@@ -428,6 +431,10 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
         attachButton = view.findViewById(R.id.btnAttach);
         sendIconButton = view.findViewById(R.id.btnVoice);
         mentionHelper = view.findViewById(R.id.panelInput);
+        mentionHelper.setOnGifClickListener(this::attachGif);
+        if (inputPanelCallback != null) {
+            inputPanelCallback.setPanelView(mentionHelper);
+        }
         multipartFilesPanel = view.findViewById(R.id.multipartFilesPanel);
         RecyclerView filesList = (RecyclerView) multipartFilesPanel;
         filesList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
@@ -893,6 +900,17 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
         selectedFilePaths.addAll(paths);
         updateAttachmentPanel();
         updateSendButtonState();
+    }
+
+    /** Attaches a GIF tapped in the panel: the GIF service's file, already uploaded, sent as a picture. */
+    protected void attachGif(@NonNull String giphyId) {
+        ZoomMessenger zoomMessenger = getMessengerInst().getZoomMessenger();
+        String path = zoomMessenger == null ? null : zoomMessenger.getGiphyFilePath(giphyId);
+        if (path != null) {
+            setInputMode(0, false);
+            imageUploadInfos.put(path, new UploadItemInfo());
+            addPhotoPaths(List.of(path));
+        }
     }
 
     protected void addChatAppPreviews(@NonNull List<ZMsgProtos.ChatAppMessagePreviewV2> previews) {

@@ -231,6 +231,19 @@ public class ComposeBarTest {
     }
 
     @Test
+    public void aGifFoundIsPickedInThePanelAndSent() {
+        open("channel-1");
+        type("/giphy dog");
+        send();
+        ArrayList<View> rows = new ArrayList<>();
+        bar.mentionHelper.findViewsWithText(rows, "giphy-dog-1", View.FIND_VIEWS_WITH_TEXT);
+        rows.get(0).performClick();
+        send();
+        assertEquals(6, session("channel-1").getLastMessage().getMessageType());
+        assertEquals("giphy-dog-1.gif", session("channel-1").getLastMessage().getFileName());
+    }
+
+    @Test
     public void mentionsBecomeAtInfoOfTheirKind() {
         open("channel-1");
         mention("be");

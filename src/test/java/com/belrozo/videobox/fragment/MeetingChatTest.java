@@ -235,6 +235,18 @@ public class MeetingChatTest {
     }
 
     @Test
+    public void aGifFoundIsPickedInThePanelAndSent() {
+        open(null);
+        send("/giphy wave");
+        ArrayList<View> rows = new ArrayList<>();
+        bar.mentionHelper.findViewsWithText(rows, "giphy-wave-1", View.FIND_VIEWS_WITH_TEXT);
+        rows.get(0).performClick();
+        send("");
+        assertEquals(6, last().getMessageType());
+        assertEquals("giphy-wave-1.gif", last().getFileName());
+    }
+
+    @Test
     public void showsTheLegalNoticeTheDisabledStatesAndTheHint() throws Exception {
         open(null);
         assertEquals("Type a message, or choose who gets it above…", bar.commandEditText.getHint().toString());
