@@ -25,6 +25,7 @@ import com.belrozo.videobox.model.ZmBuddyMetaInfo;
 import com.belrozo.videobox.ptapp.IMProtos;
 import com.belrozo.videobox.ptapp.ZMsgProtos;
 import com.belrozo.videobox.ptapp.ZoomLogEventTracking;
+import com.belrozo.videobox.ptapp.mm.DraftSyncAdapter;
 import com.belrozo.videobox.ptapp.mm.EmbeddedFileIntegrationMgr;
 import com.belrozo.videobox.ptapp.mm.MentionGroupMgr;
 import com.belrozo.videobox.ptapp.mm.SendMessageParamBean;
@@ -49,6 +50,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -1149,10 +1151,21 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
             commandEditText.requestFocus();
         }
 
+        restoreDraft();
         if (!StringUtil.isEmpty(defaultMessage)) {
             applyDefaultMessage(defaultMessage);
         }
         refreshUiState();
+    }
+
+    /** Puts the draft the server keeps for the chat (or the thread) in the box, with its files. */
+    private void restoreDraft() {
+        DraftSyncAdapter drafts = DraftSyncAdapter.getInstance();
+        if (drafts.hasDraft(sessionId, threadId)) {
+            applyDefaultMessage(drafts.getDraftText(sessionId, threadId));
+            onFontStyleUpdated(sessionId, threadId, new CommandTextInfo(drafts.getDraftFiles(sessionId, threadId),
+                    new ArrayList<>(), new HashMap<>(), isFileStorageEnabled()));
+        }
     }
 
     @Override

@@ -244,6 +244,17 @@ public class ComposeBarTest {
     }
 
     @Test
+    public void theServersDraftIsRestoredAndSent() {
+        open("group-1");
+        assertEquals("The clip and a photo from Friday", bar.commandEditText.getText().toString());
+        assertEquals(2, bar.selectedImagePaths.size());
+        send();
+        ZoomMessage sent = session("group-1").getLastMessage();
+        assertEquals("The clip and a photo from Friday", sent.getBody().toString());
+        assertEquals(2, sent.getFontStyte().getItemCount());
+    }
+
+    @Test
     public void mentionsBecomeAtInfoOfTheirKind() {
         open("channel-1");
         mention("be");
