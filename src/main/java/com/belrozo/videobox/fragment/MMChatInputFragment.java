@@ -182,6 +182,9 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
     private final MessengerUIListenerMgr.MessengerUIListener giphyListener = (result, requestId, giphyIds, keyword, session) -> {
         if (inputPanelCallback != null && Objects.equals(session, sessionId)) {
             inputPanelCallback.Indicate_GetHotGiphyInfoResult(result, requestId, giphyIds, keyword, session);
+            if (result == 0 && !giphyIds.isEmpty()) {
+                setInputMode(1, false);
+            }
         }
     };
 
@@ -428,6 +431,10 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
         attachButton = view.findViewById(R.id.btnAttach);
         sendIconButton = view.findViewById(R.id.btnVoice);
         mentionHelper = view.findViewById(R.id.panelInput);
+        mentionHelper.setOnGifClickListener(this::attachGif);
+        if (inputPanelCallback != null) {
+            inputPanelCallback.setPanelView(mentionHelper);
+        }
         multipartFilesPanel = view.findViewById(R.id.multipartFilesPanel);
         RecyclerView filesList = (RecyclerView) multipartFilesPanel;
         filesList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
@@ -668,12 +675,14 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
         return true;
     }
 
-    /** 0 leaves editing. */
+    /** 0 leaves editing; Attach and Voice work again. */
     protected void updateTextCount(int count) {
         if (count == 0) {
             editingMessage = null;
             editMessageGuid = null;
             hasPendingDraft = false;
+            attachButton.setEnabled(true);
+            sendIconButton.setEnabled(true);
             resetInputHint();
         }
     }
@@ -766,7 +775,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
         }
     }
 
-    /** Attaches the picked files, copied to local files first. */
+    /** Attaches the picked photos, copied to local files first; videos and other files go at once. */
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -792,10 +801,10 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
                             allowed.add(path);
                         }
                     }
-                    if (isPictures(allowed)) {
+                    if (isPictures(allowed) && allowed.stream().noneMatch(ZmMimeTypeUtils::isVideoFile)) {
                         addPhotoPaths(allowed);
                     } else {
-                        addFilePaths(allowed);
+                        onSelectedFiles(allowed, false);
                     }
                 }));
     }
@@ -891,6 +900,17 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
         selectedFilePaths.addAll(paths);
         updateAttachmentPanel();
         updateSendButtonState();
+    }
+
+    /** Attaches a GIF tapped in the panel: the GIF service's file, already uploaded, sent as a picture. */
+    protected void attachGif(@NonNull String giphyId) {
+        ZoomMessenger zoomMessenger = getMessengerInst().getZoomMessenger();
+        String path = zoomMessenger == null ? null : zoomMessenger.getGiphyFilePath(giphyId);
+        if (path != null) {
+            setInputMode(0, false);
+            imageUploadInfos.put(path, new UploadItemInfo());
+            addPhotoPaths(List.of(path));
+        }
     }
 
     protected void addChatAppPreviews(@NonNull List<ZMsgProtos.ChatAppMessagePreviewV2> previews) {

@@ -154,7 +154,7 @@ public class ComposeBarTest {
     }
 
     @Test
-    public void sendsAPickedPhotoAndAPickedFile() throws IOException {
+    public void sendsAPickedPhotoOnSendAndAPickedFileOrVideoAtOnce() throws IOException {
         open("channel-1");
         pick(file("beach.png", 2048));
         assertEquals(View.VISIBLE, bar.multipartFilesPanel.getVisibility());
@@ -167,9 +167,10 @@ public class ComposeBarTest {
         ShadowDialog.getLatestDialog().getWindow().getDecorView()
                 .findViewsWithText(shareEntry, "Share a file", View.FIND_VIEWS_WITH_TEXT);
         ((View) shareEntry.get(0).getParent()).performClick();
-        answerPicker(file("notes.pdf", 4096));
-        send();
-        assertEquals(10, session("channel-1").getLastMessage().getMessageType());
+        answerPicker(file("notes.docx", 4096));
+        assertEquals("notes.docx", session("channel-1").getLastMessage().getFileName());
+        pick(file("clip.mp4", 4096));
+        assertEquals("clip.mp4", session("channel-1").getLastMessage().getFileName());
         assertEquals(View.GONE, bar.multipartFilesPanel.getVisibility());
     }
 
@@ -186,6 +187,7 @@ public class ComposeBarTest {
         send();
         assertEquals("See you at 3", session("ben@chat.videobox").getMessageById(id).getBody().toString());
         assertEquals("", bar.commandEditText.getText().toString());
+        assertTrue(bar.attachButton.isEnabled());
         assertFalse(bar.editMessage("b1"));
     }
 
@@ -226,6 +228,30 @@ public class ComposeBarTest {
         type("/poll lunch today");
         send();
         assertEquals("lunch today", session("pollbot@bot.videobox").getLastMessage().getBody().toString());
+    }
+
+    @Test
+    public void aGifFoundIsPickedInThePanelAndSent() {
+        open("channel-1");
+        type("/giphy dog");
+        send();
+        ArrayList<View> rows = new ArrayList<>();
+        bar.mentionHelper.findViewsWithText(rows, "giphy-dog-1", View.FIND_VIEWS_WITH_TEXT);
+        rows.get(0).performClick();
+        send();
+        assertEquals(6, session("channel-1").getLastMessage().getMessageType());
+        assertEquals("giphy-dog-1.gif", session("channel-1").getLastMessage().getFileName());
+    }
+
+    @Test
+    public void theServersDraftIsRestoredAndSent() {
+        open("group-1");
+        assertEquals("The clip and a photo from Friday", bar.commandEditText.getText().toString());
+        assertEquals(2, bar.selectedImagePaths.size());
+        send();
+        ZoomMessage sent = session("group-1").getLastMessage();
+        assertEquals("The clip and a photo from Friday", sent.getBody().toString());
+        assertEquals(2, sent.getFontStyte().getItemCount());
     }
 
     @Test
