@@ -23,6 +23,7 @@ import com.belrozo.videobox.MMChatInfoActivity;
 import com.belrozo.videobox.ptapp.ZmPTApp;
 import com.belrozo.videobox.ptapp.mm.ZoomChatSession;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
+import com.belrozo.videobox.view.CommandEditText;
 import com.belrozo.videobox.view.mm.IMWelcomeToZoomShareLinkFragment;
 import com.belrozo.videobox.view.mm.MMRemindMeSheet;
 import com.belrozo.videobox.view.mm.MMThreadAdapter;
@@ -247,6 +248,16 @@ public class ChatScreenTest {
         assertEquals(List.of("Reply", "Delete"), file);
         choose(file, "Delete");
         assertFalse(listShows("slides.pdf"));
+    }
+
+    @Test
+    public void aMessageShowsItsFilesByNameAndAFileMessageNoEmptyLine() {
+        open("buddyId", "ben@chat.videobox");
+        assertEquals(List.of("Ada Park", "slides.pdf", "+ React"), texts(row("b4")));
+        bar().sendMessage("Two shots", null, CommandEditText.SendMsgType.MESSAGE, List.of("a.png", "b.png"),
+                List.of("budget.pdf"), null, null);
+        List<List<String>> rows = rows();
+        assertEquals(List.of("Ada Park", "Two shots", "a.png\nb.png\nbudget.pdf", "+ React"), rows.get(rows.size() - 1));
     }
 
     @Test

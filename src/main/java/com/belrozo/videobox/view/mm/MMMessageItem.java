@@ -1,6 +1,7 @@
 package com.belrozo.videobox.view.mm;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
 import androidx.annotation.NonNull;
@@ -8,12 +9,14 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.confapp.meeting.chat.ZmChatMultiInstHelper;
 import com.belrozo.videobox.model.ZmBuddyMetaInfo;
+import com.belrozo.videobox.ptapp.ZMsgProtos;
 import com.belrozo.videobox.ptapp.mm.MMFileContentMgr;
 import com.belrozo.videobox.ptapp.mm.ZoomBuddy;
 import com.belrozo.videobox.ptapp.mm.ZoomChatSession;
 import com.belrozo.videobox.ptapp.mm.ZoomMessage;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -67,6 +70,7 @@ public class MMMessageItem {
     @Nullable
     public String threadOwnerJid;
 
+    /** The attached files' names, one a line. */
     @Nullable
     public String fileName;
     /** A thread's draft: the thread the compose bar's draft belongs to. */
@@ -173,6 +177,18 @@ public class MMMessageItem {
         item.messageType = message.getMessageType();
         item.messageBody = message.getBody();
         item.fileName = message.getFileName();
+        // A message with text and files (type 17) names its files in its style items.
+        List<String> attached = new ArrayList<>();
+        if (message.getFontStyte() != null) {
+            for (ZMsgProtos.FontStyleItem style : message.getFontStyte().getItemList()) {
+                if (!style.getFilePath().isEmpty()) {
+                    attached.add(new File(style.getFilePath()).getName());
+                }
+            }
+        }
+        if (!attached.isEmpty()) {
+            item.fileName = TextUtils.join("\n", attached);
+        }
         item.fromJid = message.getSenderID();
         item.isMine = isMine;
         item.serverSideTime = message.getServerSideTime();

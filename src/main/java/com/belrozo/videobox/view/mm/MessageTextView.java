@@ -30,8 +30,8 @@ import us.zoom.videomeetings.R;
  * above, the text with its web links and numbers, who pinned it, and its reactions. A long press
  * asks for the message's menu; a tap on the name asks to mention the sender; a number asks the
  * screen what to do with it; a web link opens the browser; a chat's shared link
- * (videobox://chat/{session}?link={link}) goes to the screen. An attachment shows its name, and a
- * long press on it asks for its menu.
+ * (videobox://chat/{session}?link={link}) goes to the screen. Each attachment shows its name, and a
+ * long press on them asks for their menu.
  */
 public class MessageTextView extends AbsMessageView {
     private static final Pattern NUMBER = Pattern.compile("\\+?\\d[\\d -]{4,}\\d");
@@ -92,7 +92,9 @@ public class MessageTextView extends AbsMessageView {
     protected void bind(@NonNull MMMessageItem item) {
         txtSender.setVisibility(item.mergedWithPrevious ? GONE : VISIBLE);
         txtSender.setText(item.senderName);
-        txtBody.setText(item.translationDisplayText != null ? item.translationDisplayText : withLinks(item));
+        CharSequence body = item.translationDisplayText != null ? item.translationDisplayText : withLinks(item);
+        txtBody.setVisibility(body.length() > 0 ? VISIBLE : GONE);
+        txtBody.setText(body);
         txtFile.setVisibility(item.fileName != null ? VISIBLE : GONE);
         txtFile.setText(item.fileName);
         ZoomMessenger zoomMessenger = messengerInst.getZoomMessenger();
