@@ -28,6 +28,9 @@ public interface ChatMessageListener {
     /** The add-reaction control of the message was tapped. */
     void onMessageMoreClicked(View targetView, MMMessageItem messageItem);
 
+    /** A button of a bot's message was tapped: run its action (as MessageActionParser reads it). */
+    void onClickAddon(@NonNull MMMessageItem messageItem, @NonNull String action);
+
     /** A number in the message was tapped; true when handled. */
     boolean onLinkClicked(View widget, MMMessageItem messageItem, String url);
 

@@ -144,6 +144,10 @@ public class MeetingChatParentFragment extends Fragment implements ChatCallbacks
     }
 
     @Override
+    public void onClickAddon(@NonNull MMMessageItem messageItem, @NonNull String action) {
+    }
+
+    @Override
     public boolean onLinkClicked(View widget, MMMessageItem messageItem, String url) {
         return false;
     }

@@ -42,6 +42,9 @@ public class ZoomMessage {
     /** Reactions: the emoji's key (ThreadDataProvider.getEmojiStrKey) to the jids that reacted with it. */
     @NonNull
     final Map<String, List<String>> reactions = new LinkedHashMap<>();
+    /** A bot message's buttons: each label to its action (JSON, as MessageActionParser reads it). */
+    @NonNull
+    final Map<String, String> actions = new LinkedHashMap<>();
     /** Marked unread by me. */
     boolean markUnread;
     boolean starred;
@@ -73,6 +76,11 @@ public class ZoomMessage {
         for (Iterator<String> keys = reacted == null ? null : reacted.keys(); keys != null && keys.hasNext(); ) {
             String key = keys.next();
             reactions.put(key, toList(reacted.optJSONArray(key)));
+        }
+        JSONObject buttons = data.optJSONObject("actions");
+        for (Iterator<String> keys = buttons == null ? null : buttons.keys(); keys != null && keys.hasNext(); ) {
+            String label = keys.next();
+            actions.put(label, buttons.optString(label));
         }
         // Mentions: "at" names the jids mentioned, "atAll" mentions everyone (type 2).
         ZMsgProtos.AtInfoList.Builder at = ZMsgProtos.AtInfoList.newBuilder();
@@ -179,6 +187,12 @@ public class ZoomMessage {
     @NonNull
     public Map<String, List<String>> getReactions() {
         return reactions;
+    }
+
+    /** The buttons of a bot's message, each label with its action, in the order given. */
+    @NonNull
+    public Map<String, String> getActions() {
+        return actions;
     }
 
     /** A file of a message that carries several. */

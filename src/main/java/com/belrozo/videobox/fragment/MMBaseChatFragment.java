@@ -628,6 +628,14 @@ public abstract class MMBaseChatFragment extends Fragment implements View.OnClic
         }
     }
 
+    /** A bot message's button: the compose bar runs its action for the bot that sent it. */
+    @Override
+    public void onClickAddon(@NonNull MMMessageItem messageItem, @NonNull String action) {
+        if (chatInputFragment != null) {
+            chatInputFragment.handleMessageAction(messageItem.fromJid, action);
+        }
+    }
+
     /** A chat's shared link: offers to ask to join that chat, when chat links are on. */
     @Override
     public void onClickDeepLink(@NonNull String sessionId, @NonNull String linkId) {

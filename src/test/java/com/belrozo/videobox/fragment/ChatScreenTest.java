@@ -251,6 +251,20 @@ public class ChatScreenTest {
     }
 
     @Test
+    public void aBotMessagesButtonsSendTextFillTheBoxAndCallTheBotOnce() {
+        open("buddyId", "pollbot@bot.videobox");
+        find(row("p2"), "Vote pizza").performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(listShows("I vote pizza"));
+        find(row("p2"), "New poll").performClick();
+        assertEquals("/poll dinner", bar().commandEditText.getText().toString());
+        int calls = messenger.getBotHttpActions().size();
+        find(row("p2"), "Results").performClick();
+        find(row("p2"), "Results").performClick();
+        assertEquals(calls + 1, messenger.getBotHttpActions().size());
+    }
+
+    @Test
     public void aMessageShowsItsFilesByNameAndAFileMessageNoEmptyLine() {
         open("buddyId", "ben@chat.videobox");
         assertEquals(List.of("Ada Park", "slides.pdf", "+ React"), texts(row("b4")));

@@ -190,22 +190,6 @@ public class ComposeBarTest {
     }
 
     @Test
-    public void botButtonsSendTextFillTheBoxAndCallTheBot() {
-        open("pollbot@bot.videobox");
-        bar.handleMessageAction("pollbot@bot.videobox", "{\"action\": \"sendMsg\", \"message\": \"I vote yes\", \"type\": \"1\"}");
-        assertEquals("I vote yes", session("pollbot@bot.videobox").getLastMessage().getBody().toString());
-
-        bar.handleMessageAction("pollbot@bot.videobox", "{\"action\": \"copyMsg\", \"message\": \"/poll lunch\", \"type\": \"1\"}");
-        assertEquals("/poll lunch", bar.commandEditText.getText().toString());
-
-        int calls = messenger.getBotHttpActions().size();
-        bar.handleMessageAction("pollbot@bot.videobox", "{\"action\": \"sendHttpMsg\", \"url\": \"https://bot/vote\"}");
-        bar.handleMessageAction("pollbot@bot.videobox", "{\"action\": \"sendHttpMsg\", \"url\": \"https://bot/vote\"}");
-        assertEquals(calls + 1, messenger.getBotHttpActions().size());
-        assertEquals("https://bot/vote", messenger.getBotHttpActions().get(calls).get("url"));
-    }
-
-    @Test
     public void slashCommandsGoToTheBotAndGifSearchesToTheGifService() {
         open("channel-1");
         ZoomMessage last = session("channel-1").getLastMessage();

@@ -19,6 +19,7 @@ import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -151,6 +152,9 @@ public class MMMessageItem {
     public List<ZoomMessage.FileID> fileIds;
     @NonNull
     public List<ReactionItem> reactions = new ArrayList<>();
+    /** A bot message's buttons: each label with its action, as MessageActionParser reads it. */
+    @NonNull
+    public Map<String, String> actions = new LinkedHashMap<>();
     @NonNull
     private final List<MMMessageItem> comments = new ArrayList<>();
 
@@ -189,6 +193,7 @@ public class MMMessageItem {
         if (!attached.isEmpty()) {
             item.fileName = TextUtils.join("\n", attached);
         }
+        item.actions = message.getActions();
         item.fromJid = message.getSenderID();
         item.isMine = isMine;
         item.serverSideTime = message.getServerSideTime();

@@ -9,6 +9,7 @@ import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
 import android.text.util.Linkify;
 import android.view.View;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,7 +33,7 @@ import us.zoom.videomeetings.R;
  * asks for the message's menu; a tap on the name asks to mention the sender; a number asks the
  * screen what to do with it; a web link opens the browser; a chat's shared link
  * (videobox://chat/{session}?link={link}) goes to the screen. Each attachment shows its name, and a
- * long press on them asks for their menu.
+ * long press on them asks for their menu; a bot's buttons hand their actions to the screen.
  */
 public class MessageTextView extends AbsMessageView {
     private static final Pattern NUMBER = Pattern.compile("\\+?\\d[\\d -]{4,}\\d");
@@ -47,6 +49,8 @@ public class MessageTextView extends AbsMessageView {
     private final TextView txtBody;
     @NonNull
     private final TextView txtFile;
+    @NonNull
+    private final LinearLayout actionsPanel;
     @NonNull
     private final TextView txtPinned;
     @NonNull
@@ -67,6 +71,8 @@ public class MessageTextView extends AbsMessageView {
         txtFile.setBackgroundColor(ContextCompat.getColor(context, R.color.zm_option_pressed));
         txtFile.setOnLongClickListener(v -> listener != null && messageItem != null
                 && listener.onShowFileContextMenu(v, messageItem));
+        actionsPanel = new LinearLayout(context);
+        content.addView(actionsPanel);
         txtPinned = addText(context);
         txtPinned.setTextColor(ContextCompat.getColor(context, R.color.zm_v2_txt_secondary));
         reactionsPanel = new LinearLayout(context);
@@ -97,6 +103,17 @@ public class MessageTextView extends AbsMessageView {
         txtBody.setText(body);
         txtFile.setVisibility(item.fileName != null ? VISIBLE : GONE);
         txtFile.setText(item.fileName);
+        actionsPanel.removeAllViews();
+        for (Map.Entry<String, String> action : item.actions.entrySet()) {
+            Button button = new Button(getContext());
+            button.setText(action.getKey());
+            button.setOnClickListener(v -> {
+                if (listener != null) {
+                    listener.onClickAddon(item, action.getValue());
+                }
+            });
+            actionsPanel.addView(button);
+        }
         ZoomMessenger zoomMessenger = messengerInst.getZoomMessenger();
         txtPinned.setVisibility(item.isPinned ? VISIBLE : GONE);
         if (item.isPinned && zoomMessenger != null) {
