@@ -1,6 +1,7 @@
 package com.belrozo.videobox.view.mm;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
 import androidx.annotation.NonNull;
@@ -8,14 +9,17 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.confapp.meeting.chat.ZmChatMultiInstHelper;
 import com.belrozo.videobox.model.ZmBuddyMetaInfo;
+import com.belrozo.videobox.ptapp.ZMsgProtos;
 import com.belrozo.videobox.ptapp.mm.MMFileContentMgr;
 import com.belrozo.videobox.ptapp.mm.ZoomBuddy;
 import com.belrozo.videobox.ptapp.mm.ZoomChatSession;
 import com.belrozo.videobox.ptapp.mm.ZoomMessage;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -67,6 +71,7 @@ public class MMMessageItem {
     @Nullable
     public String threadOwnerJid;
 
+    /** The attached files' names, one a line. */
     @Nullable
     public String fileName;
     /** A thread's draft: the thread the compose bar's draft belongs to. */
@@ -147,6 +152,9 @@ public class MMMessageItem {
     public List<ZoomMessage.FileID> fileIds;
     @NonNull
     public List<ReactionItem> reactions = new ArrayList<>();
+    /** A bot message's buttons: each label with its action, as MessageActionParser reads it. */
+    @NonNull
+    public Map<String, String> actions = new LinkedHashMap<>();
     @NonNull
     private final List<MMMessageItem> comments = new ArrayList<>();
 
@@ -173,6 +181,19 @@ public class MMMessageItem {
         item.messageType = message.getMessageType();
         item.messageBody = message.getBody();
         item.fileName = message.getFileName();
+        // A message with text and files (type 17) names its files in its style items.
+        List<String> attached = new ArrayList<>();
+        if (message.getFontStyte() != null) {
+            for (ZMsgProtos.FontStyleItem style : message.getFontStyte().getItemList()) {
+                if (!style.getFilePath().isEmpty()) {
+                    attached.add(new File(style.getFilePath()).getName());
+                }
+            }
+        }
+        if (!attached.isEmpty()) {
+            item.fileName = TextUtils.join("\n", attached);
+        }
+        item.actions = message.getActions();
         item.fromJid = message.getSenderID();
         item.isMine = isMine;
         item.serverSideTime = message.getServerSideTime();

@@ -9,6 +9,7 @@ import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
 import android.text.util.Linkify;
 import android.view.View;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -30,8 +32,8 @@ import us.zoom.videomeetings.R;
  * above, the text with its web links and numbers, who pinned it, and its reactions. A long press
  * asks for the message's menu; a tap on the name asks to mention the sender; a number asks the
  * screen what to do with it; a web link opens the browser; a chat's shared link
- * (videobox://chat/{session}?link={link}) goes to the screen. An attachment shows its name, and a
- * long press on it asks for its menu.
+ * (videobox://chat/{session}?link={link}) goes to the screen. Each attachment shows its name, and a
+ * long press on them asks for their menu; a bot's buttons hand their actions to the screen.
  */
 public class MessageTextView extends AbsMessageView {
     private static final Pattern NUMBER = Pattern.compile("\\+?\\d[\\d -]{4,}\\d");
@@ -47,6 +49,8 @@ public class MessageTextView extends AbsMessageView {
     private final TextView txtBody;
     @NonNull
     private final TextView txtFile;
+    @NonNull
+    private final LinearLayout actionsPanel;
     @NonNull
     private final TextView txtPinned;
     @NonNull
@@ -67,6 +71,8 @@ public class MessageTextView extends AbsMessageView {
         txtFile.setBackgroundColor(ContextCompat.getColor(context, R.color.zm_option_pressed));
         txtFile.setOnLongClickListener(v -> listener != null && messageItem != null
                 && listener.onShowFileContextMenu(v, messageItem));
+        actionsPanel = new LinearLayout(context);
+        content.addView(actionsPanel);
         txtPinned = addText(context);
         txtPinned.setTextColor(ContextCompat.getColor(context, R.color.zm_v2_txt_secondary));
         reactionsPanel = new LinearLayout(context);
@@ -92,9 +98,22 @@ public class MessageTextView extends AbsMessageView {
     protected void bind(@NonNull MMMessageItem item) {
         txtSender.setVisibility(item.mergedWithPrevious ? GONE : VISIBLE);
         txtSender.setText(item.senderName);
-        txtBody.setText(item.translationDisplayText != null ? item.translationDisplayText : withLinks(item));
+        CharSequence body = item.translationDisplayText != null ? item.translationDisplayText : withLinks(item);
+        txtBody.setVisibility(body.length() > 0 ? VISIBLE : GONE);
+        txtBody.setText(body);
         txtFile.setVisibility(item.fileName != null ? VISIBLE : GONE);
         txtFile.setText(item.fileName);
+        actionsPanel.removeAllViews();
+        for (Map.Entry<String, String> action : item.actions.entrySet()) {
+            Button button = new Button(getContext());
+            button.setText(action.getKey());
+            button.setOnClickListener(v -> {
+                if (listener != null) {
+                    listener.onClickAddon(item, action.getValue());
+                }
+            });
+            actionsPanel.addView(button);
+        }
         ZoomMessenger zoomMessenger = messengerInst.getZoomMessenger();
         txtPinned.setVisibility(item.isPinned ? VISIBLE : GONE);
         if (item.isPinned && zoomMessenger != null) {
