@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.belrozo.videobox.fragment.ConfChatFragment;
+import com.belrozo.videobox.fragment.ConfChatPrivateFragment;
 import com.belrozo.videobox.fragment.MMChatInputFragment;
 import com.belrozo.videobox.model.ZmBuddyMetaInfo;
 import com.belrozo.videobox.model.msg.MsgModelProvider;
@@ -24,9 +25,10 @@ import us.zoom.videomeetings.R;
 
 /**
  * The meeting's chat screen: the meeting chat's messages (threadsRecyclerView) over the meeting
- * compose bar named by the argument ARG_INPUT_FRAGMENT (ConfChatFragment when none is), which
- * gets this screen's arguments and the meeting chat's session id. What the bar sends shows in the
- * list. A long press on one of my messages edits it; on another's, answers its sender.
+ * compose bar named by the argument ARG_INPUT_FRAGMENT (when none is, the webinar's ConfChatFragment
+ * in a webinar, ConfChatPrivateFragment in any other meeting), which gets this screen's arguments
+ * and the meeting chat's session id. What the bar sends shows in the list. A long press on one of
+ * my messages edits it; on another's, answers its sender.
  */
 public class MeetingChatParentFragment extends Fragment implements ChatCallbacks, ChatMessageListener {
     public static final String ARG_INPUT_FRAGMENT = "inputFragment";
@@ -72,7 +74,8 @@ public class MeetingChatParentFragment extends Fragment implements ChatCallbacks
             }
         }, true, null, this, null);
         if (savedInstanceState == null) {
-            String name = args.getString(ARG_INPUT_FRAGMENT, ConfChatFragment.class.getName());
+            String name = args.getString(ARG_INPUT_FRAGMENT, (ConfInstManager.getInstance().getConfContext().isWebinar()
+                    ? ConfChatFragment.class : ConfChatPrivateFragment.class).getName());
             args.remove(ARG_INPUT_FRAGMENT);
             Fragment input = getChildFragmentManager().getFragmentFactory()
                     .instantiate(requireContext().getClassLoader(), name);

@@ -70,7 +70,7 @@ public class MeetingChatTest {
         RxJavaPlugins.reset();
     }
 
-    /** Opens the meeting chat from the launcher with the named compose bar (ConfChatFragment when null). */
+    /** Opens the meeting chat from the launcher with the named compose bar (the meeting kind's when null). */
     private void open(Class<?> variant) {
         open(variant, new Intent());
     }
@@ -291,7 +291,7 @@ public class MeetingChatTest {
         assertFalse(bar.currentItemText.isEnabled());
         engine.changeSetting("privateChatOff", false);
 
-        open(null);
+        open(ConfChatFragment.class);
         assertEquals("Ben Ortiz", label());
         assertTrue(bar.currentItemText.isEnabled());
         choose("Everyone");
@@ -313,7 +313,7 @@ public class MeetingChatTest {
     @Test
     public void defaultTargetsComeFromTheSettingsTheArgumentsOrTheLastChoice() {
         engine.changeSetting("attendeeDefaultChatTo", 2);
-        open(null);
+        open(ConfChatFragment.class);
         assertEquals("Hosts and panelists", label());
 
         open(ConfChatPrivateFragment.class);
@@ -389,5 +389,18 @@ public class MeetingChatTest {
         engine.changeSetting("qaConnected", true);
         send("Could you share the slides?");
         assertEquals("ben@conf.videobox", last().getMeetChatReceiverJid());
+    }
+
+    @Test
+    public void aPlainMeetingGetsItsOwnBarAndAWebinarTheWebinars() {
+        open(null);
+        choose("Ben Ortiz");
+        send("Ben, is the agenda final?");
+        assertEquals("Ben Ortiz", label());
+        assertEquals("ben@conf.videobox", last().getMeetChatReceiverJid());
+
+        engine.changeSetting("webinar", true);
+        open(null);
+        assertTrue(bar instanceof ConfChatFragment);
     }
 }
