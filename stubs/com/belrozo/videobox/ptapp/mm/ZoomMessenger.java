@@ -446,7 +446,10 @@ public class ZoomMessenger {
         EventBus.getDefault().post(new ChatAppShortcutEvent(true, defaultReply));
     }
 
-    /** Edits the text of one of my messages on the server. False for an unknown message. */
+    /**
+     * Edits the text of one of my messages on the server. False for an unknown message. In the
+     * meeting's chat the meeting server tells every participant of the edit, me too.
+     */
     public boolean editMessageByXMPPGuid(@Nullable ZoomChatSession session, @Nullable CharSequence text,
             @Nullable String messageId, @Nullable List<ZMsgProtos.AtInfoItem> atInfoItems, boolean hasAtAll,
             @Nullable List<ZMsgProtos.FontStyleItem> fontStyleItems) {
@@ -460,6 +463,9 @@ public class ZoomMessenger {
         message.fontStyle = fontStyleItems == null ? null
                 : ZMsgProtos.FontStyle.newBuilder().addAllItem(fontStyleItems).build();
         messengerUIListenerMgr.onPullMessageFinished();
+        if (session.getSessionId().equals(meetChatSessionId)) {
+            ZmPTApp.getInstance().getConfEngine().editChatMessage(message.messageID, message.body);
+        }
         return true;
     }
 

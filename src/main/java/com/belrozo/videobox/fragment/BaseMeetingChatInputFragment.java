@@ -90,6 +90,7 @@ import us.zoom.proguard.ChatCallbacks;
 import us.zoom.proguard.ChatInputCallback;
 import us.zoom.proguard.ChatLegalNoticeDialog;
 import us.zoom.proguard.ChatMessagesDeletedEvent;
+import us.zoom.proguard.ChatMessageUpdateEvent;
 import us.zoom.proguard.ChatOption;
 import us.zoom.proguard.ChatOptionImpl;
 import us.zoom.proguard.ChatPanelChecker;
@@ -173,6 +174,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
     static {
         UI_COMMAND_TYPES.add(ZmConfUICmdType.CONF_CMD_STATUS_CHANGED);
         UI_COMMAND_TYPES.add(ZmConfUICmdType.CHAT_MESSAGE_DELETED);
+        UI_COMMAND_TYPES.add(ZmConfUICmdType.CHAT_MESSAGE_UPDATED);
         UI_COMMAND_TYPES.add(ZmConfUICmdType.USER_EVENTS);
         UI_COMMAND_TYPES.add(ZmConfUICmdType.USER_STATUS_CHANGED);
         UI_COMMAND_TYPES.add(ZmConfUICmdType.ON_JOIN_LEAVE_BACKSTAGE_RESULT);
@@ -210,6 +212,11 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                         }
                         // A delete command counts as handled even when its payload is not a
                         // ChatMessagesDeletedEvent.
+                        return true;
+                    } else if (data instanceof ChatMessageUpdateEvent) {
+                        ChatMessageUpdateEvent event = (ChatMessageUpdateEvent) data;
+                        fragment.onChatMessageUpdated(event.getMessageId(), event.getSenderId(), event.getSenderName(),
+                                event.getContent());
                         return true;
                     }
                 }

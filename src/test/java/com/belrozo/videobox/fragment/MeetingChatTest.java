@@ -145,6 +145,12 @@ public class MeetingChatTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Edits one of my messages: a long press on its row, the new text, send. */
+    private void edit(String text, String newText) {
+        pressLong(text);
+        send(newText);
+    }
+
     private static String shownAlert() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog instanceof AlertDialog && dialog.isShowing()
@@ -402,5 +408,13 @@ public class MeetingChatTest {
         engine.changeSetting("webinar", true);
         open(null);
         assertTrue(bar instanceof ConfChatFragment);
+    }
+
+    @Test
+    public void myEditShowsInTheList() {
+        open(null);
+        send("Morning team");
+        edit("Morning team", "Morning, team! Stand-up moved to 9:15");
+        assertTrue(listed().contains("Morning, team! Stand-up moved to 9:15"));
     }
 }
