@@ -6,6 +6,7 @@ import androidx.annotation.Nullable;
 import com.belrozo.videobox.confapp.qa.ZoomQAComponent;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus;
+import com.belrozo.videobox.ptapp.IMProtos;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 
 import org.json.JSONArray;
@@ -13,7 +14,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -21,8 +21,8 @@ import java.util.Map;
  * "conference" part of the data file's "meeting" section (its settings, status, legal notice, chat
  * settings and users), kept and changed in memory. What the other participants and the hosts do
  * (join, leave, rename, change a setting, send, edit or delete a chat message) is done through its
- * methods, which tell the app through the event sink. It also stands in for the meeting's DLP
- * policy server.
+ * methods, which tell the app through the event sink. Its DLP check asks the meeting's messenger,
+ * whose policies are the meeting's.
  */
 public class ConfEngine implements IDefaultConfContext, IDefaultConfStatus {
     /** The conference instance of the meeting itself. */
@@ -182,23 +182,14 @@ public class ConfEngine implements IDefaultConfContext, IDefaultConfStatus {
     }
 
     /**
-     * Checks a message against the DLP policies (each a keyword with a level: 2 ask before
-     * sending, 3 block). The highest level of the
-     * policies whose keyword the text holds wins; level 0 when none does.
+     * Checks a message against the meeting's DLP policies: the level is the matching policy's
+     * action (2 ask before sending, 3 block), 0 when none matches.
      */
     @NonNull
     public ConfAppProtos.DLPCheckResult dlpCheckAndReport(@NonNull String text, @Nullable String targetName) {
-        ConfAppProtos.DLPCheckResult.Builder result = ConfAppProtos.DLPCheckResult.newBuilder().setLevel(0);
-        JSONArray policies = data.optJSONArray("dlpPolicies");
-        String lower = text.toLowerCase(Locale.ROOT);
-        for (int i = 0; policies != null && i < policies.length(); i++) {
-            JSONObject policy = policies.optJSONObject(i);
-            if (lower.contains(policy.optString("keyword").toLowerCase(Locale.ROOT))
-                    && policy.optInt("level") > result.getLevel()) {
-                result.setLevel(policy.optInt("level")).setPolicyName(policy.optString("name"));
-            }
-        }
-        return result.build();
+        IMProtos.DlpPolicyCheckResult check = messenger.checkDlpPolicy(text);
+        return ConfAppProtos.DLPCheckResult.newBuilder().setLevel(check.getResult() ? check.getPolicy().getActionType() : 0)
+                .setPolicyName(check.getPolicy().getPolicyName()).build();
     }
 
     /** A host changes a setting of the meeting; the app is told when the setting has a command. */

@@ -417,4 +417,13 @@ public class MeetingChatTest {
         edit("Morning team", "Morning, team! Stand-up moved to 9:15");
         assertTrue(listed().contains("Morning, team! Stand-up moved to 9:15"));
     }
+
+    @Test
+    public void anEditIsCheckedAgainstTheMeetingsPolicies() {
+        open(null);
+        send("Harmless plan");
+        edit("Harmless plan", "Harmless plan, password hunter2");
+        assertEquals("This message breaks the policy \"Credentials\" and was not sent.", shownAlert());
+        assertEquals("Harmless plan", last().getBody().toString());
+    }
 }
