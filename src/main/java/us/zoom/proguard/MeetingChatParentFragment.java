@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.belrozo.videobox.conference.context.ZmUISessionType;
 import com.belrozo.videobox.fragment.ConfChatFragment;
 import com.belrozo.videobox.fragment.ConfChatPrivateFragment;
 import com.belrozo.videobox.fragment.MMChatInputFragment;
@@ -21,14 +22,17 @@ import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 import com.belrozo.videobox.view.mm.MMMessageItem;
 import com.belrozo.videobox.view.mm.MMThreadsRecyclerView;
 
+import java.util.Collections;
+import java.util.List;
+
 import us.zoom.videomeetings.R;
 
 /**
  * The meeting's chat screen: the meeting chat's messages (threadsRecyclerView) over the meeting
  * compose bar named by the argument ARG_INPUT_FRAGMENT (when none is, the webinar's ConfChatFragment
  * in a webinar, ConfChatPrivateFragment in any other meeting), which gets this screen's arguments
- * and the meeting chat's session id. What the bar sends shows in the list. A long press on one of
- * my messages edits it; on another's, answers its sender.
+ * and the meeting chat's session id. What the bar sends shows in the list, and the chat's new
+ * messages reach the bar. A long press on one of my messages edits it; on another's, answers its sender.
  */
 public class MeetingChatParentFragment extends Fragment implements ChatCallbacks, ChatMessageListener {
     public static final String ARG_INPUT_FRAGMENT = "inputFragment";
@@ -40,6 +44,8 @@ public class MeetingChatParentFragment extends Fragment implements ChatCallbacks
     public MMMessageItem editingMessageItem;
     @Nullable
     private MMChatInputFragment inputFragment;
+    @NonNull
+    private final ChatListener chatListener = new ChatListener(this);
 
     @NonNull
     @Override
@@ -84,6 +90,13 @@ public class MeetingChatParentFragment extends Fragment implements ChatCallbacks
         }
         inputFragment = (MMChatInputFragment) getChildFragmentManager().findFragmentById(R.id.panelMeetingChatInput);
         inputFragment.setChatHost(this);
+        ConfUIListenerHelper.addListener(this, ZmUISessionType.Dialog, chatListener, Collections.emptySet());
+    }
+
+    @Override
+    public void onDestroyView() {
+        ConfUIListenerHelper.removeListener(this, ZmUISessionType.Dialog, chatListener, Collections.emptySet(), true);
+        super.onDestroyView();
     }
 
     /** While the meeting's chat is off, its messages take no actions. */
@@ -169,5 +182,24 @@ public class MeetingChatParentFragment extends Fragment implements ChatCallbacks
 
     @Override
     public void onBindMessage(@NonNull MMMessageItem messageItem) {
+    }
+
+    /** Hands the meeting chat's new messages to the compose bar (a direct message may make its sender the target). */
+    private static class ChatListener extends WeakConfUIListener<MeetingChatParentFragment> {
+        ChatListener(@NonNull MeetingChatParentFragment screen) {
+            super(screen);
+        }
+
+        @Override
+        public boolean onChatMessagesReceived(int sessionType, boolean isSystemMessage,
+                @NonNull List<ConfChatMessage> messages) {
+            MeetingChatParentFragment screen = mRef.get();
+            ZoomMessenger messenger = MsgModelProvider.getInstance().getZoomMessenger();
+            ZoomChatSession session = messenger == null ? null : messenger.getSessionById(messenger.getSeesionID());
+            for (int i = 0; screen != null && screen.inputFragment != null && session != null && i < messages.size(); i++) {
+                screen.inputFragment.onMessageReceived(session.getMessageById(messages.get(i).getMessageId()));
+            }
+            return screen != null;
+        }
     }
 }

@@ -53,6 +53,7 @@ import us.zoom.videomeetings.R;
 public class MeetingChatTest {
     private static final long BEN = 16778240L;
     private static final long ADA = 16778241L;
+    private static final long CLEO = 16778242L;
     private final ConfEngine engine = ConfInstManager.getInstance().getConfApp();
     private final ZoomChatSession session =
             MsgModelProvider.getInstance().getZoomMessenger().getSessionById("meeting-chat-1");
@@ -425,5 +426,13 @@ public class MeetingChatTest {
         edit("Harmless plan", "Harmless plan, password hunter2");
         assertEquals("This message breaks the policy \"Credentials\" and was not sent.", shownAlert());
         assertEquals("Harmless plan", last().getBody().toString());
+    }
+
+    @Test
+    public void aDirectMessageMakesItsSenderTheTarget() {
+        open(null);
+        engine.receiveChatMessage(CLEO, ADA, "Ada, do you have a minute?");
+        ShadowLooper.idleMainLooper();
+        assertEquals("Cleo Ito", label());
     }
 }
