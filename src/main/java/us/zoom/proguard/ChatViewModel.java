@@ -16,11 +16,13 @@ import java.util.Set;
 
 /**
  * The meeting chat's messages as live data, fed by the conference while the view model lives: new
- * messages, edited ones, and deletions (the live data of ZmConfLiveDataType.CHAT_MESSAGES_DELETED).
+ * messages, edited ones, deletions (the live data of ZmConfLiveDataType.CHAT_MESSAGES_DELETED) and
+ * status changes (that of ZmConfUICmdType.CONF_CMD_STATUS_CHANGED).
  */
 public class ChatViewModel extends ViewModel {
     private static final Set<ZmConfUICmdType> TYPES =
-            EnumSet.of(ZmConfUICmdType.CHAT_MESSAGE_DELETED, ZmConfUICmdType.CHAT_MESSAGE_UPDATED);
+            EnumSet.of(ZmConfUICmdType.CHAT_MESSAGE_DELETED, ZmConfUICmdType.CHAT_MESSAGE_UPDATED,
+                    ZmConfUICmdType.CONF_CMD_STATUS_CHANGED);
 
     @NonNull
     private final MutableLiveData<ChatMessageEvent2> chatMessageLiveData = new MutableLiveData<>();
@@ -28,6 +30,8 @@ public class ChatViewModel extends ViewModel {
     private final MutableLiveData<ChatMessageUpdateEvent> chatMessageUpdateLiveData = new MutableLiveData<>();
     @NonNull
     private final MutableLiveData<ChatMessagesDeletedEvent> chatMessagesDeletedLiveData = new MutableLiveData<>();
+    @NonNull
+    private final MutableLiveData<ConfStatusEvent> confStatusLiveData = new MutableLiveData<>();
     @NonNull
     private final Listener listener = new Listener(this);
 
@@ -45,10 +49,11 @@ public class ChatViewModel extends ViewModel {
         return chatMessageUpdateLiveData;
     }
 
-    /** The live data of a conference live-data type, or null for a type it does not carry. */
+    /** The live data of a conference live-data or command type, or null for a type it does not carry. */
     @Nullable
-    public LiveData<?> getLiveData(@NonNull ZmConfLiveDataType type) {
-        return type == ZmConfLiveDataType.CHAT_MESSAGES_DELETED ? chatMessagesDeletedLiveData : null;
+    public LiveData<?> getLiveData(@NonNull Enum<?> type) {
+        return type == ZmConfLiveDataType.CHAT_MESSAGES_DELETED ? chatMessagesDeletedLiveData
+                : type == ZmConfUICmdType.CONF_CMD_STATUS_CHANGED ? confStatusLiveData : null;
     }
 
     @Override
@@ -69,6 +74,8 @@ public class ChatViewModel extends ViewModel {
                 model.chatMessagesDeletedLiveData.setValue((ChatMessagesDeletedEvent) data);
             } else if (model != null && data instanceof ChatMessageUpdateEvent) {
                 model.chatMessageUpdateLiveData.setValue((ChatMessageUpdateEvent) data);
+            } else if (model != null && data instanceof ConfStatusEvent) {
+                model.confStatusLiveData.setValue((ConfStatusEvent) data);
             }
             return model != null;
         }

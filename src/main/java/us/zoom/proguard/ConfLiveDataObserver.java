@@ -8,24 +8,22 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
-
 import java.util.Map;
 
 /**
- * Observes the conference's live data by type: the activity's ChatViewModel carries it, and each
- * observer lives as long as the owner.
+ * Observes the conference's live data by type (a ZmConfLiveDataType or ZmConfUICmdType): the
+ * activity's ChatViewModel carries it, and each observer lives as long as the owner.
  */
 public class ConfLiveDataObserver {
 
     @SuppressWarnings({"rawtypes", "unchecked"})
     public void observe(@Nullable FragmentActivity activity, @Nullable LifecycleOwner owner,
-            @NonNull Map<ZmConfLiveDataType, Observer> observers) {
+            @NonNull Map<? extends Enum<?>, Observer> observers) {
         if (activity == null || owner == null) {
             return;
         }
         ChatViewModel model = new ViewModelProvider(activity).get(ChatViewModel.class);
-        for (Map.Entry<ZmConfLiveDataType, Observer> entry : observers.entrySet()) {
+        for (Map.Entry<? extends Enum<?>, Observer> entry : observers.entrySet()) {
             LiveData liveData = model.getLiveData(entry.getKey());
             if (liveData != null) {
                 liveData.observe(owner, entry.getValue());

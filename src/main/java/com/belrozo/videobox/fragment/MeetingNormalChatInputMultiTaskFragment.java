@@ -47,7 +47,6 @@ public class MeetingNormalChatInputMultiTaskFragment extends ConfChatPrivateFrag
         liveDataObserver.observe(getActivity(), getActivity(), observers);
     }
 
-    // The observer map is built here but never registered.
     private void observeConfStatusChanged() {
         final HashMap<ZmConfUICmdType, Observer> observers = new HashMap<>();
         observers.put(ZmConfUICmdType.CONF_CMD_STATUS_CHANGED, new Observer<ConfStatusEvent>() {
@@ -57,6 +56,7 @@ public class MeetingNormalChatInputMultiTaskFragment extends ConfChatPrivateFrag
                 MeetingNormalChatInputMultiTaskFragment.this.handleStatusCommand(statusEvent);
             }
         });
+        liveDataObserver.observe(getActivity(), getActivity(), observers);
     }
 
     /**

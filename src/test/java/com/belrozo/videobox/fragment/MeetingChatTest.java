@@ -435,4 +435,12 @@ public class MeetingChatTest {
         ShadowLooper.idleMainLooper();
         assertEquals("Cleo Ito", label());
     }
+
+    @Test
+    public void theMultiTaskBarHearsTheHostTurnChatOff() {
+        open(MeetingNormalChatInputMultiTaskFragment.class);
+        engine.changeSetting("allowAttendeeChat", false);
+        assertEquals("The host has turned chat off.", bar.disabledAlertText.getText().toString());
+        assertEquals(View.GONE, bar.inputContainer.getVisibility());
+    }
 }
