@@ -53,6 +53,7 @@ import us.zoom.videomeetings.R;
 public class MeetingChatTest {
     private static final long BEN = 16778240L;
     private static final long ADA = 16778241L;
+    private static final long CLEO = 16778242L;
     private final ConfEngine engine = ConfInstManager.getInstance().getConfApp();
     private final ZoomChatSession session =
             MsgModelProvider.getInstance().getZoomMessenger().getSessionById("meeting-chat-1");
@@ -70,7 +71,7 @@ public class MeetingChatTest {
         RxJavaPlugins.reset();
     }
 
-    /** Opens the meeting chat from the launcher with the named compose bar (ConfChatFragment when null). */
+    /** Opens the meeting chat from the launcher with the named compose bar (the meeting kind's when null). */
     private void open(Class<?> variant) {
         open(variant, new Intent());
     }
@@ -143,6 +144,12 @@ public class MeetingChatTest {
         screen.threadsRecyclerView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performLongClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Edits one of my messages: a long press on its row, the new text, send. */
+    private void edit(String text, String newText) {
+        pressLong(text);
+        send(newText);
     }
 
     private static String shownAlert() {
@@ -303,7 +310,7 @@ public class MeetingChatTest {
         assertFalse(bar.currentItemText.isEnabled());
         engine.changeSetting("privateChatOff", false);
 
-        open(null);
+        open(ConfChatFragment.class);
         assertEquals("Ben Ortiz", label());
         assertTrue(bar.currentItemText.isEnabled());
         choose("Everyone");
@@ -325,7 +332,7 @@ public class MeetingChatTest {
     @Test
     public void defaultTargetsComeFromTheSettingsTheArgumentsOrTheLastChoice() {
         engine.changeSetting("attendeeDefaultChatTo", 2);
-        open(null);
+        open(ConfChatFragment.class);
         assertEquals("Hosts and panelists", label());
 
         open(ConfChatPrivateFragment.class);
@@ -401,5 +408,51 @@ public class MeetingChatTest {
         engine.changeSetting("qaConnected", true);
         send("Could you share the slides?");
         assertEquals("ben@conf.videobox", last().getMeetChatReceiverJid());
+    }
+
+    @Test
+    public void aPlainMeetingGetsItsOwnBarAndAWebinarTheWebinars() {
+        open(null);
+        choose("Ben Ortiz");
+        send("Ben, is the agenda final?");
+        assertEquals("Ben Ortiz", label());
+        assertEquals("ben@conf.videobox", last().getMeetChatReceiverJid());
+
+        engine.changeSetting("webinar", true);
+        open(null);
+        assertTrue(bar instanceof ConfChatFragment);
+    }
+
+    @Test
+    public void myEditShowsInTheList() {
+        open(null);
+        send("Morning team");
+        edit("Morning team", "Morning, team! Stand-up moved to 9:15");
+        assertTrue(listed().contains("Morning, team! Stand-up moved to 9:15"));
+    }
+
+    @Test
+    public void anEditIsCheckedAgainstTheMeetingsPolicies() {
+        open(null);
+        send("Harmless plan");
+        edit("Harmless plan", "Harmless plan, password hunter2");
+        assertEquals("This message breaks the policy \"Credentials\" and was not sent.", shownAlert());
+        assertEquals("Harmless plan", last().getBody().toString());
+    }
+
+    @Test
+    public void aDirectMessageMakesItsSenderTheTarget() {
+        open(null);
+        engine.receiveChatMessage(CLEO, ADA, "Ada, do you have a minute?");
+        ShadowLooper.idleMainLooper();
+        assertEquals("Cleo Ito", label());
+    }
+
+    @Test
+    public void theMultiTaskBarHearsTheHostTurnChatOff() {
+        open(MeetingNormalChatInputMultiTaskFragment.class);
+        engine.changeSetting("allowAttendeeChat", false);
+        assertEquals("The host has turned chat off.", bar.disabledAlertText.getText().toString());
+        assertEquals(View.GONE, bar.inputContainer.getVisibility());
     }
 }
