@@ -386,6 +386,15 @@ public abstract class MMBaseChatFragment extends Fragment implements View.OnClic
     @Override
     public void onSendComment(@Nullable String sessionId, @Nullable String threadId, @NonNull String messageId) {
         threadsRecyclerView.addSentMessage(messageId);
+        endReplySelection();
+    }
+
+    /** Outside a thread's screen, the bar no longer replies to the message a long press selected. */
+    private void endReplySelection() {
+        if (threadId == null && chatInputFragment != null) {
+            chatInputFragment.clearReply();
+        }
+        contextMessageItem = null;
     }
 
     /** The list needs nothing when the compose bar opens its mention list. */
@@ -623,6 +632,9 @@ public abstract class MMBaseChatFragment extends Fragment implements View.OnClic
             ZoomChatSession session = getSession();
             ZoomMessage message = session == null ? null : session.getMessageById(messageItem.messageId);
             if (message != null && isMessageRemovable(message) && session.deleteMessage(messageItem.messageId)) {
+                if (chatInputFragment != null && messageItem.messageId.equals(chatInputFragment.getReplyMessageId())) {
+                    endReplySelection();
+                }
                 threadsRecyclerView.loadMessages();
             }
         }

@@ -710,10 +710,15 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
 
     /** A thread opens on its own screen: the reply picked here is dropped. */
     public void onOpenThread() {
+        hideSoftKeyboard();
+        clearReply();
+    }
+
+    /** The next message is no reply. */
+    public void clearReply() {
         replyMessageItem = null;
         isThreadReply = false;
         threadId = null;
-        hideSoftKeyboard();
         resetInputHint();
     }
 

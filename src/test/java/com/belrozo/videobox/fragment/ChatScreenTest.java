@@ -208,6 +208,16 @@ public class ChatScreenTest {
     }
 
     @Test
+    public void aSentReplyEndsTheReplySelection() {
+        open("groupId", "channel-1");
+        row("m2").performLongClick();
+        send("Sure");
+        send("Next topic: the icon set");
+        assertFalse(session("channel-1").getLastMessage().isComment());
+        assertTrue(listShows("Next topic: the icon set"));
+    }
+
+    @Test
     public void reactionsChangeThroughTheMessengerAndNumbersTakeTheirBranch() {
         open("groupId", "channel-1");
         find(row("m2"), "👍 2").performClick();
@@ -247,6 +257,14 @@ public class ChatScreenTest {
         assertEquals(List.of("Reply", "Delete"), file);
         choose(file, "Delete");
         assertFalse(listShows("slides.pdf"));
+    }
+
+    @Test
+    public void deleteEndsTheReplySelectionOnTheDeletedMessage() {
+        open("buddyId", "ben@chat.videobox");
+        choose(menu(row("b2")), "Delete");
+        send("Next topic");
+        assertTrue(listShows("Next topic"));
     }
 
     @Test
