@@ -26,6 +26,7 @@ import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 import com.belrozo.videobox.view.mm.IMWelcomeToZoomShareLinkFragment;
 import com.belrozo.videobox.view.mm.MMRemindMeSheet;
 import com.belrozo.videobox.view.mm.MMThreadAdapter;
+import com.belrozo.videobox.view.mm.MMThreadsRecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -215,6 +216,21 @@ public class ChatScreenTest {
         send("Next topic: the icon set");
         assertFalse(session("channel-1").getLastMessage().isComment());
         assertTrue(listShows("Next topic: the icon set"));
+    }
+
+    @Test
+    public void eachRepliesRowShowsItsOwnThread() {
+        open("groupId", "channel-1");
+        row("m2").performLongClick();
+        send("Sure");
+        MMThreadsRecyclerView list = screen.threadsRecyclerView;
+        int m3Replies = list.getThreadAdapter().findRowIndex("m3") + 1;
+        list.scrollToPosition(m3Replies - 5);
+        for (int i = 0; i < 10 && list.findViewHolderForAdapterPosition(m3Replies) == null; i++) {
+            list.scrollBy(0, 60);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("3 replies", texts(list.findViewHolderForAdapterPosition(m3Replies).itemView).get(0));
     }
 
     @Test

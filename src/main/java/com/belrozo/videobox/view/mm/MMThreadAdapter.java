@@ -1163,7 +1163,8 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
 
     /**
      * Positions outside rows, including the say-hi position, get NO_ID. Rows with no message id
-     * fall back to the default id.
+     * fall back to the default id. The "N replies" and "Add reply" rows take their message's id
+     * with their kind.
      */
     @Override
     public long getItemId(int position) {
@@ -1193,6 +1194,8 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
             if (messageId != null) {
                 return messageId.hashCode();
             }
+        } else {
+            return (row.message.messageId + row.getClass().getSimpleName()).hashCode();
         }
         return super.getItemId(position);
     }
