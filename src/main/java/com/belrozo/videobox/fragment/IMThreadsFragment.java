@@ -589,7 +589,7 @@ public class IMThreadsFragment extends MMBaseChatFragment {
                 offset = 0;
             }
             MMRemindMeSheet.Companion.newInstance(
-                            messageItem.sessionId, messageItem.threadId, messageItem.serverSideTime,
+                            messageItem.sessionId, messageItem.messageId, messageItem.serverSideTime,
                             offset, messageItem.isComment, RemindMeSheetFragment.Action.SET)
                     .show(
                             requireActivity().getSupportFragmentManager(),

@@ -284,6 +284,15 @@ public class ChatScreenTest {
     }
 
     @Test
+    public void aReminderOnAReplyIsKeptForTheReply() {
+        open(new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class)
+                .putExtra("groupId", "channel-1").putExtra("threadId", "m3"));
+        choose(menu(row("m4")), "Remind me");
+        shown("RemindMeSheetFragment").requireView().findViewById(R.id.btnRemind1Hour).performClick();
+        assertEquals("m4", messenger.getReminderMgr().getReminders().get(0).messageId);
+    }
+
+    @Test
     public void remindMeOpensTheSheetUntilTheMostRemindersAreSet() {
         open("buddyId", "ben@chat.videobox");
         choose(menu(row("b1")), "Remind me");
