@@ -266,7 +266,7 @@ public abstract class MMBaseChatFragment extends Fragment implements View.OnClic
         buddyMetaInfo = ZmBuddyMetaInfo.fromZoomBuddy(messengerHelper.getBuddyWithJID(buddyJid), getMessengerInst());
         isMyNotes = !isGroup && messengerHelper.getMyself().getJid().equals(buddyJid);
         isPmcChat = group != null && group.getPersistentMeetingInfo(false) != null;
-        isE2EChat = group != null && group.isForceE2EGroup();
+        isE2EChat = group != null ? group.isForceE2EGroup() : messengerHelper.isE2EChat(sessionId);
         messageActionHelper = getFilePickerHelper();
         ThreadMessageLoader loader = getThreadMessageLoader(sessionId, sessionId);
         loader.setThreadId(threadId);

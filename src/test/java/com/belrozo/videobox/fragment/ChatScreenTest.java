@@ -330,6 +330,12 @@ public class ChatScreenTest {
     }
 
     @Test
+    public void anEncryptedOneToOneChatShowsTheE2EFlag() {
+        open("buddyId", "cleo@chat.videobox");
+        assertEquals(View.VISIBLE, screen.requireView().findViewById(R.id.imgE2EFlag).getVisibility());
+    }
+
+    @Test
     public void aChatAppsRequestFillsTheBoxOrOpensTheThread() {
         open("groupId", "channel-1");
         messenger.requestChatAppReply("group-1", null, "/poll lunch?");
