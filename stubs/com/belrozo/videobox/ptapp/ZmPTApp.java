@@ -34,6 +34,8 @@ public class ZmPTApp {
     /** The call stand-in's meeting: the chat it was started from or the number joined; null with none. */
     @Nullable
     private String currentMeeting;
+    /** Whether the current meeting was started as a video call (else an audio call). */
+    private boolean video;
     /** The engine's callback hubs: each start of the engine begins with no listeners. */
     final NotificationSettingUI notificationSettingUI = new NotificationSettingUI();
     final ScheduleChannelMeetingUICallback scheduleChannelMeetingUICallback = new ScheduleChannelMeetingUICallback();
@@ -122,12 +124,22 @@ public class ZmPTApp {
         return currentMeeting;
     }
 
+    public boolean isVideoCall() {
+        return video;
+    }
+
     /**
      * Stand-in for the meeting stack: starts a meeting with a chat's members (the chat's id) or
      * joins one by its number. It becomes the current meeting.
      */
     public void startMeeting(@NonNull String chatIdOrNumber) {
+        startMeeting(chatIdOrNumber, true);
+    }
+
+    /** Starts a meeting as a video call or, when video is false, as an audio call. */
+    public void startMeeting(@NonNull String chatIdOrNumber, boolean video) {
         currentMeeting = chatIdOrNumber;
+        this.video = video;
         zoomMessenger.onMeetingStarted(chatIdOrNumber);
     }
 }

@@ -732,13 +732,17 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
 
     /** Starts a meeting with the people of the chat. */
     public void startVideoCall() {
-        if (!StringUtil.isEmptyOrNull(sessionId)) {
-            ZmPTApp.getInstance().startMeeting(sessionId);
-        }
+        startCall(true);
     }
 
     public void startAudioCall() {
-        startVideoCall();
+        startCall(false);
+    }
+
+    private void startCall(boolean video) {
+        if (!StringUtil.isEmptyOrNull(sessionId)) {
+            ZmPTApp.getInstance().startMeeting(sessionId, video);
+        }
     }
 
     // Attachments.

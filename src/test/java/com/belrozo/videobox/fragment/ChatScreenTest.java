@@ -314,6 +314,7 @@ public class ChatScreenTest {
         assertEquals(MMChatInfoActivity.class.getName(), started().getComponent().getClassName());
         tap(R.id.btnVideoCall);
         assertEquals("ben@chat.videobox", ZmPTApp.getInstance().getCurrentMeeting());
+        assertTrue(ZmPTApp.getInstance().isVideoCall());
         tap(R.id.btnBack);
         assertTrue(controller.get().isFinishing());
 
@@ -321,6 +322,7 @@ public class ChatScreenTest {
                 .putExtra("groupId", "group-1").putExtra("threadId", "g1"));
         tap(R.id.btnPhoneCall);
         assertEquals("group-1", ZmPTApp.getInstance().getCurrentMeeting());
+        assertFalse(ZmPTApp.getInstance().isVideoCall());
         tap(R.id.btnJump);
         Intent chat = started();
         assertEquals("group-1", chat.getStringExtra("groupId"));
