@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -329,6 +330,17 @@ public class ChatScreenTest {
         assertFalse(chat.hasExtra("threadId"));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theHeadersButtonsFitInAChatAndInAThread() {
+        for (String threadId : new String[] {null, "m3"}) {
+            open(new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class)
+                    .putExtra("groupId", "channel-1").putExtra("threadId", threadId));
+            View info = screen.requireView().findViewById(R.id.btnInfo);
+            assertTrue(threadId, info.getRight() <= ((View) info.getParent()).getWidth());
+        }
     }
 
     @Test
