@@ -719,10 +719,15 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
 
     /** A thread opens on its own screen: the reply picked here is dropped. */
     public void onOpenThread() {
+        hideSoftKeyboard();
+        clearReply();
+    }
+
+    /** The next message is no reply. */
+    public void clearReply() {
         replyMessageItem = null;
         isThreadReply = false;
         threadId = null;
-        hideSoftKeyboard();
         resetInputHint();
     }
 
@@ -736,13 +741,17 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
 
     /** Starts a meeting with the people of the chat. */
     public void startVideoCall() {
-        if (!StringUtil.isEmptyOrNull(sessionId)) {
-            ZmPTApp.getInstance().startMeeting(sessionId);
-        }
+        startCall(true);
     }
 
     public void startAudioCall() {
-        startVideoCall();
+        startCall(false);
+    }
+
+    private void startCall(boolean video) {
+        if (!StringUtil.isEmptyOrNull(sessionId)) {
+            ZmPTApp.getInstance().startMeeting(sessionId, video);
+        }
     }
 
     // Attachments.

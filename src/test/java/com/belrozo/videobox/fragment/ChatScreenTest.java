@@ -27,6 +27,7 @@ import com.belrozo.videobox.view.CommandEditText;
 import com.belrozo.videobox.view.mm.IMWelcomeToZoomShareLinkFragment;
 import com.belrozo.videobox.view.mm.MMRemindMeSheet;
 import com.belrozo.videobox.view.mm.MMThreadAdapter;
+import com.belrozo.videobox.view.mm.MMThreadsRecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -209,6 +211,31 @@ public class ChatScreenTest {
     }
 
     @Test
+    public void aSentReplyEndsTheReplySelection() {
+        open("groupId", "channel-1");
+        row("m2").performLongClick();
+        send("Sure");
+        send("Next topic: the icon set");
+        assertFalse(session("channel-1").getLastMessage().isComment());
+        assertTrue(listShows("Next topic: the icon set"));
+    }
+
+    @Test
+    public void eachRepliesRowShowsItsOwnThread() {
+        open("groupId", "channel-1");
+        row("m2").performLongClick();
+        send("Sure");
+        MMThreadsRecyclerView list = screen.threadsRecyclerView;
+        int m3Replies = list.getThreadAdapter().findRowIndex("m3") + 1;
+        list.scrollToPosition(m3Replies - 5);
+        for (int i = 0; i < 10 && list.findViewHolderForAdapterPosition(m3Replies) == null; i++) {
+            list.scrollBy(0, 60);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("3 replies", texts(list.findViewHolderForAdapterPosition(m3Replies).itemView).get(0));
+    }
+
+    @Test
     public void reactionsChangeThroughTheMessengerAndNumbersTakeTheirBranch() {
         open("groupId", "channel-1");
         find(row("m2"), "👍 2").performClick();
@@ -275,6 +302,23 @@ public class ChatScreenTest {
     }
 
     @Test
+    public void deleteEndsTheReplySelectionOnTheDeletedMessage() {
+        open("buddyId", "ben@chat.videobox");
+        choose(menu(row("b2")), "Delete");
+        send("Next topic");
+        assertTrue(listShows("Next topic"));
+    }
+
+    @Test
+    public void aReminderOnAReplyIsKeptForTheReply() {
+        open(new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class)
+                .putExtra("groupId", "channel-1").putExtra("threadId", "m3"));
+        choose(menu(row("m4")), "Remind me");
+        shown("RemindMeSheetFragment").requireView().findViewById(R.id.btnRemind1Hour).performClick();
+        assertEquals("m4", messenger.getReminderMgr().getReminders().get(0).messageId);
+    }
+
+    @Test
     public void remindMeOpensTheSheetUntilTheMostRemindersAreSet() {
         open("buddyId", "ben@chat.videobox");
         choose(menu(row("b1")), "Remind me");
@@ -296,6 +340,7 @@ public class ChatScreenTest {
         assertEquals(MMChatInfoActivity.class.getName(), started().getComponent().getClassName());
         tap(R.id.btnVideoCall);
         assertEquals("ben@chat.videobox", ZmPTApp.getInstance().getCurrentMeeting());
+        assertTrue(ZmPTApp.getInstance().isVideoCall());
         tap(R.id.btnBack);
         assertTrue(controller.get().isFinishing());
 
@@ -303,12 +348,30 @@ public class ChatScreenTest {
                 .putExtra("groupId", "group-1").putExtra("threadId", "g1"));
         tap(R.id.btnPhoneCall);
         assertEquals("group-1", ZmPTApp.getInstance().getCurrentMeeting());
+        assertFalse(ZmPTApp.getInstance().isVideoCall());
         tap(R.id.btnJump);
         Intent chat = started();
         assertEquals("group-1", chat.getStringExtra("groupId"));
         assertFalse(chat.hasExtra("threadId"));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theHeadersButtonsFitInAChatAndInAThread() {
+        for (String threadId : new String[] {null, "m3"}) {
+            open(new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class)
+                    .putExtra("groupId", "channel-1").putExtra("threadId", threadId));
+            View info = screen.requireView().findViewById(R.id.btnInfo);
+            assertTrue(threadId, info.getRight() <= ((View) info.getParent()).getWidth());
+        }
+    }
+
+    @Test
+    public void anEncryptedOneToOneChatShowsTheE2EFlag() {
+        open("buddyId", "cleo@chat.videobox");
+        assertEquals(View.VISIBLE, screen.requireView().findViewById(R.id.imgE2EFlag).getVisibility());
     }
 
     @Test
