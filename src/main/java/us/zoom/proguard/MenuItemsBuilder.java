@@ -1,7 +1,6 @@
 package us.zoom.proguard;
 
 import androidx.annotation.NonNull;
-import androidx.core.content.ContextCompat;
 
 import com.belrozo.videobox.view.mm.MMMessageItem;
 
@@ -36,19 +35,19 @@ public class MenuItemsBuilder {
         MMMessageItem item = source.messageItem;
         boolean allowed = config.actionFilter == null || Boolean.TRUE.equals(config.actionFilter.invoke(item));
         if (allowed && config.canReply && config.showThreadActions) {
-            addMessageAction(source, R.string.zm_mm_lbl_reply, ACTION_REPLY, R.color.zm_v2_txt_primary);
+            addMessageAction(source, R.string.zm_mm_lbl_reply, ACTION_REPLY);
         }
         if (item.messageBody != null && item.messageBody.length() > 0) {
-            addMessageAction(source, R.string.zm_mm_lbl_copy, ACTION_COPY, R.color.zm_v2_txt_primary);
+            addMessageAction(source, R.string.zm_mm_lbl_copy, ACTION_COPY);
         }
         if (allowed && item.isSent() && !item.isSystemMessage()) {
-            addMessageAction(source, R.string.zm_mm_lbl_remind_me, ACTION_REMIND_ME, R.color.zm_v2_txt_primary);
+            addMessageAction(source, R.string.zm_mm_lbl_remind_me, ACTION_REMIND_ME);
         }
         if (allowed && item.isMine && !item.isSystemMessage() && item.messageBody != null && item.messageBody.length() > 0) {
-            addMessageAction(source, R.string.zm_mm_lbl_edit, ACTION_EDIT, R.color.zm_v2_txt_primary);
+            addMessageAction(source, R.string.zm_mm_lbl_edit, ACTION_EDIT);
         }
         if (allowed && item.isMine) {
-            addMessageAction(source, R.string.zm_lbl_delete, ACTION_DELETE, R.color.zm_v2_txt_desctructive);
+            addMessageAction(source, R.string.zm_lbl_delete, ACTION_DELETE);
         }
         return this;
     }
@@ -64,8 +63,8 @@ public class MenuItemsBuilder {
         return this;
     }
 
-    private void addMessageAction(@NonNull MessageMenuSource source, int label, int action, int color) {
-        items.add(new ContextMenuItem(source.activity.getString(label), action, ContextCompat.getColor(source.activity, color), null));
+    private void addMessageAction(@NonNull MessageMenuSource source, int label, int action) {
+        items.add(new ContextMenuItem(source.activity.getString(label), action, 0, null));
     }
 
     /** The entries built, as a list of the entry type the sources made. */

@@ -7,11 +7,7 @@ import androidx.annotation.Nullable;
  */
 public class GroupAction {
     @Nullable
-    private final String groupId;
-
-    public GroupAction(@Nullable String groupId) {
-        this.groupId = groupId;
-    }
+    private String groupId;
 
     @Nullable
     public String getGroupId() {

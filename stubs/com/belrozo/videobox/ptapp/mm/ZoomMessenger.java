@@ -89,8 +89,6 @@ public class ZoomMessenger {
     @Nullable
     private IMProtos.RobotCommand lastUsedRobotCommand;
     @NonNull
-    private final List<IMProtos.DlpPolicyEvent> dlpEvents = new ArrayList<>();
-    @NonNull
     private final List<Map<String, String>> botHttpActions = new ArrayList<>();
 
     public ZoomMessenger(@NonNull JSONObject data, @NonNull JSONObject chatApps) {
@@ -681,9 +679,8 @@ public class ZoomMessenger {
         return IMProtos.DlpPolicyCheckResult.newBuilder().setResult(false).build();
     }
 
-    /** Reports what the user did with a DLP match to the policy server. */
+    /** Reports what the user did with a DLP match to the policy server, which keeps no record here. */
     public void reportDlpEvent(@NonNull IMProtos.DlpPolicyEvent event) {
-        dlpEvents.add(event);
     }
 
     /** Sends a bot message button's HTTP action to the bot's server. */

@@ -90,7 +90,7 @@ public class ChatScreenTest {
 
     /** The list's rows as they are drawn, each as the texts it shows. */
     private List<List<String>> rows() {
-        MMThreadAdapter adapter = screen.threadsRecyclerView.getThreadAdapter();
+        MMThreadAdapter adapter = (MMThreadAdapter) screen.threadsRecyclerView.getAdapter();
         List<List<String>> rows = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             rows.add(texts(row(i)));
@@ -99,7 +99,7 @@ public class ChatScreenTest {
     }
 
     private View row(int index) {
-        MMThreadAdapter adapter = screen.threadsRecyclerView.getThreadAdapter();
+        MMThreadAdapter adapter = (MMThreadAdapter) screen.threadsRecyclerView.getAdapter();
         MMThreadAdapter.ThreadViewHolder holder = adapter.createViewHolder(new FrameLayout(controller.get()),
                 adapter.getItemViewType(index));
         adapter.bindViewHolder(holder, index);
@@ -107,7 +107,7 @@ public class ChatScreenTest {
     }
 
     private View row(String messageId) {
-        return row(screen.threadsRecyclerView.getThreadAdapter().findRowIndex(messageId));
+        return row(((MMThreadAdapter) screen.threadsRecyclerView.getAdapter()).findRowIndex(messageId));
     }
 
     private boolean listShows(String text) {
@@ -200,7 +200,7 @@ public class ChatScreenTest {
         assertEquals("m2", bar().getReplyMessageId());
         assertTrue(screen.threadsRecyclerView.findMessageItem("m2").isSelected);
 
-        row(screen.threadsRecyclerView.getThreadAdapter().findRowIndex("m3") + 1).performClick();
+        row(((MMThreadAdapter) screen.threadsRecyclerView.getAdapter()).findRowIndex("m3") + 1).performClick();
         open(shadowOf(controller.get()).getNextStartedActivityForResult().intent);
         assertTrue(texts(screen.requireView().findViewById(R.id.panelTitleBar)).contains("Jump to chat"));
         assertTrue(listShows("Will do.") && listShows("Ada, can you check the login screen?"));
@@ -226,7 +226,7 @@ public class ChatScreenTest {
         row("m2").performLongClick();
         send("Sure");
         MMThreadsRecyclerView list = screen.threadsRecyclerView;
-        int m3Replies = list.getThreadAdapter().findRowIndex("m3") + 1;
+        int m3Replies = ((MMThreadAdapter) list.getAdapter()).findRowIndex("m3") + 1;
         list.scrollToPosition(m3Replies - 5);
         for (int i = 0; i < 10 && list.findViewHolderForAdapterPosition(m3Replies) == null; i++) {
             list.scrollBy(0, 60);

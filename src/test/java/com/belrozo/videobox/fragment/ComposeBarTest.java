@@ -106,7 +106,7 @@ public class ComposeBarTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static File file(String name, long size) throws IOException {
+    static File file(String name, long size) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
             out.setLength(size);
@@ -114,7 +114,7 @@ public class ComposeBarTest {
         return file;
     }
 
-    private static String shownAlert() {
+    static String shownAlert() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog instanceof AlertDialog && dialog.isShowing()
                 ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : null;

@@ -1,5 +1,7 @@
 package com.belrozo.videobox.fragment;
 
+import static com.belrozo.videobox.fragment.ComposeBarTest.file;
+import static com.belrozo.videobox.fragment.ComposeBarTest.shownAlert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,12 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -23,6 +23,7 @@ import com.belrozo.videobox.ptapp.mm.ZoomChatSession;
 import com.belrozo.videobox.ptapp.mm.ZoomMessage;
 import com.belrozo.videobox.view.ConfChatAttendeeItem;
 import com.belrozo.videobox.view.mm.MMMessageItem;
+import com.belrozo.videobox.view.mm.MMThreadAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,8 +39,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,14 +129,6 @@ public class MeetingChatTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static File file(String name, long size) throws IOException {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
-            out.setLength(size);
-        }
-        return file;
-    }
-
     /** Presses the message's row in the list long. */
     private void pressLong(String text) {
         ArrayList<View> found = new ArrayList<>();
@@ -152,15 +143,9 @@ public class MeetingChatTest {
         send(newText);
     }
 
-    private static String shownAlert() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof AlertDialog && dialog.isShowing()
-                ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : null;
-    }
-
     private List<String> listed() {
         List<String> bodies = new ArrayList<>();
-        for (MMMessageItem item : screen.threadsRecyclerView.getThreadAdapter().getMessagesCopy()) {
+        for (MMMessageItem item : ((MMThreadAdapter) screen.threadsRecyclerView.getAdapter()).getMessagesCopy()) {
             bodies.add(item.messageBody.toString());
         }
         return bodies;

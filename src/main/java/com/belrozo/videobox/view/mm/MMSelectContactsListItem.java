@@ -29,7 +29,6 @@ public class MMSelectContactsListItem extends MMBuddyItem {
     private String folderId;
     private boolean disabled;
     private boolean includeExternal = true;
-    private boolean clickedOnAddExternalContactShareLink;
 
     public MMSelectContactsListItem(@Nullable ZmBuddyMetaInfo contact) {
         super(contact);
@@ -101,8 +100,8 @@ public class MMSelectContactsListItem extends MMBuddyItem {
         this.includeExternal = includeExternal;
     }
 
+    /** The row keeps no mark of a tap on the add-external-contact link: nothing reads one. */
     public void setClickedOnAddExternalContactShareLink(boolean clicked) {
-        this.clickedOnAddExternalContactShareLink = clicked;
     }
 
     /**

@@ -56,11 +56,6 @@ public class MMThreadsRecyclerView extends RecyclerView {
         loadMessages();
     }
 
-    @Nullable
-    public MMThreadAdapter getThreadAdapter() {
-        return adapter;
-    }
-
     /** Reads the chat's messages and pinned message again and rebuilds the rows. */
     public void loadMessages() {
         if (adapter == null || loader == null) {

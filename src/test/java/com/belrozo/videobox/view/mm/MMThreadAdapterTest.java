@@ -29,7 +29,7 @@ public class MMThreadAdapterTest {
         list.setUp(ThreadMessageLoaderFactory.create(sessionId, sessionId), isGroup, null, null, null);
         ZoomChatSession session = MessengerProvider.getInstance().getZoomMessenger().findSessionById(sessionId);
         list.setUnreadInfo(session.getUnreadMessageCount(), session.getReadedMsgTime());
-        return list.getThreadAdapter();
+        return (MMThreadAdapter) list.getAdapter();
     }
 
     /** T a time row, NEW the marker, + a message under the one above, * several notices as one. */
@@ -95,11 +95,10 @@ public class MMThreadAdapterTest {
         MMThreadAdapter adapter = adapterFor("channel-1", true);
         assertSame(adapter.getMessageById("m2"), adapter.getMessageAt(adapter.findRowIndex("m2")));
         assertTrue(adapter.isAllSent());
-        MMMessageItem pending = adapter.getMessageById("m5");
-        MMMessageItem sent = new MMMessageItem(MessengerProvider.getInstance(), null);
-        sent.messageId = "new";
-        sent.isPending = true;
-        adapter.addMessage(sent);
+        MMMessageItem pending = new MMMessageItem(MessengerProvider.getInstance(), null);
+        pending.messageId = "new";
+        pending.isPending = true;
+        adapter.addMessage(pending);
         adapter.notifyDataSetChanged();
         assertEquals("new", adapter.getRowAt(adapter.getItemCount() - 1).message.messageId);
         assertFalse(adapter.isAllSent());
