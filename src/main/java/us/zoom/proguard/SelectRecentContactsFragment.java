@@ -215,8 +215,12 @@ public class SelectRecentContactsFragment extends Fragment
     public void onDataChanged() {
     }
 
+    /** A contact's or a chat's row goes in or out of the selection; a hint row has no id and stays out. */
     @Override
     public void onItemCheckChanged(boolean itemChecked, @NonNull MMBuddyItem item) {
+        if (item.getItemId() == null) {
+            return;
+        }
         Set<String> selected = item instanceof MMSelectGroupsListItem ? selectedGroupIds : selectedBuddyIds;
         if (itemChecked) {
             selected.add(item.getItemId());

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -171,6 +173,37 @@ public class SelectRecentContactsFragmentTest {
         assertEquals(Arrays.asList("Ben Ortiz", "Ben Ortiz, Cleo Ito"), names(screen));
         assertTrue(checked(screen, "Ben Ortiz") && checked(screen, "Ben Ortiz, Cleo Ito"));
         assertTrue(screen.getSelectedBuddyIds().contains("ben@chat.videobox"));
+    }
+
+    /** A no-matches or almost-there row stands for nobody: a tap puts nothing in the selection. */
+    @Test
+    public void aHintRowStaysOutOfTheSelection() {
+        SelectRecentContactsFragment screen = open();
+        searchDirectory(screen, "xqz");
+        rows(screen).get(0).performClick();
+        searchDirectory(screen, "nora@studio");
+        rows(screen).get(0).performClick();
+        assertTrue(screen.getSelectedBuddyIds().isEmpty());
+    }
+
+    /** Leaving the app writes the state to a parcel, a directory search's result with it; all of it comes back. */
+    @Test
+    public void theStateAfterADirectorySearchIsWrittenToAParcelAndComesBack() {
+        ActivityController<LauncherActivity> controller = launch();
+        searchDirectory(screen(controller), "quinn");
+        click(screen(controller), "Zoe Quinn");
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        ActivityController<LauncherActivity> again = Robolectric.buildActivity(LauncherActivity.class,
+                controller.getIntent()).setup(parcel.readBundle(getClass().getClassLoader()));
+        ShadowLooper.idleMainLooper();
+        SelectRecentContactsFragment screen = screen(again);
+        assertEquals(Arrays.asList("Zoe Quinn"), names(screen));
+        assertTrue(checked(screen, "Zoe Quinn"));
+        assertTrue(screen.getSelectedBuddyIds().contains("zoe@chat.videobox"));
     }
 
     /** The options come as arguments: myself listed first, a chat checked from the start. */

@@ -6,16 +6,17 @@ import androidx.annotation.Nullable;
 import com.belrozo.videobox.model.ZmBuddyMetaInfo;
 
 import java.io.Serializable;
-import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 
 /**
- * The last directory search's result: its key and the contacts found, in order.
+ * The last directory search's result: its key and the ids of the contacts found, in order (kept in the
+ * screen's saved state, so only the ids).
  */
 public class WebSearchResult implements Serializable {
     @Nullable
     private String key;
     @NonNull
-    private final LinkedHashMap<String, ZmBuddyMetaInfo> items = new LinkedHashMap<>();
+    private final LinkedHashSet<String> jids = new LinkedHashSet<>();
 
     @Nullable
     public String getKey() {
@@ -28,10 +29,10 @@ public class WebSearchResult implements Serializable {
 
     @NonNull
     public Iterable<String> getJids() {
-        return items.keySet();
+        return jids;
     }
 
     public void putItem(@NonNull String jid, @NonNull ZmBuddyMetaInfo item) {
-        items.put(jid, item);
+        jids.add(jid);
     }
 }
