@@ -318,6 +318,15 @@ public abstract class MMBaseChatFragment extends Fragment implements View.OnClic
         }
     }
 
+    /** A thread's screen opened from here (request 121) is closed: its replies show as they now are. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 121) {
+            threadsRecyclerView.loadMessages();
+        }
+    }
+
     @Override
     public void onPause() {
         super.onPause();
@@ -372,10 +381,11 @@ public abstract class MMBaseChatFragment extends Fragment implements View.OnClic
         finishFragment(false);
     }
 
-    /** The compose bar sent a message: it joins the list. */
+    /** The compose bar sent a message (a photo or video may be a reply): it joins the list. */
     @Override
     public void onMessageSent(@Nullable String sessionId, @NonNull String messageId) {
         threadsRecyclerView.addSentMessage(messageId);
+        endReplySelection();
         MMMessageItem item = threadsRecyclerView.findMessageItem(messageId);
         if (item != null) {
             onMessageSent(item);

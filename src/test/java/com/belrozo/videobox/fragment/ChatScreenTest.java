@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -41,6 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -218,6 +221,39 @@ public class ChatScreenTest {
         send("Next topic: the icon set");
         assertFalse(session("channel-1").getLastMessage().isComment());
         assertTrue(listShows("Next topic: the icon set"));
+    }
+
+    @Test
+    public void aVideoReplyEndsTheReplySelection() throws IOException {
+        open("groupId", "channel-1");
+        row("m5").performLongClick();
+        File video = ComposeBarTest.file("room-walkthrough.mp4", 4096);
+        bar().sendVideoFile(video.getPath(), video.getName(), video.length());
+        ShadowLooper.idleMainLooper();
+        assertEquals("m5", session("channel-1").getLastMessage().getThreadID());
+        send("Booked room C for it");
+        assertFalse(session("channel-1").getLastMessage().isComment());
+        assertTrue(listShows("Booked room C for it"));
+    }
+
+    @Test
+    public void repliesSentOnAThreadsScreenShowInTheChatsCountOnReturn() {
+        open("groupId", "channel-1");
+        ActivityController<LauncherActivity> chat = controller;
+        IMThreadsFragment chatScreen = screen;
+        row(((MMThreadAdapter) screen.threadsRecyclerView.getAdapter()).findRowIndex("m3") + 1).performClick();
+        Intent thread = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
+        controller = null;
+        open(thread);
+        send("First reply");
+        send("Second reply");
+        controller.pause().stop().destroy();
+        controller = chat;
+        screen = chatScreen;
+        shadowOf(chat.get()).receiveResult(thread, Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("5 replies", texts(row(((MMThreadAdapter) screen.threadsRecyclerView.getAdapter())
+                .findRowIndex("m3") + 1)).get(0));
     }
 
     @Test
