@@ -202,6 +202,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
 
         @Override
         public void afterTextChanged(Editable s) {
+            updateTextCount(s.length());
             updateBottomBar(s.length() > 0);
             onDataReset();
         }
@@ -675,7 +676,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
         return true;
     }
 
-    /** 0 leaves editing; Attach and Voice work again. */
+    /** 0 (an emptied box) leaves editing; Attach and Voice work again. */
     protected void updateTextCount(int count) {
         if (count == 0) {
             editingMessage = null;
@@ -784,7 +785,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
         }
     }
 
-    /** Attaches the picked photos, copied to local files first; videos and other files go at once. */
+    /** Attaches the picked photos, copied to local files first; videos and other files go at once (at most 9). */
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -812,7 +813,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
                     }
                     if (isPictures(allowed) && allowed.stream().noneMatch(ZmMimeTypeUtils::isVideoFile)) {
                         addPhotoPaths(allowed);
-                    } else {
+                    } else if (validateFileList(allowed)) {
                         onSelectedFiles(allowed, false);
                     }
                 }));

@@ -192,6 +192,27 @@ public class ComposeBarTest {
     }
 
     @Test
+    public void clearingTheBoxEndsAnEditThatTheWarningKeptInTheBox() {
+        open("ben@chat.videobox");
+        type("Lunch order");
+        send();
+        String id = session("ben@chat.videobox").getLastMessage().getMessageID();
+        bar.editMessage(id);
+        bar.commandEditText.setText("account number 1234");
+        send();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(bar.attachButton.isEnabled());
+
+        bar.commandEditText.setText("");
+        assertTrue(bar.attachButton.isEnabled());
+        type("New note after the edit");
+        send();
+        assertEquals("account number 1234", session("ben@chat.videobox").getMessageById(id).getBody().toString());
+        assertEquals("New note after the edit", session("ben@chat.videobox").getLastMessage().getBody().toString());
+    }
+
+    @Test
     public void slashCommandsGoToTheBotAndGifSearchesToTheGifService() {
         open("channel-1");
         ZoomMessage last = session("channel-1").getLastMessage();
@@ -308,6 +329,19 @@ public class ComposeBarTest {
         open("dev@partner.example");
         pick(file("specs.pdf", 20L << 20));
         assertEquals("This file is too large to send to someone outside your organization.", shownAlert());
+    }
+
+    @Test
+    public void tenFilesPickedTogetherAreRefused() throws IOException {
+        open("channel-1");
+        ZoomMessage last = session("channel-1").getLastMessage();
+        File[] many = new File[10];
+        for (int i = 0; i < many.length; i++) {
+            many[i] = file("notes" + i + ".docx", 10);
+        }
+        pick(many);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(PickerLimitTipsDialog.class.getName()));
+        assertEquals(last, session("channel-1").getLastMessage());
     }
 
     @Test

@@ -426,6 +426,20 @@ public class MeetingChatTest {
     }
 
     @Test
+    public void clearingTheBoxEndsAnEditThePoliciesBlocked() {
+        open(null);
+        send("Harmless plan");
+        String id = last().getMessageID();
+        edit("Harmless plan", "password hunter2");
+        int count = session.getMessages().size();
+        send("");
+        assertEquals(count, session.getMessages().size());
+        send("Lunch at noon?");
+        assertEquals("Harmless plan", session.getMessageById(id).getBody().toString());
+        assertEquals("Lunch at noon?", last().getBody().toString());
+    }
+
+    @Test
     public void aDirectMessageMakesItsSenderTheTarget() {
         open(null);
         engine.receiveChatMessage(CLEO, ADA, "Ada, do you have a minute?");
