@@ -32,7 +32,7 @@ import us.zoom.videomeetings.R;
  * compose bar named by the argument ARG_INPUT_FRAGMENT (when none is, the webinar's ConfChatFragment
  * in a webinar, ConfChatPrivateFragment in any other meeting), which gets this screen's arguments
  * and the meeting chat's session id. What the bar sends shows in the list, and the chat's new
- * messages reach the bar. A long press on one of my messages edits it; on another's, answers its sender.
+ * messages join the list and reach the bar. A long press on one of my messages edits it; on another's, answers its sender.
  */
 public class MeetingChatParentFragment extends Fragment implements ChatCallbacks, ChatMessageListener {
     public static final String ARG_INPUT_FRAGMENT = "inputFragment";
@@ -188,7 +188,10 @@ public class MeetingChatParentFragment extends Fragment implements ChatCallbacks
     public void onBindMessage(@NonNull MMMessageItem messageItem) {
     }
 
-    /** Hands the meeting chat's new messages to the compose bar (a direct message may make its sender the target). */
+    /**
+     * Adds the meeting chat's new messages to the list (once, whatever else adds them) and hands them to the
+     * compose bar (a direct message may make its sender the target).
+     */
     private static class ChatListener extends WeakConfUIListener<MeetingChatParentFragment> {
         ChatListener(@NonNull MeetingChatParentFragment screen) {
             super(screen);
@@ -201,7 +204,9 @@ public class MeetingChatParentFragment extends Fragment implements ChatCallbacks
             ZoomMessenger messenger = MsgModelProvider.getInstance().getZoomMessenger();
             ZoomChatSession session = messenger == null ? null : messenger.getSessionById(messenger.getSeesionID());
             for (int i = 0; screen != null && screen.inputFragment != null && session != null && i < messages.size(); i++) {
-                screen.inputFragment.onMessageReceived(session.getMessageById(messages.get(i).getMessageId()));
+                ZoomMessage message = session.getMessageById(messages.get(i).getMessageId());
+                screen.threadsRecyclerView.updateMessage(message);
+                screen.inputFragment.onMessageReceived(message);
             }
             return screen != null;
         }

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -277,7 +278,7 @@ public class MeetingChatTest {
         assertEquals("Type a message…", bar.commandEditText.getHint().toString());
         String id = engine.receiveChatMessage(BEN, 0, "New slides are up");
         ShadowLooper.idleMainLooper();
-        assertTrue(listed().contains("New slides are up"));
+        assertEquals(1, Collections.frequency(listed(), "New slides are up"));
         engine.editChatMessage(id, "New slides are up (v2)");
         ShadowLooper.idleMainLooper();
         assertTrue(listed().contains("New slides are up (v2)"));
@@ -437,6 +438,15 @@ public class MeetingChatTest {
         send("Lunch at noon?");
         assertEquals("Harmless plan", session.getMessageById(id).getBody().toString());
         assertEquals("Lunch at noon?", last().getBody().toString());
+    }
+
+    @Test
+    public void othersNewMessagesJoinTheListWithThePlainBar() {
+        open(null);
+        engine.receiveChatMessage(BEN, 0, "Break in five minutes");
+        engine.receiveChatMessage(BEN, ADA, "Ada, can you present next?");
+        ShadowLooper.idleMainLooper();
+        assertTrue(listed().containsAll(List.of("Break in five minutes", "Ada, can you present next?")));
     }
 
     @Test
