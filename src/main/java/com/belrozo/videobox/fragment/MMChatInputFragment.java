@@ -676,7 +676,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
         return true;
     }
 
-    /** 0 (an emptied box) leaves editing; Attach and Voice work again. */
+    /** 0 (an emptied box) leaves editing; Attach, Voice and Send (as the box allows) work again. */
     protected void updateTextCount(int count) {
         if (count == 0) {
             editingMessage = null;
@@ -684,7 +684,9 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
             hasPendingDraft = false;
             attachButton.setEnabled(true);
             sendIconButton.setEnabled(true);
+            sendButton.setEnabled(true);
             resetInputHint();
+            onDataReset();
         }
     }
 

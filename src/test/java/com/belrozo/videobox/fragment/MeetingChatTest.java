@@ -415,6 +415,7 @@ public class MeetingChatTest {
         send("Morning team");
         edit("Morning team", "Morning, team! Stand-up moved to 9:15");
         assertTrue(listed().contains("Morning, team! Stand-up moved to 9:15"));
+        assertTrue(bar.sendButton.isEnabled());
     }
 
     @Test
