@@ -1071,7 +1071,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                     isPreviewCard)) {
                 sendButton.setEnabled(false);
                 sendIconButton.setEnabled(false);
-                // Only a successful plain edit leaves edit mode and clears the text.
+                // Only a successful plain edit clears the text; the emptied box leaves edit mode.
                 hasPendingDraft = false;
                 commandEditText.setText("");
                 updateTextCount(0);
