@@ -1684,13 +1684,15 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                 break;
             case SENDHTTPMSG:
                 // Repeated actions are ignored for 1000 ms after a send. The flag is cleared from
-                // a Timer thread.
+                // a Timer thread, which then ends.
                 if (!httpMessageCooldown && keyMaps != null) {
                     httpMessageCooldown = true;
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             httpMessageCooldown = false;
+                            timer.cancel();
                         }
                     }, 1000);
                     MessageActionParser.sendHttpMessage(keyMaps, getMessengerInst());
@@ -2782,10 +2784,10 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
             pStartPos += paragraphStyleItems.size();
             paragraphStyleItems.clear();
         }
-        // The list is reused after clearing. File styles are positioned from the visible text
-        // length again, not from the advanced pStartPos.
+        // The list is reused after clearing. File styles are positioned from the advanced
+        // pStartPos, after the paragraph styles.
         FontStyleHelper.appendFileStyles(VideoBoxApplication.getNonNullInstance(), paragraphStyleItems, gifPathList,
-                absolutePathList, StringUtil.removeInvisibleChars(content.toString()).length(), originImages,
+                absolutePathList, pStartPos, originImages,
                 getMessengerInst());
         if (!CollectionUtil.isEmpty(paragraphStyleItems)) {
             param.setMsgType(17);

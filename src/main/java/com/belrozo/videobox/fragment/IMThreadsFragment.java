@@ -1112,13 +1112,14 @@ public class IMThreadsFragment extends MMBaseChatFragment {
         if (focused == titleCenterPanel.isShown()) {
             titleCenterPanel.setVisibility(focused ? View.INVISIBLE : View.VISIBLE);
         }
+        // Focusing fades the search button out; blurring fades it back in.
         // The search button is faded rather than hidden, so it stays clickable at alpha 0.
         // onClickBtnSearch ignores clicks while alpha is 0 for that reason.
         if (animate != null) {
-            animate.alpha(focused ? 1 : 0).setDuration(300).start();
+            animate.alpha(focused ? 0 : 1).setDuration(300).start();
         } else {
-            if (focused != searchButton.isShown()) {
-                searchButton.setVisibility(focused ? View.VISIBLE : View.GONE);
+            if (focused == searchButton.isShown()) {
+                searchButton.setVisibility(focused ? View.GONE : View.VISIBLE);
             }
         }
     }

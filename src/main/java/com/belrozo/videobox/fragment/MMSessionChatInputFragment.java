@@ -1027,13 +1027,14 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
             }
 
             // Extra SENDHTTPMSG actions are dropped for 1000 ms after one runs. The flag is reset
-            // on the Timer thread.
+            // on the Timer thread, which then ends.
             httpMessageCooldown = true;
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     httpMessageCooldown = false;
+                    timer.cancel();
                 }
             }, 1000);
             MessageActionParser.execute(params, getMessengerInst());

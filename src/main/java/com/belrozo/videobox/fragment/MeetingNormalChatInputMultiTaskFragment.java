@@ -21,7 +21,7 @@ import us.zoom.proguard.ServiceManager;
 
 /**
  * Chat input fragment that, in registerUiListener, subscribes to message deletions and to new and
- * updated messages. All of these observers are bound to the hosting activity's lifecycle.
+ * updated messages. All of these observers are bound to the lifecycle of the fragment's view.
  */
 public class MeetingNormalChatInputMultiTaskFragment extends ConfChatPrivateFragment {
     private static final String TAG2 = "ZmMeetingNormalChatInputMultiTaskFragment";
@@ -44,7 +44,7 @@ public class MeetingNormalChatInputMultiTaskFragment extends ConfChatPrivateFrag
                 }
             }
         });
-        liveDataObserver.observe(getActivity(), getActivity(), observers);
+        liveDataObserver.observe(getActivity(), getViewLifecycleOwner(), observers);
     }
 
     private void observeConfStatusChanged() {
@@ -56,7 +56,7 @@ public class MeetingNormalChatInputMultiTaskFragment extends ConfChatPrivateFrag
                 MeetingNormalChatInputMultiTaskFragment.this.handleStatusCommand(statusEvent);
             }
         });
-        liveDataObserver.observe(getActivity(), getActivity(), observers);
+        liveDataObserver.observe(getActivity(), getViewLifecycleOwner(), observers);
     }
 
     /**
@@ -73,11 +73,11 @@ public class MeetingNormalChatInputMultiTaskFragment extends ConfChatPrivateFrag
             return;
         }
 
-        // With the activity as the LiveData owner, these observers last until the activity is
-        // destroyed, not just the fragment.
+        // With the fragment's view as the LiveData owner, these observers are removed when the
+        // view is destroyed, and registerUiListener adds them again for the next view.
         chatViewModel
                 .getChatMessageLiveData()
-                .observe(getActivity(), new Observer<ChatMessageEvent2>() {
+                .observe(getViewLifecycleOwner(), new Observer<ChatMessageEvent2>() {
                     @Override
                     public void onChanged(ChatMessageEvent2 event) {
                         // Null events are reported and never forwarded.
@@ -91,7 +91,7 @@ public class MeetingNormalChatInputMultiTaskFragment extends ConfChatPrivateFrag
 
         chatViewModel
                 .getChatMessageUpdateLiveData()
-                .observe(activity, new Observer<ChatMessageUpdateEvent>() {
+                .observe(getViewLifecycleOwner(), new Observer<ChatMessageUpdateEvent>() {
                     @Override
                     public void onChanged(ChatMessageUpdateEvent event) {
                         if (event == null) {

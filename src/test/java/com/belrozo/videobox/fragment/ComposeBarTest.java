@@ -11,7 +11,11 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,6 +26,8 @@ import com.belrozo.videobox.ptapp.ZMsgProtos;
 import com.belrozo.videobox.ptapp.mm.ZoomChatSession;
 import com.belrozo.videobox.ptapp.mm.ZoomMessage;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
+import com.belrozo.videobox.view.mm.BuddyListAdapter;
+import com.belrozo.videobox.view.mm.MMBuddyItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,12 +44,14 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import us.zoom.proguard.ChatCallbacks;
 import us.zoom.proguard.MessengerProvider;
 import us.zoom.proguard.PickerLimitTipsDialog;
+import us.zoom.videomeetings.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComposeBarTest {
@@ -63,9 +71,13 @@ public class ComposeBarTest {
 
     /** Opens the compose bar of a chat from the launcher, as the README's start command does. */
     private MMSessionChatInputFragment open(String sessionId) {
+        return open(sessionId, null);
+    }
+
+    private MMSessionChatInputFragment open(String sessionId, String threadId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class)
                 .putExtra(LauncherActivity.EXTRA_FRAGMENT, MMSessionChatInputFragment.class.getName())
-                .putExtra("sessionId", sessionId);
+                .putExtra("sessionId", sessionId).putExtra("threadId", threadId);
         activity = Robolectric.buildActivity(LauncherActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         bar = (MMSessionChatInputFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
@@ -122,13 +134,18 @@ public class ComposeBarTest {
 
     /** Types "@" and a part of a name, and picks the first row of the mention list. */
     private void mention(String start) {
+        mentionList(start).getChildAt(0).performClick();
+    }
+
+    /** Types "@" and a part of a name, and lays out the mention list that opens. */
+    private RecyclerView mentionList(String start) {
         type("@");
         type(start);
         RecyclerView list = (RecyclerView) bar.commandPopup.getContentView();
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
-        list.getChildAt(0).performClick();
+        return list;
     }
 
     @Test
@@ -257,6 +274,45 @@ public class ComposeBarTest {
         ZoomMessage sent = session("group-1").getLastMessage();
         assertEquals("The clip and a photo from Friday", sent.getBody().toString());
         assertEquals(2, sent.getFontStyte().getItemCount());
+    }
+
+    @Test
+    public void aThreadsDraftComesBackWithItsFiles() {
+        open("group-1", "g1");
+        assertEquals("Count me in", bar.commandEditText.getText().toString());
+        assertEquals(1, bar.selectedImagePaths.size());
+    }
+
+    @Test
+    public void aLongPressOnAMentionRowPicksNobody() {
+        open("channel-1");
+        View row = mentionList("be").getChildAt(0);
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() * 2L, TimeUnit.MILLISECONDS);
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals("@be", bar.commandEditText.getText().toString());
+        assertTrue(bar.commandPopup.isShowing());
+    }
+
+    @Test
+    public void aMentionRowBoundAgainKeepsNoLabelOfItsLastContact() {
+        open("channel-1");
+        BuddyListAdapter adapter = (BuddyListAdapter) mentionList("").getAdapter();
+        MMBuddyItem plain = new MMBuddyItem();
+        plain.buddyJid = "zoe@chat.videobox";
+        adapter.setBuddyItems(List.of(new MMBuddyItem(MessengerProvider.getInstance(),
+                messenger.getBuddyWithJID("eli@chat.videobox"), null), plain));
+        int plainRow = adapter.getBuddyItems().indexOf(plain);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(activity), adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 1 - plainRow);
+        TextView label = row.itemView.findViewById(R.id.txtExternalUser);
+        assertEquals(View.VISIBLE, label.getVisibility());
+        adapter.bindViewHolder(row, plainRow);
+        assertEquals(View.GONE, label.getVisibility());
+        assertEquals(activity.getColor(R.color.zm_v2_txt_primary_color),
+                ((TextView) row.itemView.findViewById(R.id.txtScreenName)).getCurrentTextColor());
     }
 
     @Test

@@ -11,16 +11,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.QuoteSpan;
 import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.belrozo.videobox.LauncherActivity;
 import com.belrozo.videobox.confapp.ConfEngine;
+import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
 import com.belrozo.videobox.model.msg.MsgModelProvider;
+import com.belrozo.videobox.ptapp.ZMsgProtos;
 import com.belrozo.videobox.ptapp.mm.ZoomChatSession;
 import com.belrozo.videobox.ptapp.mm.ZoomMessage;
+import com.belrozo.videobox.view.CommandEditText;
 import com.belrozo.videobox.view.ConfChatAttendeeItem;
 import com.belrozo.videobox.view.mm.MMMessageItem;
 import com.belrozo.videobox.view.mm.MMThreadAdapter;
@@ -45,6 +52,7 @@ import java.util.List;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import us.zoom.proguard.ChatViewModel;
 import us.zoom.proguard.ConfInstManager;
 import us.zoom.proguard.MeetingChatParentFragment;
 import us.zoom.videomeetings.R;
@@ -228,6 +236,18 @@ public class MeetingChatTest {
     }
 
     @Test
+    public void filesSentWithAQuoteArePlacedAfterItsStyle() throws Exception {
+        open(null);
+        SpannableString text = new SpannableString("See the slide");
+        text.setSpan(new QuoteSpan(), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        assertTrue(bar.sendMessage(text, "", CommandEditText.SendMsgType.MESSAGE,
+                List.of(file("slide.png", 2048).getPath()), null, null, null));
+        List<ZMsgProtos.FontStyleItem> items = last().getFontStyte().getItemList();
+        assertEquals(List.of(64L, 1048576L), List.of(items.get(0).getType(), items.get(1).getType()));
+        assertEquals(14, items.get(1).getStartpos());
+    }
+
+    @Test
     public void aGifFoundIsPickedInThePanelAndSent() {
         open(null);
         send("/giphy wave");
@@ -285,6 +305,22 @@ public class MeetingChatTest {
         engine.deleteChatMessage(id);
         ShadowLooper.idleMainLooper();
         assertFalse(listed().contains("New slides are up (v2)"));
+    }
+
+    @Test
+    public void theMultiTaskBarsObserversGoWithItsViewAndComeBackWithTheNext() {
+        open(MeetingNormalChatInputMultiTaskFragment.class);
+        ChatViewModel model = new ViewModelProvider(activity).get(ChatViewModel.class);
+        screen.getChildFragmentManager().beginTransaction().detach(bar).commitNow();
+        assertFalse(model.getChatMessageLiveData().hasObservers());
+        assertFalse(model.getLiveData(ZmConfLiveDataType.CHAT_MESSAGES_DELETED).hasObservers());
+        screen.getChildFragmentManager().beginTransaction().attach(bar).commitNow();
+        String id = engine.receiveChatMessage(BEN, 0, "Back in five");
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, Collections.frequency(listed(), "Back in five"));
+        engine.deleteChatMessage(id);
+        ShadowLooper.idleMainLooper();
+        assertFalse(listed().contains("Back in five"));
     }
 
     @Test

@@ -425,8 +425,8 @@ public class BuddyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public boolean onLongClick(View view) {
                         listener.onBuddyLongClick(buddyItems.get(position));
-                        // Returning false reports the long press as not consumed.
-                        return false;
+                        // The long press is consumed, so no click follows on release.
+                        return true;
                     }
                 });
             }
@@ -575,6 +575,11 @@ public class BuddyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         externalUserView.setVisibility(View.GONE);
                     }
                 }
+            } else {
+                // A recycled row keeps no label, custom message or color of its last contact.
+                customMessageView.setVisibility(View.GONE);
+                externalUserView.setVisibility(View.GONE);
+                screenNameView.setTextColor(ContextCompat.getColor(context, R.color.zm_v2_txt_primary_color));
             }
 
             StringBuilder sb = new StringBuilder();
@@ -633,6 +638,7 @@ public class BuddyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             externalUserView.setVisibility(View.GONE);
             roleView.setVisibility(View.GONE);
             screenNameView.setText(R.string.zm_lbl_filters_sent_by_anyone_212356);
+            screenNameView.setTextColor(ContextCompat.getColor(context, R.color.zm_v2_txt_primary_color));
             rootView.setContentDescription(context.getString(R.string.zm_lbl_filters_sent_by_anyone_212356));
             // This fixed jid value marks "Anyone" as the selected row.
             this.checkedView.setVisibility("search_member_selected_type_anyone_jid".equals(myJid) ? View.VISIBLE : View.GONE);
