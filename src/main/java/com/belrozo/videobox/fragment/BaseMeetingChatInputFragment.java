@@ -225,7 +225,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
         }
 
         @Override
-        public boolean onUserStatusChanged(int status, int data, long nodeId, int attendeeAction) {
+        public boolean onUserStatusChanged(int confInstType, int cmd, long userId, int userAction) {
             ZMLog.d(TAG, "onUserStatusChanged");
             WeakReference<BaseMeetingChatInputFragment> weakReference = this.mRef;
             if (weakReference == null) {
@@ -233,7 +233,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
             } else {
                 BaseMeetingChatInputFragment fragment = weakReference.get();
                 if (fragment != null) {
-                    return fragment.isAdded() ? fragment.onUserStatusChanged2(status, data, nodeId, attendeeAction) : false;
+                    return fragment.isAdded() ? fragment.handleUserStatusChanged(confInstType, cmd, userId, userAction) : false;
                 } else {
                     return false;
                 }
@@ -246,14 +246,14 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
         }
 
         @Override
-        public boolean onUserEvents(int action, boolean bPending, int reason, @NonNull List<ConfUserEvent> userIds) {
+        public boolean onUserEvents(int confInstType, boolean bPending, int eventType, @NonNull List<ConfUserEvent> userEvents) {
             WeakReference<BaseMeetingChatInputFragment> weakReference = this.mRef;
             if (weakReference == null) {
                 return false;
             } else {
                 BaseMeetingChatInputFragment fragment = weakReference.get();
                 if (fragment != null) {
-                    return fragment.isAdded() ? fragment.onUserEvents2(action, bPending, reason, userIds) : false;
+                    return fragment.isAdded() ? fragment.handleUserEvents(confInstType, bPending, eventType, userEvents) : false;
                 } else {
                     return false;
                 }
@@ -344,7 +344,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
     }
 
     private void preSendFiles(@NonNull SendMsgParams params, @NonNull List<String> paths) {
-        Disposable d1 = Observable.fromArray(paths).flatMap(new Function<List<String>, ObservableSource<List<String>>>() {
+        Disposable disposable = Observable.fromArray(paths).flatMap(new Function<List<String>, ObservableSource<List<String>>>() {
             @Override
             public ObservableSource<List<String>> apply(@NonNull List<String> list) throws Exception {
                 ArrayList<String> result = new ArrayList<>();
@@ -384,7 +384,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                     }
                 });
         // Held in disposables so a pending copy does not deliver after the fragment clears them.
-        disposables.add(d1);
+        disposables.add(disposable);
     }
 
     /**
@@ -413,7 +413,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
         // The upload info map is copied before the async work, because the fields can be cleared
         // (see sendSinglePath) before the background step finishes.
         LinkedHashMap<String, UploadItemInfo> originImages = new LinkedHashMap<>(imageUploadInfos);
-        Disposable d1 = Observable.fromArray(paths)
+        Disposable disposable = Observable.fromArray(paths)
                 .flatMap(new Function<List<String>, ObservableSource<List<String>>>() {
                     @Override
                     public ObservableSource<List<String>> apply(@NonNull List<String> list) throws Exception {
@@ -506,7 +506,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                     }
                 });
 
-        disposables.add(d1);
+        disposables.add(disposable);
     }
 
     /**
@@ -517,7 +517,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
         if (StringUtil.isEmptyOrNull(content)) {
             return false;
         }
-        onResultChoosePhoto3(PathListUtil.toList(content), false);
+        onResultChoosePhoto(PathListUtil.toList(content), false);
         selectedImagePaths.clear();
         imageUploadInfos.clear();
         updateAttachmentPanel();
@@ -528,7 +528,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
         return true;
     }
 
-    private void onResultChoosePhoto3(List<String> paths, boolean internalShare) {
+    private void onResultChoosePhoto(List<String> paths, boolean internalShare) {
         ZMLog.d(TAG, "onResultChoosePhoto() called");
         if (paths == null || paths.isEmpty()) {
             return;
@@ -628,8 +628,8 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
      * finishing activity leaves it unset and the notice appears on a later send.
      */
     private void showSeparateSendNotice() {
-        final String k = "ZM_MM_E2E_FIRST_SEND_SEPARATE_MESSAGE";
-        if (PreferenceUtil.readBooleanValue(k, false)) {
+        final String noticeShownKey = "ZM_MM_E2E_FIRST_SEND_SEPARATE_MESSAGE";
+        if (PreferenceUtil.readBooleanValue(noticeShownKey, false)) {
             return;
         }
         FragmentActivity activity = getActivity();
@@ -660,7 +660,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                         }).create();
         dialog.setCanceledOnTouchOutside(true);
         if (!activity.isFinishing()) {
-            PreferenceUtil.saveBooleanValue(k, true);
+            PreferenceUtil.saveBooleanValue(noticeShownKey, true);
             dialog.show();
         }
     }
@@ -1436,7 +1436,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
 
     @Override
     void onSelectedFiles(List<String> filePathList, boolean isInternal) {
-        onResultChoosePhoto3(filePathList, isInternal);
+        onResultChoosePhoto(filePathList, isInternal);
     }
 
     @Override
@@ -2554,7 +2554,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
         }
 
         CharSequence content = inputText;
-        String string = "";
+        String messageId = "";
         switch (type) {
             case GIPHY:
                 // Strips every "/giphy" occurrence and trims the rest, so "/giphy cats " searches
@@ -2612,18 +2612,18 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
             case MESSAGE:
                 break;
             default:
-                string = "";
-                if (TextUtils.isEmpty(string)) {
+                messageId = "";
+                if (TextUtils.isEmpty(messageId)) {
                     ToastUtil.showToastRes(us.zoom.videomeetings.R.string.zm_hint_msg_send_failed, 1);
                     return false;
                 }
-                ZoomMessage zoomMessage = jidMgr.getMessageById(string);
+                ZoomMessage zoomMessage = jidMgr.getMessageById(messageId);
                 if (zoomMessage == null) {
                     return false;
                 } else {
                     ChatCallbacks messageListener = messageSentListener;
                     if (messageListener != null) {
-                        messageListener.onSendMessage(sessionId, string);
+                        messageListener.onSendMessage(sessionId, messageId);
                     }
                     return true;
                 }
@@ -3036,7 +3036,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
     }
 
 
-    public boolean onUserStatusChanged2(int confInstType, int cmd, long userId, int userAction) {
+    public boolean handleUserStatusChanged(int confInstType, int cmd, long userId, int userAction) {
         ZMLog.d(TAG, "onUserStatusChanged");
         switch (cmd) {
             case 1:
@@ -3069,7 +3069,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
     protected void onWebinarCurrentItemRefresh() {
     }
 
-    public boolean onUserEvents2(int confInstType, boolean bPending, int eventType, @NonNull List<ConfUserEvent> userIds) {
+    public boolean handleUserEvents(int confInstType, boolean bPending, int eventType, @NonNull List<ConfUserEvent> userIds) {
         ZMLog.d(TAG, "onUserEvents");
         // Events for conf instance type 4 are ignored.
         if (confInstType == 4) {

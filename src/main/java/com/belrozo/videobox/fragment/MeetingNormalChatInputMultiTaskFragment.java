@@ -24,7 +24,7 @@ import us.zoom.proguard.ServiceManager;
  * updated messages. All of these observers are bound to the lifecycle of the fragment's view.
  */
 public class MeetingNormalChatInputMultiTaskFragment extends ConfChatPrivateFragment {
-    private static final String TAG2 = "ZmMeetingNormalChatInputMultiTaskFragment";
+    private static final String TAG = "ZmMeetingNormalChatInputMultiTaskFragment";
     @NonNull
     private final ConfLiveDataObserver liveDataObserver = new ConfLiveDataObserver();
 
@@ -52,7 +52,7 @@ public class MeetingNormalChatInputMultiTaskFragment extends ConfChatPrivateFrag
         observers.put(ZmConfUICmdType.CONF_CMD_STATUS_CHANGED, new Observer<ConfStatusEvent>() {
             @Override
             public void onChanged(ConfStatusEvent statusEvent) {
-                ZMLog.d(TAG2, "CONF_CMD_STATUS_CHANGED onChange");
+                ZMLog.d(TAG, "CONF_CMD_STATUS_CHANGED onChange");
                 MeetingNormalChatInputMultiTaskFragment.this.handleStatusCommand(statusEvent);
             }
         });
