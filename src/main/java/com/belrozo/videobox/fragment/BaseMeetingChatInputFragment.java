@@ -266,7 +266,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
      * when the selected attendee is in silent mode or has nodeID 2, and otherwise stops when the
      * file info barrier is set.
      */
-    private boolean isFileSendBlocked() {
+    private boolean isFileSendAllowed() {
         if (selectedAttendee != null && !TextUtils.isEmpty(selectedAttendee.guid)) {
             CmmUserList cmmUserList = ConfUserListProvider.getUserList();
             if (cmmUserList != null) {
@@ -722,7 +722,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
      * by the first newly joined breakout moderator. The user matching the current target is
      * skipped.
      */
-    private void checkModeratorAssigned(@NonNull List<ConfUserEvent> userIds) {
+    private void checkModeratorAssigned(@NonNull List<ConfUserEvent> userEvents) {
         if (selectedAttendee == null) {
             return;
         }
@@ -739,16 +739,16 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
             return;
         }
 
-        ConfInst confContext = ConfInstManager.getInstance().getConfInst(1);
-        if (confContext == null) {
+        ConfInst confInst = ConfInstManager.getInstance().getConfInst(1);
+        if (confInst == null) {
             return;
         }
 
-        for (ConfUserEvent userId : userIds) {
-            if (confContext.isSameUser(1, userId.getUserId(), 1, selectedAttendee.nodeID)) {
+        for (ConfUserEvent userEvent : userEvents) {
+            if (confInst.isSameUser(1, userEvent.getUserId(), 1, selectedAttendee.nodeID)) {
                 continue;
             }
-            CmmUser cmmUser = ConfInstManager.getInstance().getUserList().getUserById(userId.getUserId());
+            CmmUser cmmUser = ConfInstManager.getInstance().getUserList().getUserById(userEvent.getUserId());
             if (cmmUser == null) {
                 continue;
             }
@@ -871,8 +871,8 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
 
         applyMentionSpans(commandEditText);
 
-        ZoomChatSession jidMgr = zoomMessenger.getSessionById(sessionId);
-        if (jidMgr == null) {
+        ZoomChatSession session = zoomMessenger.getSessionById(sessionId);
+        if (session == null) {
             return;
         }
         if (editingMessage == null) {
@@ -983,7 +983,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                     switch (actionType) {
                         case 1:
                             dlpEventBuilder.setUserActionType(1);
-                            if (getMessengerInst().editMessageByXMPPGuid(jidMgr,
+                            if (getMessengerInst().editMessageByXMPPGuid(session,
                                     commandEditText.getText(),
                                     editMessageGuid,
                                     sessionId,
@@ -1013,7 +1013,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                                                 if (commandEditText == null) {
                                                     return;
                                                 }
-                                                if (getMessengerInst().editMessageByXMPPGuid(jidMgr,
+                                                if (getMessengerInst().editMessageByXMPPGuid(session,
                                                         commandEditText.getText(),
                                                         editMessageGuid,
                                                         sessionId,
@@ -1057,7 +1057,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                     isPreviewCard = true;
                 }
             }
-            if (getMessengerInst().editMessageByXMPPGuid(jidMgr,
+            if (getMessengerInst().editMessageByXMPPGuid(session,
                     commandEditText.getText(),
                     editMessageGuid,
                     sessionId,
@@ -1407,27 +1407,27 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
         return us.zoom.videomeetings.R.string.zm_webinar_txt_panelist_send_hint;
     }
 
-    private boolean sendFiles(@NonNull SendMsgParams params, @Nullable List<String> gifPathList) {
+    private boolean sendFiles(@NonNull SendMsgParams params, @Nullable List<String> filePaths) {
         // Each list is copied before async processing so later changes to the caller's list do not
         // affect it.
-        if (!CollectionUtil.isEmpty(gifPathList)) {
-            preSendFiles(params, new ArrayList<>(gifPathList));
+        if (!CollectionUtil.isEmpty(filePaths)) {
+            preSendFiles(params, new ArrayList<>(filePaths));
             return true;
         } else {
             return false;
         }
     }
 
-    private boolean sendImages(@NonNull SendMsgParams params, @Nullable List<String> gifPathList) {
-        if (!CollectionUtil.isEmpty(gifPathList)) {
+    private boolean sendImages(@NonNull SendMsgParams params, @Nullable List<String> imagePaths) {
+        if (!CollectionUtil.isEmpty(imagePaths)) {
             // Lists of more than 9 images show the picker limit dialog and send nothing.
-            if (gifPathList.size() > 9) {
+            if (imagePaths.size() > 9) {
                 PickerLimitTipsDialog
                         .newInstance(getString(us.zoom.videomeetings.R.string.zm_picker_over_max_count_tips, 9))
                         .show(getFragmentManager(), PickerLimitTipsDialog.class.getName());
                 return false;
             }
-            preprocessImages(params, new ArrayList<>(gifPathList));
+            preprocessImages(params, new ArrayList<>(imagePaths));
             return true;
         } else {
             return false;
@@ -1486,7 +1486,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
 
     @Override
     protected void onClickSendFile() {
-        if (!isFileSendBlocked()) {
+        if (!isFileSendAllowed()) {
             return;
         }
         if (!checkFileSendPermission(true)) {
@@ -1565,7 +1565,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
 
     @Override
     protected void onClickPickFile() {
-        if (!isFileSendBlocked()) {
+        if (!isFileSendAllowed()) {
             return;
         }
         if (!checkFileSendPermission(true)) {
@@ -1903,10 +1903,10 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                 shareTargetId = buddyMetaInfo.getJid();
             }
 
-            FileTransferPolicy chatFTSEvent = FileTransferPolicyProvider.getInstance();
+            FileTransferPolicy fileTransferPolicy = FileTransferPolicyProvider.getInstance();
             FragmentActivity activity = getActivity();
 
-            if (!chatFTSEvent.checkFileType(activity, fileExt, shareTargetId)) {
+            if (!fileTransferPolicy.checkFileType(activity, fileExt, shareTargetId)) {
                 return;
             }
 
@@ -1932,9 +1932,9 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
         if (selectedAttendee == null || TextUtils.isEmpty(selectedAttendee.guid)) {
             param.setChatMsgType(selectedAttendee != null && selectedAttendee.nodeID == 2 ? 4 : 0);
         } else {
-            CmmUserList hostList = ConfUserListProvider.getUserList();
-            if (hostList != null && selectedAttendee != null && selectedAttendee.guid != null) {
-                CmmUser cmmUser = hostList.getUserByGuid(selectedAttendee.guid);
+            CmmUserList cmmUserList = ConfUserListProvider.getUserList();
+            if (cmmUserList != null && selectedAttendee != null && selectedAttendee.guid != null) {
+                CmmUser cmmUser = cmmUserList.getUserByGuid(selectedAttendee.guid);
                 ZoomMessenger zoomMessenger1 = MsgModelProvider.getInstance().getZoomMessenger();
                 if (zoomMessenger1 != null && cmmUser != null) {
                     param.setDirectMsgRecvJid(zoomMessenger1.getZoomMeetUserJid(cmmUser.getConfUserID()));
@@ -2007,7 +2007,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
         }
     }
 
-    private void onUsersJoin(@NonNull List<ConfUserEvent> userIds) {
+    private void onUsersJoin(@NonNull List<ConfUserEvent> userEvents) {
         if (ConfPermissionUtils.isWebinar()) {
             getNonNullEventTaskManagerOrThrowException().pushLater("sinkRefreshWebniarCurrentItem",
                     new EventAction("sinkRefreshWebniarCurrentItem") {
@@ -2025,13 +2025,13 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
 
         if (ConfPermissionUtils.isInBreakoutRoom()) {
             // The list is copied before being passed to the event action.
-            List<ConfUserEvent> tmpUserIds = new ArrayList<>(userIds);
+            List<ConfUserEvent> tmpUserEvents = new ArrayList<>(userEvents);
             getNonNullEventTaskManagerOrThrowException().pushNow(new EventAction() {
                 @Override
                 public void run(@NonNull IUIElement target) {
                     if (target instanceof BaseMeetingChatInputFragment) {
                         BaseMeetingChatInputFragment chatFragment = (BaseMeetingChatInputFragment) target;
-                        chatFragment.checkModeratorAssigned(tmpUserIds);
+                        chatFragment.checkModeratorAssigned(tmpUserEvents);
                     } else {
                         ErrorReporter.reportMessage("ConfChatFragment onUsersJoin");
                     }
@@ -2045,8 +2045,8 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                     // Outside breakout rooms, the guest notice message for each joining guest is
                     // looked up and redrawn, and the target is then re-resolved in case its node
                     // id changed.
-                    for (int i = 0; !CollectionUtil.isEmpty(userIds) && i < userIds.size(); i++) {
-                        CmmUser cmmUser = ConfChatUtils.getUserByNodeId(userIds.get(i).getUserId());
+                    for (int i = 0; !CollectionUtil.isEmpty(userEvents) && i < userEvents.size(); i++) {
+                        CmmUser cmmUser = ConfChatUtils.getUserByNodeId(userEvents.get(i).getUserId());
                         if (cmmUser != null && ConfChatUtils.isPmcGuest(cmmUser)) {
                             String msgContent = getString(us.zoom.videomeetings.R.string.zm_lbl_pmc_joined_guest_in_meet_chat_356328, cmmUser.getScreenName());
                             msgContent = ConfChatUtils.findGuestNoticeMessageId(msgContent, 64, getMessengerInst());
@@ -2077,9 +2077,9 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
         }
     }
 
-    protected void onUsersLeft(@NonNull List<ConfUserEvent> userIds) {
-        CmmUserList hostList = ConfUserListProvider.getUserList();
-        if (hostList == null) {
+    protected void onUsersLeft(@NonNull List<ConfUserEvent> userEvents) {
+        CmmUserList cmmUserList = ConfUserListProvider.getUserList();
+        if (cmmUserList == null) {
             return;
         }
         ZoomMessenger zoomMessenger = MsgModelProvider.getInstance().getZoomMessenger();
@@ -2090,8 +2090,8 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
         if (session == null) {
             return;
         }
-        for (int i = 0; i < userIds.size(); i++) {
-            CmmUser cmmUser = hostList.getLeftUserById(userIds.get(i).getUserId());
+        for (int i = 0; i < userEvents.size(); i++) {
+            CmmUser cmmUser = cmmUserList.getLeftUserById(userEvents.get(i).getUserId());
             if (cmmUser != null && ConfChatUtils.isPmcGuest(cmmUser)) {
                 String msgContent = getString(us.zoom.videomeetings.R.string.zm_meeting_txt_pmc_guest_left_356334, cmmUser.getScreenName());
                 msgContent = ConfChatUtils.findGuestNoticeMessageId(msgContent, 64, getMessengerInst());
@@ -2174,9 +2174,9 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                 param.setChatMsgType(0);
             }
         } else {
-            CmmUserList hostList = ConfUserListProvider.getUserList();
-            if (hostList != null && selectedAttendee != null && selectedAttendee.guid != null) {
-                CmmUser cmmUser = hostList.getUserByGuid(selectedAttendee.guid);
+            CmmUserList cmmUserList = ConfUserListProvider.getUserList();
+            if (cmmUserList != null && selectedAttendee != null && selectedAttendee.guid != null) {
+                CmmUser cmmUser = cmmUserList.getUserByGuid(selectedAttendee.guid);
                 ZoomMessenger zoomMessenger1 = MsgModelProvider.getInstance().getZoomMessenger();
                 if (zoomMessenger1 != null && cmmUser != null) {
                     param.setDirectMsgRecvJid(zoomMessenger1.getZoomMeetUserJid(cmmUser.getConfUserID()));
@@ -2534,8 +2534,8 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                                              @Nullable IMProtos.DlpPolicyEvent.Builder dlpEventBuilder,
                                              @Nullable LinkedHashMap<String, UploadItemInfo> originImages) {
         // 1. Check zoom messenger
-        ZoomChatSession jidMgr = zoomMessenger.getSessionById(sessionId);
-        if (jidMgr == null) {
+        ZoomChatSession session = zoomMessenger.getSessionById(sessionId);
+        if (session == null) {
             return false;
         }
         MentionGroupMgr mentionGroup = zoomMessenger.getMentionGroupMgr();
@@ -2570,9 +2570,9 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                 // buddy, processing continues so the arguments are also sent as a normal text
                 // message. Every other case records the command as the last used robot command and
                 // returns without sending text.
-                jidMgr.sendAddonCommand(inputText.toString(), fileID);
-                if (!jidMgr.isGroup()) {
-                    ZoomBuddy buddy = jidMgr.getSessionBuddy();
+                session.sendAddonCommand(inputText.toString(), fileID);
+                if (!session.isGroup()) {
+                    ZoomBuddy buddy = session.getSessionBuddy();
 
                     // for a robot, send the command arguments as the message body
                     if (buddy != null && buddy.isRobot()) {
@@ -2617,7 +2617,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                     ToastUtil.showToastRes(us.zoom.videomeetings.R.string.zm_hint_msg_send_failed, 1);
                     return false;
                 }
-                ZoomMessage zoomMessage = jidMgr.getMessageById(messageId);
+                ZoomMessage zoomMessage = session.getMessageById(messageId);
                 if (zoomMessage == null) {
                     return false;
                 } else {
@@ -2742,9 +2742,9 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                 param.setChatMsgType(0);
             }
         } else {
-            CmmUserList hostList = ConfUserListProvider.getUserList();
-            if (hostList != null) {
-                CmmUser cmmUser = hostList.getUserByGuid(selectedAttendee.guid);
+            CmmUserList cmmUserList = ConfUserListProvider.getUserList();
+            if (cmmUserList != null) {
+                CmmUser cmmUser = cmmUserList.getUserByGuid(selectedAttendee.guid);
                 ZoomMessenger zoomMessenger1 = MsgModelProvider.getInstance().getZoomMessenger();
                 if (zoomMessenger1 != null && cmmUser != null) {
                     if (cmmUser.inSilentMode()) {
@@ -3069,7 +3069,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
     protected void onWebinarCurrentItemRefresh() {
     }
 
-    public boolean handleUserEvents(int confInstType, boolean bPending, int eventType, @NonNull List<ConfUserEvent> userIds) {
+    public boolean handleUserEvents(int confInstType, boolean bPending, int eventType, @NonNull List<ConfUserEvent> userEvents) {
         ZMLog.d(TAG, "onUserEvents");
         // Events for conf instance type 4 are ignored.
         if (confInstType == 4) {
@@ -3077,7 +3077,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
         }
         switch (eventType) {
             case 0:// user join
-                onUsersJoin(userIds);
+                onUsersJoin(userEvents);
                 return true;
             case 1: // user left
                 // Left users are handled later through the event task manager, and the chat state
@@ -3087,8 +3087,8 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                     public void run(@NonNull IUIElement target) {
                         if (target instanceof BaseMeetingChatInputFragment) {
                             BaseMeetingChatInputFragment chatFragment = (BaseMeetingChatInputFragment) target;
-                            if (userIds.size() > 0) {
-                                chatFragment.onUsersLeft(userIds);
+                            if (userEvents.size() > 0) {
+                                chatFragment.onUsersLeft(userEvents);
                             }
                             chatFragment.refreshChatState();
                         } else {
