@@ -601,8 +601,8 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
         }
 
         // Only the first value decides visibility here; 0 hides the panel.
-        int[] legelNoticeInfo = ZmChatFeatureUtils.getLegalNoticeInfo();
-        int noticeType = legelNoticeInfo[0];
+        int[] legalNoticeInfo = ZmChatFeatureUtils.getLegalNoticeInfo();
+        int noticeType = legalNoticeInfo[0];
 
         if (noticeType == 0) {
             legalNoticePanel.setVisibility(View.GONE);
@@ -2867,16 +2867,16 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
         disabledAlertText = disabledAlertView.findViewById(us.zoom.videomeetings.R.id.txtDisabledAlert);
         root.addView(disabledAlertView);
 
-        View legelNoticeView = LayoutInflater.from(getContext())
+        View legalNoticeView = LayoutInflater.from(getContext())
                 .inflate(us.zoom.videomeetings.R.layout.zm_meeting_legel_notice_question_view, null);
         legalNoticePanel =
-                legelNoticeView.findViewById(us.zoom.videomeetings.R.id.panelLegelNotice);
+                legalNoticeView.findViewById(us.zoom.videomeetings.R.id.panelLegelNotice);
         if (legalNoticePanel != null) {
             updateLegalNoticeVisibility();
             legalNoticePanel.setOnClickListener(this);
         }
 
-        root.addView(legelNoticeView);
+        root.addView(legalNoticeView);
         // Without at-items the whole input root is hidden and no layout listener is installed.
         if (!allowAtItem) {
             root.setVisibility(View.GONE);
