@@ -1210,8 +1210,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                 List<CmmUser> userList = cmmUserList.getLeftUsers();
                 if (userList != null) {
                     for (CmmUser user : userList) {
-                        String tmp = user.getUserGUID();
-                        if (StringUtil.isSameString(tmp, userGuid)) {
+                        if (StringUtil.isSameString(user.getUserGUID(), userGuid)) {
                             cmmUser = user;
                         }
                     }
@@ -1236,8 +1235,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                 List<CmmUser> userList = cmmUserList.getLeftUsers();
                 if (userList != null) {
                     for (CmmUser user : userList) {
-                        String tmp = user.getUserGUID();
-                        if (StringUtil.isSameString(tmp, userGuid)) {
+                        if (StringUtil.isSameString(user.getUserGUID(), userGuid)) {
                             cmmUser = user;
                         }
                     }
@@ -1889,7 +1887,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
         if (imageFile.exists() && imageFile.isFile()) {
             // GIFs over 8388608 bytes (8 MiB) are refused before any policy check.
             if ("image/gif".equals(type) && imageFile.length() > 8388608L) {
-                DialogUtil.showMessageDialog((Activity) getActivity(), (String) null, getString(us.zoom.videomeetings.R.string.zm_msg_img_too_large));
+                DialogUtil.showMessageDialog(getActivity(), null, getString(us.zoom.videomeetings.R.string.zm_msg_img_too_large));
                 return;
             }
 
@@ -2562,7 +2560,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                 // caller treats the input as consumed.
                 String query = inputText.toString().replace("/giphy", "").trim();
                 if (!TextUtils.isEmpty(query)) {
-                    zoomMessenger.getGiphyInfoByStr(query.toString(), sessionId, 1);
+                    zoomMessenger.getGiphyInfoByStr(query, sessionId, 1);
                 }
                 return true;
             case SLASH_COMMAND:
