@@ -26,6 +26,7 @@ import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.CmmUserList;
 import com.belrozo.videobox.confapp.ConfAppProtos;
+import com.belrozo.videobox.confapp.ConfEngine;
 import com.belrozo.videobox.confapp.gr.GRMgr;
 import com.belrozo.videobox.confapp.meeting.chat.ZmChatMultiInstHelper;
 import com.belrozo.videobox.confapp.meeting.userhelper.ZmCmmUserMultiHelper;
@@ -739,13 +740,13 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
             return;
         }
 
-        ConfInst confInst = ConfInstManager.getInstance().getConfInst(1);
+        ConfInst confInst = ConfInstManager.getInstance().getConfInst(ConfEngine.CONF_INST_DEFAULT);
         if (confInst == null) {
             return;
         }
 
         for (ConfUserEvent userEvent : userEvents) {
-            if (confInst.isSameUser(1, userEvent.getUserId(), 1, selectedAttendee.nodeID)) {
+            if (confInst.isSameUser(ConfEngine.CONF_INST_DEFAULT, userEvent.getUserId(), ConfEngine.CONF_INST_DEFAULT, selectedAttendee.nodeID)) {
                 continue;
             }
             CmmUser cmmUser = ConfInstManager.getInstance().getUserList().getUserById(userEvent.getUserId());
@@ -1281,7 +1282,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
         // Keep the previously chosen user if still allowed.
         if (selectedAttendee != null) {
             CmmUser userById = cmmUserList.getUserById(selectedAttendee.nodeID);
-            if (userById != null && ConfPermissionUtils.isPanelistNode(1, selectedAttendee.nodeID)) {
+            if (userById != null && ConfPermissionUtils.isPanelistNode(ConfEngine.CONF_INST_DEFAULT, selectedAttendee.nodeID)) {
                 return userById;
             }
         }
@@ -1293,13 +1294,13 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
             for (int i = 0; i < userCount; i++) {
                 CmmUser user = cmmUserList.getUserAt(i);
                 if (user != null) {
-                    if (ConfPermissionUtils.isHostNode(1, user.getNodeId())) {
+                    if (ConfPermissionUtils.isHostNode(ConfEngine.CONF_INST_DEFAULT, user.getNodeId())) {
                         firstHost = user;
                         break;
                     }
                     // This is overwritten on every panelist before the first host, so it ends up
                     // holding the last panelist seen, not the first.
-                    if (ConfPermissionUtils.isPanelistNode(1, user.getNodeId())) {
+                    if (ConfPermissionUtils.isPanelistNode(ConfEngine.CONF_INST_DEFAULT, user.getNodeId())) {
                         firstPanelist = user;
                     }
                 }
@@ -1467,7 +1468,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
             for (int i = 0; i < userCount; i++) {
                 CmmUser user = cmmUserList.getUserAt(i);
                 if (user != null) {
-                    if (ConfPermissionUtils.isAudioNode(1, user.getNodeId())) {
+                    if (ConfPermissionUtils.isAudioNode(ConfEngine.CONF_INST_DEFAULT, user.getNodeId())) {
                         return true;
                     }
                 }
