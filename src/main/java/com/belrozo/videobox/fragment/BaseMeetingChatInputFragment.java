@@ -1804,7 +1804,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
             String filePath;
             // These three style types are validated as image attachments and the 33554432 type as
             // a plain file. A validation code of 1 accepts the path; any other code is collected
-            // and reported through showFileErrors.
+            // and reported through setUploadItems.
             if (item.getType() == 1048576L
                     || item.getType() == 8388608L
                     || item.getType() == 16777216L) {
@@ -2217,7 +2217,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
             String body = getString(us.zoom.videomeetings.R.string.zm_msg_share_file_unsupported_68764, myName, getFileStorageName(5), getString(us.zoom.videomeetings.R.string.zm_app_name));
             param.setBody(body);
             // Group storage type 2 maps to share type 5 and everything else to 4, the same mapping
-            // sendImage uses.
+            // sendImageFile uses.
             int shareType = zoomMessenger.groupFileStorageType(sessionId) == 2 ? 5 : 4;
             ZMsgProtos.FileIntegrationShareInfo fileIntegrationShareInfo = ZMsgProtos.FileIntegrationShareInfo.newBuilder()
                     .setThirdFileStorage(true).setType(shareType)
@@ -2410,7 +2410,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                         }
                     }
                 };
-        // onSendFinished also runs here on a synchronous success, so it can run both here and in
+        // clearInputAfterSend also runs here on a synchronous success, so it can run both here and in
         // the callback.
         if (sendMessage(params.text, params.cmdJid, params.sendMsgType, gifPathList, absolutePathList, consumer, originImages)) {
             clearInputAfterSend();
@@ -2921,7 +2921,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
         if (session == null) {
             return;
         }
-        // The thread item must be resolved before setupSession and inputPanel.setup, which read
+        // The thread item must be resolved before mentionHelper.update, which reads
         // isThreadReply.
         if (!TextUtils.isEmpty(threadId)) {
             if (zoomMessenger.getMyself() == null) {

@@ -20,8 +20,9 @@ import us.zoom.proguard.ConfStatusEvent;
 import us.zoom.proguard.ServiceManager;
 
 /**
- * Chat input fragment that, in registerUiListener, subscribes to message deletions and to new and
- * updated messages. All of these observers are bound to the lifecycle of the fragment's view.
+ * Chat input fragment that, in registerUiListener, subscribes to conference status changes, to
+ * message deletions and to new and updated messages. All of these observers are bound to the
+ * lifecycle of the fragment's view.
  */
 public class MeetingNormalChatInputMultiTaskFragment extends ConfChatPrivateFragment {
     private static final String TAG = "ZmMeetingNormalChatInputMultiTaskFragment";
