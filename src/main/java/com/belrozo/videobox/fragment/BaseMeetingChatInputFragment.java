@@ -1793,7 +1793,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
         // Applies a restored draft's attachments only when both the session and the draft thread
         // match, and only when it carries style items.
         HashSet<PendingUpload> errorDatas = new HashSet<>();
-        ArrayList<String> needDownloadGifPathList = new ArrayList<>();
+        ArrayList<String> photoPathList = new ArrayList<>();
         ArrayList<String> onlyFilePathList = new ArrayList<>();
         if (info.getUploadInfos().size() > 0) {
             // Upload info from the draft is merged into the live map before its paths are
@@ -1811,7 +1811,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                 filePath = item.getFilePath();
                 int validErrorCode = checkFileType(filePath, true);
                 if (validErrorCode == 1) {
-                    needDownloadGifPathList.add(item.getFilePath());
+                    photoPathList.add(item.getFilePath());
                 } else {
                     errorDatas.add(new PendingUpload(validErrorCode, item.getFilePath()));
                 }
@@ -1822,7 +1822,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                     // In a mixed send, video files join the image list so they travel with the
                     // images.
                     if (info.isMixedSend() && ZmMimeTypeUtils.isVideoFile(item.getFilePath())) {
-                        needDownloadGifPathList.add(item.getFilePath());
+                        photoPathList.add(item.getFilePath());
                     } else {
                         onlyFilePathList.add(item.getFilePath());
                     }
@@ -1835,14 +1835,14 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
         // Images take precedence. Files are restored only when no image qualified. A failed count
         // check clears that selection and resets the panel. Restored items are added only when
         // nothing is selected already.
-        if (!CollectionUtil.isEmpty(needDownloadGifPathList)) {
-            if (!validateFileList(needDownloadGifPathList)) {
+        if (!CollectionUtil.isEmpty(photoPathList)) {
+            if (!validateFileList(photoPathList)) {
                 selectedImagePaths.clear();
                 resetAttachmentState();
                 return;
             }
             if (CollectionUtil.isEmpty(selectedImagePaths)) {
-                addPhotoPaths(needDownloadGifPathList);
+                addPhotoPaths(photoPathList);
             }
         } else if (!CollectionUtil.isEmpty(onlyFilePathList)) {
             if (!validateFileList(onlyFilePathList)) {
@@ -2398,7 +2398,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
 
     private boolean sendWithAttachments(@NonNull SendMsgParams params, @Nullable List<String> gifPathList, @Nullable List<String> absolutePathList, LinkedHashMap<String, UploadItemInfo> originImages) {
         // The async callback clears the input and finishes the send only on status 2.
-        SendActionCallback consumer =
+        SendActionCallback actionCallback =
                 new SendActionCallback() {
                     @Override
                     public void onAction(int status) {
@@ -2412,7 +2412,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                 };
         // clearInputAfterSend also runs here on a synchronous success, so it can run both here and in
         // the callback.
-        if (sendMessage(params.text, params.cmdJid, params.sendMsgType, gifPathList, absolutePathList, consumer, originImages)) {
+        if (sendMessage(params.text, params.cmdJid, params.sendMsgType, gifPathList, absolutePathList, actionCallback, originImages)) {
             clearInputAfterSend();
             return true;
         }
@@ -2420,7 +2420,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
     }
 
     @Override
-    public boolean sendMessage(CharSequence inputText, String fileID, CommandEditText.SendMsgType type, @Nullable List<String> gifPathList, @Nullable List<String> absolutePathList, @Nullable SendActionCallback consumer, @Nullable LinkedHashMap<String, UploadItemInfo> originImages) {
+    public boolean sendMessage(CharSequence inputText, String fileID, CommandEditText.SendMsgType type, @Nullable List<String> gifPathList, @Nullable List<String> absolutePathList, @Nullable SendActionCallback actionCallback, @Nullable LinkedHashMap<String, UploadItemInfo> originImages) {
         // Thread replies are gated by checkCanReply on the thread, and all other sends by
         // checkCanSend.
         if (isThreadReply) {
