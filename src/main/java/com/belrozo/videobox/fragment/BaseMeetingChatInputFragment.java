@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -2839,7 +2840,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                 selectedAttendee.name : "";
         if (getContext() != null) {
             ToastUtil.showToastWithGravity(getString(us.zoom.videomeetings.R.string.zm_webinar_msg_no_permisson_11380, attendeeName),
-                    1, 17);
+                    1, Gravity.CENTER);
         }
     }
 
