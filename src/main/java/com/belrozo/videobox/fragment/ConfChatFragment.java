@@ -278,17 +278,17 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
                 if (ConfInstManager.getInstance().getDefaultConfStatus() == null) {
                     return;
                 }
-                int attendeeChatPriviledge = ZmChatMultiInstHelper.getInstance().getAttendeeChatPriviledge();
+                int attendeeChatPrivilege = ZmChatMultiInstHelper.getInstance().getAttendeeChatPriviledge();
                 if (ConfPermissionUtils.isChatInputHidden()) {
                     updateAttendeeFromDefault();
-                } else if (attendeeChatPriviledge == 3) {
+                } else if (attendeeChatPrivilege == 3) {
                     ConfChatAttendeeItem attendee = this.selectedAttendee;
                     // Under privilege 3, only a missing target or an everyone (nodeID 0) target is
                     // reset to the default.
                     if (attendee == null || attendee.nodeID == 0) {
                         updateAttendeeFromDefault();
                     }
-                } else if (attendeeChatPriviledge == 2) {
+                } else if (attendeeChatPrivilege == 2) {
                     ConfChatAttendeeItem attendee = this.selectedAttendee;
                     if (attendee == null) {
                         this.selectedAttendee = new ConfChatAttendeeItem(getString(R.string.zm_webinar_txt_hosts_and_panelists_245295), (String) null, 1L, (String) null, -1);
@@ -299,14 +299,14 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
                         updatedAttendee.role = -1;
                         updatedAttendee.guid = null;
                     }
-                } else if (attendeeChatPriviledge == 4) {
+                } else if (attendeeChatPrivilege == 4) {
                     setInputMode(0, false);
                     this.disabledAlertLayout.setVisibility(0);
                     this.disabledAlertText.setText(R.string.zm_webinar_txt_chat_disabled_65892);
                     this.inputContainer.setVisibility(8);
                     this.chatBuddyPanel.setVisibility(8);
                     this.inputContainer.setVisibility(8);
-                } else if (attendeeChatPriviledge == 1) {
+                } else if (attendeeChatPrivilege == 1) {
                     IDefaultConfContext confContext = ConfInstManager.getInstance().getDefaultConfContext();
                     // A missing context counts the same as a default other than 2, so the target
                     // becomes everyone.
@@ -423,10 +423,10 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
             showNoPermissionToast();
             return false;
         }
-        int attendeeChatPriviledge = ZmChatMultiInstHelper.getInstance().getAttendeeChatPriviledge();
+        int attendeeChatPrivilege = ZmChatMultiInstHelper.getInstance().getAttendeeChatPriviledge();
         // Privilege 4 blocks every send. A toast appears only with a context and a message item,
         // so canSendChat, which passes null, fails silently.
-        if (attendeeChatPriviledge == 4) {
+        if (attendeeChatPrivilege == 4) {
             if (getContext() != null && messageItem != null) {
                 if (messageItem.isReceivedMessage()) {
                     ToastUtil.showToast(getString(R.string.zm_webinar_msg_no_permisson_11380, messageItem.getSenderName()), 1, 17);
@@ -491,7 +491,7 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
             ConfChatAttendeeItem currentAttendee = this.selectedAttendee;
             // In meeting chat under privilege 3, an everyone target (0 or 3), or no target at all,
             // may not send.
-            if ((currentAttendee == null || currentAttendee.nodeID == 0 || currentAttendee.nodeID == 3) && attendeeChatPriviledge == 3) {
+            if ((currentAttendee == null || currentAttendee.nodeID == 0 || currentAttendee.nodeID == 3) && attendeeChatPrivilege == 3) {
                 showNoPermissionToast();
                 return false;
             }

@@ -276,14 +276,14 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
                 if (!buddyPanelVisible) {
                     return;
                 }
-                int attendeeChatPriviledge = ZmChatMultiInstHelper.getInstance().getAttendeeChatPriviledge();
+                int attendeeChatPrivilege = ZmChatMultiInstHelper.getInstance().getAttendeeChatPriviledge();
                 if (ConfPermissionUtils.isChatTargetLocked()) {
                     updateAttendeeFromDefault();
-                }  else if (attendeeChatPriviledge == 3) {
+                }  else if (attendeeChatPrivilege == 3) {
                     if (selectedAttendee == null || selectedAttendee.nodeID == 0L) {
                         updateAttendeeFromDefault();
                     }
-                }  else if (attendeeChatPriviledge == 2) {
+                }  else if (attendeeChatPrivilege == 2) {
                     if (selectedAttendee == null) {
                         selectedAttendee = new ConfChatAttendeeItem(getString(R.string.zm_webinar_txt_hosts_and_panelists_245295), null, 1L, null, (int)-1);
                     } else if (selectedAttendee.nodeID == 0L) {
@@ -292,7 +292,7 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
                         selectedAttendee.role = (int) -1;
                         selectedAttendee.guid = null;
                     }
-                } else if (attendeeChatPriviledge == 4) {
+                } else if (attendeeChatPrivilege == 4) {
                     setInputMode(0, false);
                     disabledAlertLayout.setVisibility(View.VISIBLE);
                     disabledAlertText.setText(R.string.zm_webinar_txt_chat_disabled_65892);
@@ -351,11 +351,11 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
             showNoPermissionToast();
             return false;
         }
-        int attendeeChatPriviledge = ZmChatMultiInstHelper.getInstance().getAttendeeChatPriviledge();
+        int attendeeChatPrivilege = ZmChatMultiInstHelper.getInstance().getAttendeeChatPriviledge();
         // Privilege 4 refuses every send unless the target is locked or the sender is a host,
         // co-host or moderator. The toast names the recipient when it can be found, otherwise the
         // default target.
-        if (attendeeChatPriviledge == 4 && !ConfPermissionUtils.isChatTargetLocked()
+        if (attendeeChatPrivilege == 4 && !ConfPermissionUtils.isChatTargetLocked()
                 // special handle for host/cohost/panelists
                 && !ZmChatMultiInstHelper.getInstance().isHostCoHostBOModerator()
         ) {
@@ -383,7 +383,7 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
         // Under privilege 3 a type 0 message is always refused. A type 3 message is refused only
         // when its recipient is found in the user list and is not a host, co-host or moderator;
         // unknown recipients pass on to the next checks.
-        if (attendeeChatPriviledge == 3 && !ZmChatMultiInstHelper.getInstance().isHostCoHostBOModerator()) {
+        if (attendeeChatPrivilege == 3 && !ZmChatMultiInstHelper.getInstance().isHostCoHostBOModerator()) {
             if (messageItem != null) {
                 String name = null;
                 if (messageItem.messageType == 0) {
@@ -532,7 +532,7 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
         if (isAttendee) {
             if (selectedAttendee != null && selectedAttendee.nodeID != 0L
                     && selectedAttendee.nodeID != 3L) {
-                if (selectedAttendee.nodeID != 1L && attendeeChatPriviledge == 3) {
+                if (selectedAttendee.nodeID != 1L && attendeeChatPrivilege == 3) {
                     CmmUser toUser = ZmChatMultiInstHelper.getInstance().getUserById(selectedAttendee.nodeID);
                     if(messageItem != null) {
                         if (ConfChatUtils.isMMMessage(messageItem, getMessengerInst())) {
@@ -546,7 +546,7 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
                         return false;
                     }
                 }
-            } else if (attendeeChatPriviledge == 3 && !ConfPermissionUtils.isChatTargetLocked()) {
+            } else if (attendeeChatPrivilege == 3 && !ConfPermissionUtils.isChatTargetLocked()) {
                 showNoPermissionToast();
                 return false;
             }
@@ -559,7 +559,7 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
                     && selectedAttendee.nodeID != 1L) {
 
                 // Privileges 3 and 5 both limit direct targets to online nodes of type 1.
-                if ((attendeeChatPriviledge == 3 || attendeeChatPriviledge == 5)) {
+                if ((attendeeChatPrivilege == 3 || attendeeChatPrivilege == 5)) {
                     CmmUser toUser = ZmChatMultiInstHelper.getInstance().getUserById(selectedAttendee.nodeID);
                     if(messageItem != null) {
                         if (ConfChatUtils.isMMMessage(messageItem, getMessengerInst())) {
