@@ -88,7 +88,7 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
             // Before the parent's first measure its width is 0, so the full name is used without
             // ellipsizing.
             if (viewGroup.getMeasuredWidth() > 0) {
-                String string = getString(R.string.zm_webinar_txt_label_ccPanelist, "", getString(R.string.zm_webinar_txt_hosts_and_panelists_245295));
+                String labelText = getString(R.string.zm_webinar_txt_label_ccPanelist, "", getString(R.string.zm_webinar_txt_hosts_and_panelists_245295));
                 TextPaint paint = this.currentItemText.getPaint();
                 // With no paint the width can't be measured, so only the bare name is shown,
                 // without the panelist label.
@@ -97,7 +97,7 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
                     this.chatBuddyPanel.setContentDescription(getString(R.string.zm_webinar_txt_send_to) + this.currentItemText.getText());
                     return;
                 }
-                float measureText = paint.measureText(string);
+                float labelWidth = paint.measureText(labelText);
                 int availableWidth = viewGroup.getMeasuredWidth() - viewGroup.getPaddingRight();
                 int compoundPaddingLeft = this.currentItemText.getCompoundPaddingLeft();
                 int compoundPadding = this.currentItemText.getCompoundPaddingRight() + compoundPaddingLeft;
@@ -106,7 +106,7 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
                 // Example: a 1000px parent with 20px right padding gives 980; minus compound
                 // paddings 10+40, minus a left offset of 30, minus a 300px label, leaves 600px for
                 // the name.
-                CharSequence ellipsizedName = TextUtils.ellipsize(this.selectedAttendee.name, paint, availableWidth - compoundPadding - left - measureText, TextUtils.TruncateAt.END);
+                CharSequence ellipsizedName = TextUtils.ellipsize(this.selectedAttendee.name, paint, availableWidth - compoundPadding - left - labelWidth, TextUtils.TruncateAt.END);
                 this.currentItemText.setText(getString(R.string.zm_webinar_txt_label_ccPanelist, ellipsizedName, getString(R.string.zm_webinar_txt_hosts_and_panelists_245295)));
             } else {
                 this.currentItemText.setText(getString(R.string.zm_webinar_txt_label_ccPanelist, this.selectedAttendee.name, getString(R.string.zm_webinar_txt_hosts_and_panelists_245295)));

@@ -220,7 +220,7 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
 
     @Override
     protected void refreshChatState() {
-        IDefaultConfStatus ms = ConfInstManager.getInstance().getDefaultConfStatus();
+        IDefaultConfStatus confStatus = ConfInstManager.getInstance().getDefaultConfStatus();
 
         // The DLP check comes first, so its message wins over the general chat disabled message.
         if (ZmChatFeatureUtils.isDlpChatDisabled()) {
@@ -253,7 +253,7 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
         }
 
         // Without a conference status only the checks above have been applied.
-        if (ms == null) {
+        if (confStatus == null) {
             return;
         }
 
@@ -314,14 +314,14 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
         if (user != null) {
             isAttendee = !user.isHost() && !user.isCoHost() && !user.isBOModerator();
         }
-        IDefaultConfContext context = ConfInstManager.getInstance().getDefaultConfContext();
+        IDefaultConfContext confContext = ConfInstManager.getInstance().getDefaultConfContext();
         // isAttendee has already been updated even when the context is missing and nothing else
         // changes.
-        if (context == null) {
+        if (confContext == null) {
             return;
         }
         if (isAttendee) {
-            if (context.isPrivateChatOFF()) {
+            if (confContext.isPrivateChatOFF()) {
                 chatBuddyPanel.setEnabled(false);
                 currentItemText.setEnabled(false);
                 currentItemText.setCompoundDrawables(null, null, null, null);
@@ -346,8 +346,8 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
 
     @Override
     public boolean canSendMessage(@Nullable MMMessageItem messageItem) {
-        IDefaultConfStatus ms = ConfInstManager.getInstance().getDefaultConfStatus();
-        if (ms == null) {
+        IDefaultConfStatus confStatus = ConfInstManager.getInstance().getDefaultConfStatus();
+        if (confStatus == null) {
             showNoPermissionToast();
             return false;
         }
@@ -368,8 +368,8 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
                 //send mm message
                 ZoomMessenger zm = MsgModelProvider.getInstance().getZoomMessenger();
                 if (zm != null) {
-                    String jid = messageItem.mmConfUserId;
-                    String name = ZmChatMultiInstHelper.getInstance().getUserScreenName(jid);
+                    String userId = messageItem.mmConfUserId;
+                    String name = ZmChatMultiInstHelper.getInstance().getUserScreenName(userId);
                     if (!StringUtil.isEmptyOrNull(name)) {
                         ToastUtil.showWithGravity(getString(R.string.zm_webinar_msg_no_permisson_11380, name), 1, 17);
                         return false;
@@ -442,8 +442,8 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
             if (!ConfChatUtils.isMMMessage(messageItem, getMessengerInst())) {
                 // send private message
                 CmmUserList userList = ZmChatMultiInstHelper.getInstance().getUserList();
-                String jid = zm.getZoomMeetUserId(messageItem.jid);
-                if (StringUtil.isEmptyOrNull(jid)) {
+                String userId = zm.getZoomMeetUserId(messageItem.jid);
+                if (StringUtil.isEmptyOrNull(userId)) {
                     // Returns true at once, so the special target checks and attendee privilege
                     // checks further down are not reached for this message.
                     return true;
@@ -451,15 +451,15 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
                 if (userList == null) {
                     return true;
                 }
-                CmmUser toUser = userList.getUserByUserId(jid);
+                CmmUser toUser = userList.getUserByUserId(userId);
                 if (toUser != null && toUser.inSilentMode()) {
                     ToastUtil.show(R.string.zm_meeting_txt_wr_msg_tip_429180, 1);
                     return false;
                 }
             } else {
                 CmmUserList userList = ZmChatMultiInstHelper.getInstance().getUserList();
-                String jid = messageItem.mmConfUserId;
-                if (StringUtil.isEmptyOrNull(jid)) {
+                String userId = messageItem.mmConfUserId;
+                if (StringUtil.isEmptyOrNull(userId)) {
                     // Same as the private message branch: an empty id or a missing user list ends
                     // the checks with true.
                     return true;
@@ -467,7 +467,7 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
                 if (userList == null) {
                     return true;
                 }
-                CmmUser toUser = userList.getUserByUserId(jid);
+                CmmUser toUser = userList.getUserByUserId(userId);
                 if (toUser != null && toUser.inSilentMode()) {
                     String toUserName = toUser.getScreenName();
                     ToastUtil.show(getString(R.string.zm_meeting_txt_wr_msg_tip_467015, toUserName), 1);
@@ -508,17 +508,17 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
                     disabledAlertText.setText(getString(R.string.zm_webinar_txt_chat_attendee_not_session_11380, selectedAttendee.name));
                     return false;
                 }
-                String jid;
+                String userId;
                 if (ConfChatUtils.isMMMessage(messageItem, getMessengerInst())) {
-                    jid = messageItem.mmConfUserId;
+                    userId = messageItem.mmConfUserId;
                 } else {
-                    jid = messageItem.confUserId;
+                    userId = messageItem.confUserId;
                 }
 
                 // The send is refused whenever the recipient is not online; the alert shows only
                 // if the user is still known to the meeting.
-                if (ZmChatMultiInstHelper.getInstance().getOnlineUserByConfUserId(jid) == null) {
-                    if (ZmChatMultiInstHelper.getInstance().getUserByConfUserId(jid) != null) {
+                if (ZmChatMultiInstHelper.getInstance().getOnlineUserByConfUserId(userId) == null) {
+                    if (ZmChatMultiInstHelper.getInstance().getUserByConfUserId(userId) != null) {
                         disabledAlertLayout.setVisibility(View.VISIBLE);
                         disabledAlertText.setText(getString(R.string.zm_webinar_txt_chat_attendee_not_session_11380, selectedAttendee.name));
                     }
@@ -644,12 +644,12 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
                 if (fromUser == null) {
                     return;
                 }
-                final String myName = fromUser.getScreenName();
+                final String userName = fromUser.getScreenName();
                 final long nodeId = fromUser.getNodeId();
                 if (selectedAttendee == null) {
-                    selectedAttendee = new ConfChatAttendeeItem(myName, null, nodeId, fromUser.getUserGUID(), (int)-1);
+                    selectedAttendee = new ConfChatAttendeeItem(userName, null, nodeId, fromUser.getUserGUID(), (int)-1);
                 } else {
-                    selectedAttendee.name = myName;
+                    selectedAttendee.name = userName;
                     selectedAttendee.nodeID = nodeId;
                     selectedAttendee.guid = fromUser.getUserGUID();
                     selectedAttendee.role = (int)-1;
