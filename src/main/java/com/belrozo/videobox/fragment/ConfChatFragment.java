@@ -3,6 +3,7 @@ package com.belrozo.videobox.fragment;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
 import android.text.TextUtils;
@@ -117,11 +118,11 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
             int role = currentAttendee.role;
             if (role == 2 || role == 1) {
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(getString(R.string.zm_webinar_txt_direct_message_label_185482));
-                // The span is set before the name is appended, and flag 33 is
+                // The span is set before the name is appended, and its flag is
                 // SPAN_EXCLUSIVE_EXCLUSIVE, so only the prefix takes the warning colour and the
                 // appended name does not.
-                spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.zm_txt_warn)), 0, spannableStringBuilder.length(), 33);
-                spannableStringBuilder.append((CharSequence) this.selectedAttendee.name);
+                spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.zm_txt_warn)), 0, spannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.append(this.selectedAttendee.name);
                 this.currentItemText.setText(spannableStringBuilder);
             } else {
                 if (this.inMeetingChat) {

@@ -64,10 +64,10 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
                 if (ZmChatMultiInstHelper.getInstance().getAttendeeChatPriviledge() == 3) {
                     updateAttendeeFromDefault();
                 } else {
-                    selectedAttendee = new ConfChatAttendeeItem(getString(ConfChatUtils.getDefaultTargetNameResId()), null, 0L, null, (int)-1);
+                    selectedAttendee = new ConfChatAttendeeItem(getString(ConfChatUtils.getDefaultTargetNameResId()), null, 0L, null, -1);
                 }
             } else {
-                selectedAttendee = new ConfChatAttendeeItem(getString(ConfChatUtils.getDefaultTargetNameResId()), null, 0L, null, (int)-1);
+                selectedAttendee = new ConfChatAttendeeItem(getString(ConfChatUtils.getDefaultTargetNameResId()), null, 0L, null, -1);
             }
         }
 
@@ -211,7 +211,7 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
         // the target may stay null here.
         if (!buddyPanelVisible) {
             if (selectedAttendee == null) {
-                selectedAttendee = new ConfChatAttendeeItem(getString(ConfChatUtils.getDefaultTargetNameResId()), null, 0L, null, (int)-1);
+                selectedAttendee = new ConfChatAttendeeItem(getString(ConfChatUtils.getDefaultTargetNameResId()), null, 0L, null, -1);
             }
         }
 
@@ -285,11 +285,11 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
                     }
                 }  else if (attendeeChatPrivilege == 2) {
                     if (selectedAttendee == null) {
-                        selectedAttendee = new ConfChatAttendeeItem(getString(R.string.zm_webinar_txt_hosts_and_panelists_245295), null, 1L, null, (int)-1);
+                        selectedAttendee = new ConfChatAttendeeItem(getString(R.string.zm_webinar_txt_hosts_and_panelists_245295), null, 1L, null, -1);
                     } else if (selectedAttendee.nodeID == 0L) {
                         selectedAttendee.name = getString(R.string.zm_webinar_txt_hosts_and_panelists_245295);
                         selectedAttendee.nodeID = 1L;
-                        selectedAttendee.role = (int) -1;
+                        selectedAttendee.role = -1;
                         selectedAttendee.guid = null;
                     }
                 } else if (attendeeChatPrivilege == 4) {
@@ -647,12 +647,12 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
                 final String userName = fromUser.getScreenName();
                 final long nodeId = fromUser.getNodeId();
                 if (selectedAttendee == null) {
-                    selectedAttendee = new ConfChatAttendeeItem(userName, null, nodeId, fromUser.getUserGUID(), (int)-1);
+                    selectedAttendee = new ConfChatAttendeeItem(userName, null, nodeId, fromUser.getUserGUID(), -1);
                 } else {
                     selectedAttendee.name = userName;
                     selectedAttendee.nodeID = nodeId;
                     selectedAttendee.guid = fromUser.getUserGUID();
-                    selectedAttendee.role = (int)-1;
+                    selectedAttendee.role = -1;
                 }
                 updateAttendeeView(false);
             }
