@@ -126,7 +126,7 @@ public class IMThreadsFragment extends MMBaseChatFragment {
     @Nullable
     private TextView classificationLevelView;
     private ZMDynTextSizeTextView pmcMeetingTimeView;
-    private ZMEllipsisTextView titleView3;
+    private ZMEllipsisTextView titleTextView;
     private PresenceStateView presenceView;
     private View e2eFlagView;
     private View titleCenterPanel;
@@ -312,7 +312,7 @@ public class IMThreadsFragment extends MMBaseChatFragment {
                 if (pmcMeetingTimeView.getVisibility() == 0) {
                     anchorView = pmcMeetingTimeView;
                 } else {
-                    anchorView = titleView3;
+                    anchorView = titleTextView;
                 }
                 if (anchorView != null) {
                     // Waits for the anchor's next layout so the bubble is positioned on measured
@@ -783,7 +783,7 @@ public class IMThreadsFragment extends MMBaseChatFragment {
         searchButton = view.findViewById(us.zoom.videomeetings.R.id.btnSearch);
         classificationLevelView = view.findViewById(us.zoom.videomeetings.R.id.txt_default_classification_level);
         pmcMeetingTimeView = view.findViewById(us.zoom.videomeetings.R.id.txt_pmc_meeting_time);
-        titleView3 = view.findViewById(us.zoom.videomeetings.R.id.txtTitle);
+        titleTextView = view.findViewById(us.zoom.videomeetings.R.id.txtTitle);
         presenceView = view.findViewById(us.zoom.videomeetings.R.id.imgPresence);
         e2eFlagView = view.findViewById(us.zoom.videomeetings.R.id.imgE2EFlag);
         titleCenterPanel = view.findViewById(us.zoom.videomeetings.R.id.panelTitleCenter);
@@ -1032,7 +1032,7 @@ public class IMThreadsFragment extends MMBaseChatFragment {
             sharingStatusView.setTextColor(getResources().getColor(us.zoom.videomeetings.R.color.zm_v2_txt_primary));
             titleBarPanel.setBackgroundColor(getResources().getColor(us.zoom.videomeetings.R.color.zm_white));
             searchButton.setBackground(getResources().getDrawable(us.zoom.videomeetings.R.drawable.zm_search_bar_rounded_bg_tablet));
-            titleView3.setTextColor(getResources().getColor(us.zoom.videomeetings.R.color.zm_v2_txt_primary));
+            titleTextView.setTextColor(getResources().getColor(us.zoom.videomeetings.R.color.zm_v2_txt_primary));
             pmcMeetingTimeView.setTextColor(getResources().getColor(us.zoom.videomeetings.R.color.zm_v2_txt_primary));
             videoCallButton.setImageDrawable(getResources().getDrawable(us.zoom.videomeetings.R.drawable.zm_ic_video_tablet));
             infoButton.setImageDrawable(getResources().getDrawable(us.zoom.videomeetings.R.drawable.zm_ic_info_tablet));
@@ -1166,12 +1166,12 @@ public class IMThreadsFragment extends MMBaseChatFragment {
         // My Notes titles ellipsize in the middle. The connection-state branch below resets this
         // to END for states 0, 1 and -1.
         if (isMyNotes) {
-            if (titleView3 != null) {
-                titleView3.setEllipsize(TextUtils.TruncateAt.MIDDLE);
+            if (titleTextView != null) {
+                titleTextView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
             }
         } else {
-            if (titleView3 != null) {
-                titleView3.setEllipsize(TextUtils.TruncateAt.END);
+            if (titleTextView != null) {
+                titleTextView.setEllipsize(TextUtils.TruncateAt.END);
             }
         }
         if (isE2EChat) {
@@ -1188,8 +1188,8 @@ public class IMThreadsFragment extends MMBaseChatFragment {
             case 0:
             case 1:
             case -1:
-                if (titleView3 != null) {
-                    titleView3.setEllipsize(TextUtils.TruncateAt.END);
+                if (titleTextView != null) {
+                    titleTextView.setEllipsize(TextUtils.TruncateAt.END);
 
                     String sessionName = getSessionName();
                     if (zoomMessenger != null) {
@@ -1228,18 +1228,18 @@ public class IMThreadsFragment extends MMBaseChatFragment {
                     if (mucNameList != null && mucNameList.getMembersCount() > 0) {
                         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, letting the member-name
                         // formatter use the full width.
-                        titleView3.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-                        MucNameFormatter.showMucNames(mucNameList, mucNameList.getMembersCount(), titleView3,
+                        titleTextView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                        MucNameFormatter.showMucNames(mucNameList, mucNameList.getMembersCount(), titleTextView,
                                 mucNameList.getMembersList(), true, null);
                     } else {
-                        titleView3.setText(sessionName);
+                        titleTextView.setText(sessionName);
                     }
 
                 }
                 break;
             case 2:
-                if (titleView3 != null) {
-                    titleView3.setText(us.zoom.videomeetings.R.string.zm_mm_title_chats_connecting);
+                if (titleTextView != null) {
+                    titleTextView.setText(us.zoom.videomeetings.R.string.zm_mm_title_chats_connecting);
                 }
                 if (classificationLevelView != null) {
                     classificationLevelView.setVisibility(View.GONE);
@@ -1251,8 +1251,8 @@ public class IMThreadsFragment extends MMBaseChatFragment {
             onHostVisible();
         }
 
-        if (titleView3 != null) {
-            titleView3.requestLayout();
+        if (titleTextView != null) {
+            titleTextView.requestLayout();
         }
 
         if (titleCenterPanel != null) {
@@ -1300,12 +1300,12 @@ public class IMThreadsFragment extends MMBaseChatFragment {
                                 group.isRoom() ? us.zoom.videomeetings.R.string.zm_accessibility_mute_channel_177633 : us.zoom.videomeetings.R.string.zm_accessibility_mute_muc_177633);
                         // Prepends the mute tip to the current title text, so this must run after
                         // the title text has been set above.
-                        titleView3.setContentDescription(TextConcatUtil.concat(muteTipsString, " ").append(titleView3.getText()).toString());
+                        titleTextView.setContentDescription(TextConcatUtil.concat(muteTipsString, " ").append(titleTextView.getText()).toString());
                     }
 
                     // Clears the left drawable when the session is not muted, so a stale mute icon
                     // does not persist across refreshes.
-                    titleView3.setCompoundDrawablesWithIntrinsicBounds(
+                    titleTextView.setCompoundDrawablesWithIntrinsicBounds(
                             isMutedSession ? us.zoom.videomeetings.R.drawable.zm_notifications_off_ondark : 0, 0, 0, 0);
                 }
             } else {
@@ -1341,7 +1341,7 @@ public class IMThreadsFragment extends MMBaseChatFragment {
                 // The title is clickable only for a known buddy that is not a Zoom Room contact.
                 titleCenterPanel.setOnClickListener((buddyMetaInfo != null && !buddyMetaInfo.isZoomRoomContact()) ? this : null);
                 if (isMyNotes) {
-                    titleView3.setCompoundDrawables(null, null, null, null);
+                    titleTextView.setCompoundDrawables(null, null, null, null);
                 }
             }
         }
