@@ -277,28 +277,28 @@ public class IMThreadsFragment extends MMBaseChatFragment {
         if (this.isPmcChat && this.stickerPanel != null) {
             // The bubble is shown at most once per install. The "pmc_bubble_is_got" flag is set
             // when the user taps Got or once the bubble is actually shown.
-            boolean readBooleanValue = PreferenceUtil.readBooleanValue("pmc_bubble_is_got", false);
-            if (!readBooleanValue) {
-                View inflate = LayoutInflater.from(getContext()).inflate(us.zoom.videomeetings.R.layout.zm_pmc_bubble_bottom_view, null);
-                Button button = (Button) inflate.findViewById(us.zoom.videomeetings.R.id.btnLearnMore);
-                Button button2 = (Button) inflate.findViewById(us.zoom.videomeetings.R.id.btnGot);
+            boolean isBubbleGot = PreferenceUtil.readBooleanValue("pmc_bubble_is_got", false);
+            if (!isBubbleGot) {
+                View bubbleView = LayoutInflater.from(getContext()).inflate(us.zoom.videomeetings.R.layout.zm_pmc_bubble_bottom_view, null);
+                Button learnMoreButton = bubbleView.findViewById(us.zoom.videomeetings.R.id.btnLearnMore);
+                Button gotButton = bubbleView.findViewById(us.zoom.videomeetings.R.id.btnGot);
 
-                String uRLByType = PTAppProvider.getInstance().getApp().getURLByType(52);
-                final String string = getResources().getString(us.zoom.videomeetings.R.string.zm_mm_msg_timed_chat_learn_more_33479);
-                if (button != null) {
-                    button.setOnClickListener(new View.OnClickListener() {
+                String learnMoreUrl = PTAppProvider.getInstance().getApp().getURLByType(52);
+                final String learnMoreTitle = getResources().getString(us.zoom.videomeetings.R.string.zm_mm_msg_timed_chat_learn_more_33479);
+                if (learnMoreButton != null) {
+                    learnMoreButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // A missing learn-more URL makes the button a no-op rather than
                             // opening an empty page.
-                            if (!StringUtil.isEmptyOrNull(uRLByType)) {
-                                WebPageLauncher.open(IMThreadsFragment.this, uRLByType, string);
+                            if (!StringUtil.isEmptyOrNull(learnMoreUrl)) {
+                                WebPageLauncher.open(IMThreadsFragment.this, learnMoreUrl, learnMoreTitle);
                             }
                         }
                     });
                 }
-                if (button2 != null) {
-                    button2.setOnClickListener(new View.OnClickListener() {
+                if (gotButton != null) {
+                    gotButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             stickerPanel.dismiss();
@@ -320,7 +320,7 @@ public class IMThreadsFragment extends MMBaseChatFragment {
                     anchorView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                         @Override
                         public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                            stickerPanel.show(anchorView, us.zoom.videomeetings.R.string.zm_meeting_txt_pmc_tip_title_356334,us.zoom.videomeetings.R.string.zm_lbl_pmc_team_chat_bubble_356328, inflate, PMCStickerView.StickerDirection.UP);
+                            stickerPanel.show(anchorView, us.zoom.videomeetings.R.string.zm_meeting_txt_pmc_tip_title_356334,us.zoom.videomeetings.R.string.zm_lbl_pmc_team_chat_bubble_356328, bubbleView, PMCStickerView.StickerDirection.UP);
                             if (stickerPanel.isShowing()) {
                                 PreferenceUtil.saveBooleanValue("pmc_bubble_is_got", true);
                             }
@@ -368,14 +368,14 @@ public class IMThreadsFragment extends MMBaseChatFragment {
         }
     }
 
-    private void showInvitesSentToast(int i) {
+    private void showInvitesSentToast(int invitesSentCount) {
         FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
 
         // Uses the plural form, so 1 invitation and 3 invitations get different wording.
-        String quantityString = getResources().getQuantityString(us.zoom.videomeetings.R.plurals.zm_msg_invitations_sent_439129, i, Integer.valueOf(i));
+        String quantityString = getResources().getQuantityString(us.zoom.videomeetings.R.plurals.zm_msg_invitations_sent_439129, invitesSentCount, invitesSentCount);
         ToastHelper.show(activity.getSupportFragmentManager(), quantityString);
     }
 
@@ -407,10 +407,10 @@ public class IMThreadsFragment extends MMBaseChatFragment {
         }
 
         this.titleView.setVisibility(0);
-        String valueOf = unreadMessageCountBySetting > 99 ? "99+" : String.valueOf(unreadMessageCountBySetting);
-        this.titleView.setText(valueOf);
+        String badgeText = unreadMessageCountBySetting > 99 ? "99+" : String.valueOf(unreadMessageCountBySetting);
+        this.titleView.setText(badgeText);
         this.backButton.setContentDescription(getString(us.zoom.videomeetings.R.string.zm_accessibility_back_button_unread_message_179220,
-                valueOf));
+                badgeText));
 
     }
 
@@ -511,7 +511,7 @@ public class IMThreadsFragment extends MMBaseChatFragment {
         }
 
         // close this fragment after the jump
-        final boolean showFromChat1 = showFromChat;
+        final boolean openedFromChat = showFromChat;
         // After 500 ms the fragment may already be detached by the navigation above, so isAdded is
         // rechecked before posting events and finishing.
         mainHandler.postDelayed(new Runnable() {
@@ -522,7 +522,7 @@ public class IMThreadsFragment extends MMBaseChatFragment {
                 }
                 // When opened from a chat, a DismissEvent is posted; otherwise a
                 // JumpToChatEvent(0) is posted. Both paths then finish this fragment.
-                if (!showFromChat1) {
+                if (!openedFromChat) {
                     EventBus.getDefault().post(new JumpToChatEvent(0));
                 } else {
                     EventBus.getDefault().post(new DismissEvent());
@@ -900,8 +900,8 @@ public class IMThreadsFragment extends MMBaseChatFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ChatAppShortcutEvent jumpRosterEvent) {
-        if (!jumpRosterEvent.isValid) {
+    public void onMessageEvent(ChatAppShortcutEvent shortcutEvent) {
+        if (!shortcutEvent.isValid) {
             return;
         }
         ZoomMessenger zoomMessenger = getMessengerInst().getZoomMessenger();
@@ -920,8 +920,8 @@ public class IMThreadsFragment extends MMBaseChatFragment {
         // With no message id, the shortcut only pre-fills the input with the default reply. With
         // an id, it opens that message's thread and auto-opens the keyboard.
         if (StringUtil.isEmptyOrNull(chatAppContext.getMessageId())) {
-            if (chatInputFragment != null && jumpRosterEvent.defaultReply != null) {
-                chatInputFragment.insertText(jumpRosterEvent.defaultReply);
+            if (chatInputFragment != null && shortcutEvent.defaultReply != null) {
+                chatInputFragment.insertText(shortcutEvent.defaultReply);
             }
         } else {
 
@@ -936,15 +936,15 @@ public class IMThreadsFragment extends MMBaseChatFragment {
                     isZoomRoom = buddy.isZoomRoom();
                 }
             }
-            boolean isQuietModeOn = false;
-            isQuietModeOn = (!isGroup && zoomMessenger.blockUserIsBlocked(buddyJid));
+            boolean isBlocked = false;
+            isBlocked = (!isGroup && zoomMessenger.blockUserIsBlocked(buddyJid));
             boolean canSend = !MessengerProvider.getInstance().isReplyDisabled() && !isAnnouncementGroup() && canChat()
-                    && canAnnounce() && !isQuietModeOn && isAccountActivation && !isZoomRoom;
+                    && canAnnounce() && !isBlocked && isAccountActivation && !isZoomRoom;
             if (canSend) {
                 // The item may be null if the message is not loaded; onMessageStatusChanged then
                 // does nothing.
                 MMMessageItem item = threadsRecyclerView != null ? threadsRecyclerView.findMessageItem(chatAppContext.getMessageId()) : null;
-                onMessageStatusChanged(item, jumpRosterEvent.defaultReply, true);
+                onMessageStatusChanged(item, shortcutEvent.defaultReply, true);
             }
         }
     }
@@ -1471,11 +1471,11 @@ public class IMThreadsFragment extends MMBaseChatFragment {
     }
 
     @Override
-    protected void onPanelVisibilityChanged(boolean z, @Nullable PersistentMeetingInfo persistentInfo) {
+    protected void onPanelVisibilityChanged(boolean reloadFromGroup, @Nullable PersistentMeetingInfo persistentInfo) {
         // When true, meeting info is re-read from the group. When false, the passed info is used
         // as is, and null leaves the meeting time untouched while still refreshing the input
         // panel's PMC state.
-        if (z) {
+        if (reloadFromGroup) {
             ZoomMessenger zoomMessenger = getMessengerInst().getZoomMessenger();
             if (zoomMessenger == null || StringUtil.isEmptyOrNull(groupId)) {
                 return;
@@ -1845,7 +1845,7 @@ public class IMThreadsFragment extends MMBaseChatFragment {
 
         // The emoji is added when the tap does not match the message's text entity, and removed
         // when it does.
-        boolean isSelf = !isTextEntityMatched(messageItem, emoji);
+        boolean isAdd = !isTextEntityMatched(messageItem, emoji);
         if (messageItem.isReactionDisabled()) {
             showReactionDisabledTip();
             return;
@@ -1867,7 +1867,7 @@ public class IMThreadsFragment extends MMBaseChatFragment {
         String result = null;
         String emojiStr = emoji.toString();
         String emojiTmp = threadDataProvider.getEmojiStrKey(emojiStr);
-        if (isSelf) {
+        if (isAdd) {
             result = threadDataProvider.addEmojiForMessage(sessionId, messageId, emojiTmp, null);
         } else {
             result = threadDataProvider.removeEmojiForMessage(sessionId, messageId, emojiTmp, null);
@@ -1875,7 +1875,7 @@ public class IMThreadsFragment extends MMBaseChatFragment {
 
         if (!StringUtil.isEmptyOrNull(result)) {
             threadsRecyclerView.notifyReactionChanged(messageItem, false);
-            showFloatingText(widget, offset, isSelf);
+            showFloatingText(widget, offset, isAdd);
         }
     }
 
