@@ -41,7 +41,7 @@ class MMRemindMeSheet : RemindMeSheetFragment() {
      * recreation.
      */
     fun newInstance(sessionId: String, messageId: String?, serverTime: Long, timeout: Int, isMsgFromGroup: Boolean, reminderAction: RemindMeSheetFragment.Action): RemindMeSheetFragment {
-      val messageMarkAsReadSheetFragment = MMRemindMeSheet()
+      val sheet = MMRemindMeSheet()
       val bundle = BundleBuilder.bundleOf("session_id", sessionId, "message_id", messageId)
       bundle.putLong("server_time", serverTime)
       bundle.putInt("timeout", timeout)
@@ -49,8 +49,8 @@ class MMRemindMeSheet : RemindMeSheetFragment() {
       // Action is stored as Serializable, so it is restored as a copy and not as the same
       // instance.
       bundle.putSerializable("reminderAction", reminderAction)
-      messageMarkAsReadSheetFragment.setArguments(bundle)
-      return messageMarkAsReadSheetFragment
+      sheet.setArguments(bundle)
+      return sheet
     }
   }
 }

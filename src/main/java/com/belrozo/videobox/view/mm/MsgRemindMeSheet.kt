@@ -28,7 +28,7 @@ class MsgRemindMeSheet : RemindMeSheetFragment() {
   }
 
   /**
-   * Uses the same tag as DefaultRemindMeSheet.
+   * Uses the same tag as MMRemindMeSheet.
    */
   override fun showSheet() {
     ReminderSheetLauncherAlt.newInstance(RemindMeSheetFragment.getSessionId(), RemindMeSheetFragment.getMessageId(), RemindMeSheetFragment.getServerTime())
@@ -41,13 +41,13 @@ class MsgRemindMeSheet : RemindMeSheetFragment() {
      * or false.
      */
     fun newInstance(sessionId: String, serverTime: Long, timeout: Int): RemindMeSheetFragment {
-      val messageMarkAsReadSheetFragment = MsgRemindMeSheet()
+      val sheet = MsgRemindMeSheet()
       val bundle = Bundle()
       bundle.putString("session_id", sessionId)
       bundle.putLong("server_time", serverTime)
       bundle.putInt("timeout", timeout)
-      messageMarkAsReadSheetFragment.setArguments(bundle)
-      return messageMarkAsReadSheetFragment
+      sheet.setArguments(bundle)
+      return sheet
     }
   }
 }
