@@ -146,7 +146,7 @@ abstract class DeepLinkInviteSheet : BottomSheetDialogFragment(), View.OnClickLi
     view?.visibility = if (visible) View.VISIBLE else View.GONE
   }
 
-  private fun onDialogShown(d: DialogInterface?) {
+  private fun onDialogShown(dialog: DialogInterface?) {
     setContentVisible(true)
   }
 
