@@ -64,7 +64,7 @@ public class BuddyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private BuddyItemListener listener;
 
     @Nullable
-    private String myJid;
+    private String selectedJid;
     private Context context;
     @Nullable
     private View emptyView;
@@ -166,8 +166,8 @@ public class BuddyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.searchKeyword = keyword;
     }
 
-    public void setMyJid(@Nullable final String myJid) {
-        this.myJid = myJid;
+    public void setSelectedJid(@Nullable final String selectedJid) {
+        this.selectedJid = selectedJid;
     }
 
     /**
@@ -197,7 +197,7 @@ public class BuddyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             sortBuddies();
             // Sorting must run before this call so the selected buddy and "Anyone" stay at the top
             // instead of being sorted in.
-            addMyselfAndAnyoneItems();
+            addSelectedAndAnyoneItems();
         } else {
             filterBuddies(searchKeyword);
         }
@@ -215,7 +215,7 @@ public class BuddyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (filterMode != MODE_FILTERED) return;
         this.buddyItems = new ArrayList<>(buddyItems);
         if (TextUtils.isEmpty(searchKeyword)) {
-            addMyselfAndAnyoneItems();
+            addSelectedAndAnyoneItems();
         } else {
             filterBuddies(searchKeyword);
         }
@@ -313,7 +313,7 @@ public class BuddyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * In the filtered mode without a search keyword, add the selected buddy (unless it is the
      * current user) and the "Anyone" item at the top of the list.
      */
-    private void addMyselfAndAnyoneItems() {
+    private void addSelectedAndAnyoneItems() {
         // With a search keyword these rows are never added, so search results contain only real
         // buddies.
         if (filterMode != MODE_FILTERED) return;
@@ -326,10 +326,10 @@ public class BuddyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         int position = 0;
         ZoomMessenger zoomMessenger = messengerHelper.getZoomMessenger();
         // add the selected buddy if it is not the current user.
-        if (!StringUtil.isEmpty(myJid) && zoomMessenger != null) {
+        if (!StringUtil.isEmpty(selectedJid) && zoomMessenger != null) {
             ZoomBuddy myself = zoomMessenger.getMyself();
-            if (myself != null && !myJid.equals(myself.getJid())) {
-                ZoomBuddy buddy = zoomMessenger.getBuddyWithJID(myJid);
+            if (myself != null && !selectedJid.equals(myself.getJid())) {
+                ZoomBuddy buddy = zoomMessenger.getBuddyWithJID(selectedJid);
                 if (buddy != null && !StringUtil.isEmpty(buddy.getJid())) {
                     ZmBuddyMetaInfo contact = messengerHelper.getBuddyRepository().getBuddyByJid(buddy.getJid());
                     MMBuddyItem buddyItem = new MMBuddyItem(messengerHelper, buddy, contact);
@@ -413,7 +413,7 @@ public class BuddyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 recentJids.remove(buddyItem.getBuddyJid());
                 recentJids.add(buddyItem.getBuddyJid());
             }
-            ((BuddyViewHolder) holder).bind(buddyItems.get(position), ownerJids, subAdminJids, announcerJids, myJid, pmcMode);
+            ((BuddyViewHolder) holder).bind(buddyItems.get(position), ownerJids, subAdminJids, announcerJids, selectedJid, pmcMode);
             if (listener != null) {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -496,17 +496,17 @@ public class BuddyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          * @param ownerIds      The jids of owners of the group; the first one is shown as owner.
          * @param subAdminJids  The jids of sub admins of the group.
          * @param announcerJids The jids of announcers of the group.
-         * @param myJid         The jid of the checked item.
+         * @param selectedJid   The jid of the checked item.
          * @param isBroadcast   Whether the owner is labeled with the PMC host label.
          */
-        public void bind(@NonNull MMBuddyItem buddyItem, List<String> ownerIds, List<String> subAdminJids, List<String> announcerJids, @Nullable String myJid, final boolean isBroadcast) {
+        public void bind(@NonNull MMBuddyItem buddyItem, List<String> ownerIds, List<String> subAdminJids, List<String> announcerJids, @Nullable String selectedJid, final boolean isBroadcast) {
             if (buddyItem.isAnyone) {
-                bindAnyone(myJid);
+                bindAnyone(selectedJid);
                 return;
             }
             ZmBuddyMetaInfo localContact = buddyItem.getLocalContact();
             String accessibilityStatus = "";
-            boolean isPmc = false;
+            boolean isPending = false;
             if (localContact != null) {
                 // Extended email contacts use their own avatar parameters. Other contacts use the
                 // standard ones.
@@ -570,7 +570,7 @@ public class BuddyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         externalUserView.setVisibility(View.GONE);
                         // Marks a pending extended email contact. The pending label is appended to
                         // the name in parentheses.
-                        isPmc = true;
+                        isPending = true;
                     } else {
                         externalUserView.setVisibility(View.GONE);
                     }
@@ -584,7 +584,7 @@ public class BuddyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             StringBuilder sb = new StringBuilder();
             sb.append(buddyItem.getScreenName());
-            if (isPmc) {
+            if (isPending) {
                 sb.append("(");
                 sb.append(context.getString(R.string.zm_mm_lbl_pending_68451));
                 sb.append(")");
@@ -619,7 +619,7 @@ public class BuddyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             if (!StringUtil.isEmpty(buddyItem.getBuddyJid())) {
                 // The check mark appears only on the row whose jid equals the selected jid.
-                this.checkedView.setVisibility(StringUtil.isSameString(buddyItem.getBuddyJid(), myJid) ? View.VISIBLE : View.GONE);
+                this.checkedView.setVisibility(StringUtil.isSameString(buddyItem.getBuddyJid(), selectedJid) ? View.VISIBLE : View.GONE);
             } else {
                 this.checkedView.setVisibility(View.GONE);
             }
@@ -629,7 +629,7 @@ public class BuddyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         /**
          * Bind the "Anyone" list item.
          */
-        private void bindAnyone(@Nullable String myJid) {
+        private void bindAnyone(@Nullable String selectedJid) {
             AvatarView.AvatarParams params = new AvatarView.AvatarParams(0, true);
             params.setResource(R.drawable.zm_no_avatar, null);
             avatarView.setAvatar(params);
@@ -641,7 +641,7 @@ public class BuddyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             screenNameView.setTextColor(ContextCompat.getColor(context, R.color.zm_v2_txt_primary_color));
             rootView.setContentDescription(context.getString(R.string.zm_lbl_filters_sent_by_anyone_212356));
             // This fixed jid value marks "Anyone" as the selected row.
-            this.checkedView.setVisibility("search_member_selected_type_anyone_jid".equals(myJid) ? View.VISIBLE : View.GONE);
+            this.checkedView.setVisibility("search_member_selected_type_anyone_jid".equals(selectedJid) ? View.VISIBLE : View.GONE);
         }
     }
 }
