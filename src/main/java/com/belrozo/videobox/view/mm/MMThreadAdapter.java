@@ -147,11 +147,11 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
 
     public MMThreadAdapter(@NonNull Context context,
                            @NonNull String sessionId,
-                           @NonNull CallbackContext context1,
-                           @NonNull INavContext nmContext1) {
+                           @NonNull CallbackContext messengerProvider,
+                           @NonNull INavContext navContext) {
         this.context = context;
-        messengerProvider = context1;
-        messageOptions = nmContext1;
+        this.messengerProvider = messengerProvider;
+        messageOptions = navContext;
         this.sessionId = sessionId;
         // Stable ids come from getItemId, which hashes the message id of the row.
         setHasStableIds(true);
@@ -651,8 +651,8 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
                 // A message never merges under a row whose message has hasCommentsOdds == 1, nor
                 // when it has that value itself or when either side is standalone.
                 if (this.rows.size() > 0) {
-                    MMMessageItem rowFirstMessage = ((Row) ListUtils.getFromEnd(this.rows, 1)).message;
-                    if (rowFirstMessage != null && rowFirstMessage.hasCommentsOdds == 1) {
+                    MMMessageItem lastRowMessage = ((Row) ListUtils.getFromEnd(this.rows, 1)).message;
+                    if (lastRowMessage != null && lastRowMessage.hasCommentsOdds == 1) {
                         message.mergedWithPrevious = false;
                     }
                 }
@@ -673,16 +673,16 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
             if (!timeMarkHandled && showTimeMark) {
                 if (message.serverTime > timeMarker.messageTime) {
                     rows.add(new MessageRow(timeMarker));
-                    MMMessageItem timeMayMessageItem = new MMMessageItem(messengerProvider,
+                    MMMessageItem timestampItem = new MMMessageItem(messengerProvider,
                             messageOptions);
-                    timeMayMessageItem.sessionId = sessionId;
-                    timeMayMessageItem.localTime = message.serverTime;
-                    timeMayMessageItem.messageTime = message.serverTime;
-                    timeMayMessageItem.serverTime = message.serverTime;
-                    timeMayMessageItem.messageType = 19;
-                    timeMayMessageItem.messageId = StringBuilderUtils.create("time").append(message.serverTime).toString();
+                    timestampItem.sessionId = sessionId;
+                    timestampItem.localTime = message.serverTime;
+                    timestampItem.messageTime = message.serverTime;
+                    timestampItem.serverTime = message.serverTime;
+                    timestampItem.messageType = 19;
+                    timestampItem.messageId = StringBuilderUtils.create("time").append(message.serverTime).toString();
                     message.mergedWithPrevious = false;
-                    rows.add(new MessageRow(timeMayMessageItem));
+                    rows.add(new MessageRow(timestampItem));
 
                     timeMarkHandled = true;
                 }
@@ -817,30 +817,29 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
             if (helper == null) {
                 return;
             }
-            ArrayList<String> sessionIds = helper.getAtMessageIds(message.messageId);
+            ArrayList<String> atMessageIds = helper.getAtMessageIds(message.messageId);
             HashSet messageIds = new HashSet();
-            if (sessionIds != null) {
-                messageIds.addAll(sessionIds);
+            if (atMessageIds != null) {
+                messageIds.addAll(atMessageIds);
             }
-            int all = 0;
-            int total = helper.getUnreadCount(message.messageId) - all;
-            int onlineNum = 0;
+            int atAllCount = 0;
+            int total = helper.getUnreadCount(message.messageId) - atAllCount;
+            int atMeCount = 0;
             // The at-ids go through a set, so duplicates count once. Example: ["a", "a", "b"] with
             // only "a" passing isAtMe gives atMeCount 1 and atAllCount 1.
-            HashSet hashSet = messageIds;
-            Iterator iterator = hashSet.iterator();
+            Iterator iterator = messageIds.iterator();
             while (iterator.hasNext()) {
-                String uid = (String) iterator.next();
-                if (helper.isAtMe(uid)) {
-                    ++onlineNum;
+                String messageId = (String) iterator.next();
+                if (helper.isAtMe(messageId)) {
+                    ++atMeCount;
                     continue;
                 }
-                ++all;
+                ++atAllCount;
             }
             // unreadCommentCount is the helper's unread count, floored at 0.
             message.unreadCommentCount = Math.max(total, 0);
-            message.atAllCount = Math.max(all, 0);
-            message.atMeCount = Math.max(onlineNum, 0);
+            message.atAllCount = Math.max(atAllCount, 0);
+            message.atMeCount = Math.max(atMeCount, 0);
             message.threadMarkInfo = MessageActionHelper.getThreadMarkInfo(sessionId, message.messageId, messengerProvider);
         }
     }
@@ -1021,13 +1020,13 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
         }
         // With no failed ids at all, both caches are emptied. This is the only path that removes
         // thread entries from threadRepliesById.
-        List<String> messages = zoomMessenger.getSendFailedMessages(sessionId);
-        if (CollectionUtil.isEmpty((Collection) messages)) {
+        List<String> failedIds = zoomMessenger.getSendFailedMessages(sessionId);
+        if (CollectionUtil.isEmpty((Collection) failedIds)) {
             threadRepliesById.clear();
             messageById.clear();
             return;
         }
-        Set<String> failedMessageIds = new HashSet<>(messages);
+        Set<String> failedMessageIds = new HashSet<>(failedIds);
         if (CollectionUtil.isEmpty(failedMessageIds)) {
             return;
         }
@@ -1441,17 +1440,17 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ThreadViewHolder holder, int i) {
+    public void onBindViewHolder(@NonNull ThreadViewHolder holder, int position) {
         if (holder.getItemViewType() == 51) {
             bindSayHiView(holder.itemView);
             return;
         }
-        Row row = getRowAt(i);
+        Row row = getRowAt(position);
         if (row == null) {
             return;
         }
 
-        int viewType = getItemViewType(i);
+        int viewType = getItemViewType(position);
         if (row.message.isTranslated) {
             applyTranslateLabel(row);
         }
@@ -1735,25 +1734,24 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
             if (message == null) {
                 return;
             }
-            ArrayList<String> sessionIds = helper.getAtMessageIds(message.messageId);
+            ArrayList<String> atMessageIds = helper.getAtMessageIds(message.messageId);
             HashSet<String> messageIds = new HashSet<>();
-            if (sessionIds != null) {
-                messageIds.addAll(sessionIds);
+            if (atMessageIds != null) {
+                messageIds.addAll(atMessageIds);
             }
-            int all = 0;
-            int total = helper.getUnreadCount(message.messageId) - all;
-            int onlineNum = 0;
-            HashSet<String> hashSet = messageIds;
-            for (String uid : hashSet) {
-                if (helper.isAtMe(uid)) {
-                    ++onlineNum;
+            int atAllCount = 0;
+            int total = helper.getUnreadCount(message.messageId) - atAllCount;
+            int atMeCount = 0;
+            for (String messageId : messageIds) {
+                if (helper.isAtMe(messageId)) {
+                    ++atMeCount;
                     continue;
                 }
-                ++all;
+                ++atAllCount;
             }
             message.unreadCommentCount = Math.max(total, 0);
-            message.atAllCount = Math.max(all, 0);
-            message.atMeCount = Math.max(onlineNum, 0);
+            message.atAllCount = Math.max(atAllCount, 0);
+            message.atMeCount = Math.max(atMeCount, 0);
             message.threadMarkInfo = MessageActionHelper.getThreadMarkInfo(sessionId, message.messageId, messengerProvider);
         }
     }
@@ -1823,8 +1821,8 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
     /**
      * Rows are refreshed only when messages are loaded.
      */
-    public void setPinInfo(@Nullable IMProtos.PinMessageInfo pinInfo1) {
-        pinInfo = pinInfo1;
+    public void setPinInfo(@Nullable IMProtos.PinMessageInfo pinInfo) {
+        this.pinInfo = pinInfo;
         if (!CollectionUtil.isEmpty(messages)) {
             notifyDataSetChanged();
         }
@@ -1936,7 +1934,7 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
     /**
      * Does nothing while the message is not loaded, and the highlighted id then stays set.
      */
-    public void clearHighlighedMessage() {
+    public void clearHighlightedMessage() {
         if (StringUtil.isEmptyOrNull(highlightedMessageId)) {
             return;
         }
