@@ -451,7 +451,7 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
             Row row = rows.get(i);
             MMMessageItem message = row.message;
             if (row instanceof MessageRow && message != null && timestamp == message.messageTime
-                    && !message.isSystemMessage() && message.messageType != 19) {
+                    && !message.isSystemMessage() && message.messageType != MMMessageItem.MSG_TYPE_TIMESTAMP) {
                 return message;
             } else if (row instanceof ReplyRow) {
                 message = ((ReplyRow) row).replyMessage;
@@ -679,7 +679,7 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
                     timestampItem.localTime = message.serverTime;
                     timestampItem.messageTime = message.serverTime;
                     timestampItem.serverTime = message.serverTime;
-                    timestampItem.messageType = 19;
+                    timestampItem.messageType = MMMessageItem.MSG_TYPE_TIMESTAMP;
                     timestampItem.messageId = StringBuilderUtils.create("time").append(message.serverTime).toString();
                     message.mergedWithPrevious = false;
                     rows.add(new MessageRow(timestampItem));
@@ -701,7 +701,7 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
                     rows.remove(rows.size() - 1);
                     MMMessageItem newMessage = new MMMessageItem(messengerProvider, messageOptions);
                     newMessage.consolidatedMessageIds.addAll(parentIds);
-                    newMessage.messageType = 85;
+                    newMessage.messageType = MMMessageItem.MSG_TYPE_CONSOLIDATED;
                     newMessage.sessionId = sessionId;
                     newMessage.localTime = message.serverTime;
                     newMessage.messageTime = message.serverTime;
@@ -757,7 +757,7 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
             if (rowMessageItem == null) {
                 continue;
             }
-            if (rowMessageItem.messageType == 19) {
+            if (rowMessageItem.messageType == MMMessageItem.MSG_TYPE_TIMESTAMP) {
                 return i;
             }
         }
@@ -789,7 +789,7 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
                 timestampItem.sessionId = sessionId;
                 timestampItem.localTime = currentTime;
                 timestampItem.serverTime = currentTime;
-                timestampItem.messageType = 19;
+                timestampItem.messageType = MMMessageItem.MSG_TYPE_TIMESTAMP;
                 timestampItem.messageTime = currentTime;
                 timestampItem.messageId = StringConcatUtils.concat("time", currentTime);
                 // For the message id "TIMED_CHAT_MSG_ID" the timestamp row is left out, but
@@ -1568,9 +1568,8 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
         }
 
         replyMessage.bindViewHolder(holder);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Reply rows are indented 48 dp from the
-        // start.
-        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(-1, -2);
+        // Reply rows are indented 48 dp from the start.
+        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMarginStart(ZmDisplayUtils.dip2px(context, 48f));
         holder.itemView.setLayoutParams(layoutParams);
 
