@@ -1352,8 +1352,7 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
                         ViewGroup.LayoutParams.MATCH_PARENT);
         View view = View.inflate(context, R.layout.zm_mm_chat_session_fte_view, null);
         view.setLayoutParams(layoutParams);
-        ThreadViewHolder holder = new ThreadViewHolder(view);
-        return holder;
+        return new ThreadViewHolder(view);
     }
 
 
@@ -1383,8 +1382,8 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
         }
 
         Context context = view.getContext();
-        TextView txtMessage = (TextView) view.findViewById(R.id.txtMessage);
-        TextView btnSayHi = (TextView) view.findViewById(R.id.btnSayHi);
+        TextView txtMessage = view.findViewById(R.id.txtMessage);
+        TextView btnSayHi = view.findViewById(R.id.btnSayHi);
 
         // Call status 2 switches the room text to the invite variant. realName stays empty when
         // the messenger or buddy is missing.
