@@ -268,14 +268,14 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
     }
 
     /**
-     * Stand-alone send of one photo. It goes through onResultChoosePhoto2, so videos and content
+     * Stand-alone send of one photo. It goes through onResultChoosePhoto, so videos and content
      * URIs are routed as well. Afterwards all selected images and upload items are cleared.
      */
     private boolean sendSinglePhotoPath(@Nullable String photoPath) {
         if (StringUtil.isEmpty(photoPath)) {
             return false;
         }
-        onResultChoosePhoto2(PathListUtil.toPathList(photoPath), false);
+        onResultChoosePhoto(PathListUtil.toPathList(photoPath), false);
         selectedImagePaths.clear();
         imageUploadInfos.clear();
         updateAttachmentPanel();
@@ -401,7 +401,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
      * Routes picked items. Content URIs with a video/ MIME type and local video files are sent as
      * files. Other URIs are sent through sendUriPath, and other local paths are handled as photos.
      */
-    private void onResultChoosePhoto2(List<String> list, boolean isTakePhoto) {
+    private void onResultChoosePhoto(List<String> list, boolean isTakePhoto) {
         ZMLog.d("MMChatInputFragment", "onResultChoosePhoto() called");
         if (list == null || list.isEmpty()) {
             return;
@@ -922,7 +922,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
 
     @Override
     void onSelectedFiles(List<String> paths, boolean isTakePhoto) {
-        onResultChoosePhoto2(paths, isTakePhoto);
+        onResultChoosePhoto(paths, isTakePhoto);
     }
 
     @NonNull
