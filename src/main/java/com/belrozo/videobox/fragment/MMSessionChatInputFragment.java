@@ -562,9 +562,9 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
             } else {
                 String name = group.getGroupName();
 
-                String name2 = group.getChatTopicDisplayNameListHelper(true, 3);
-                if (!TextUtils.isEmpty(name2)) {
-                    name = name2;
+                String topicNames = group.getChatTopicDisplayNameListHelper(true, 3);
+                if (!TextUtils.isEmpty(topicNames)) {
+                    name = topicNames;
                 }
                 if (TextUtils.isEmpty(name)) {
                     commandEditText.setHint(R.string.zm_lbl_type_message_hint_143931);
@@ -743,8 +743,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
                         // and voice buttons. The input text and draft state are kept.
                         case 1:
                             dlpEvent.setUserActionType(1);
-                            CallbackContext messengerInst = getMessengerInst();
-                            if (messengerInst.editMessageByXMPPGuid(session,
+                            if (getMessengerInst().editMessageByXMPPGuid(session,
                                     commandEditText.getText(), editMessageGuid, sessionId, editMessageFlag,
                                     false, getString(R.string.zm_msg_e2e_fake_message),
                                     atInfoItemList, hasAtAll, origFontStyleItems, currentFontStyle)) {
@@ -1129,13 +1128,12 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
         // Reply mode is on only when the thread root message exists and an item can be built from
         // it.
         if (!TextUtils.isEmpty(threadId)) {
-            ZoomMessenger zoomMessenger2 = zoomMessenger;
             if (zoomMessenger.getMyself() == null) {
                 return;
             }
             ZoomMessage rootMsg = sessionById.getMessageById(threadId);
             if (rootMsg != null) {
-                replyMessageItem = MMMessageItem.createFromMessage(getMessengerInst(), getNavContext(), rootMsg, sessionId, zoomMessenger2, isGroup, isMyMessage(rootMsg), getContext(), buddyMetaInfo, null);
+                replyMessageItem = MMMessageItem.createFromMessage(getMessengerInst(), getNavContext(), rootMsg, sessionId, zoomMessenger, isGroup, isMyMessage(rootMsg), getContext(), buddyMetaInfo, null);
                 if (replyMessageItem != null) {
                     this.isThreadReply = true;
                 }
