@@ -1,6 +1,5 @@
 package com.belrozo.videobox.fragment;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -1293,8 +1292,8 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
             if ("image/gif".equals(mimeType)
                     && file.length() > 8388608L) {
                 DialogUtil.showAlert(
-                        (Activity) getActivity(),
-                        (String) null,
+                        getActivity(),
+                        null,
                         getString(R.string.zm_msg_img_too_large)
                 );
                 return;
@@ -1845,11 +1844,11 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
 
     @Override
     public boolean sendTextMessage(CharSequence text, String jid, CommandEditText.SendMsgType type) {
-        return sendMessage(text, jid, type, (List<String>) null, (List<String>) null,
-                (SendActionCallback) null, (LinkedHashMap<String, UploadItemInfo>) null);
+        return sendMessage(text, jid, type, null, null,
+                null, null);
     }
     public boolean sendTextWithPreviews(CharSequence text, String jid, CommandEditText.SendMsgType type, @Nullable List<ZMsgProtos.ChatAppMessagePreviewV2> previews) {
-        return sendMessageWithDlp(text, jid, type, (List<String>) null,
+        return sendMessageWithDlp(text, jid, type, null,
                 null, null, null,
                 previews);
     }
@@ -2105,7 +2104,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
                 String textStr = text.toString();
                 textStr = textStr.replace("/giphy", "").trim();
                 if (!TextUtils.isEmpty(textStr)) {
-                    zoomMessenger.getGiphyInfoByStr(textStr.toString(), sessionId, 1);
+                    zoomMessenger.getGiphyInfoByStr(textStr, sessionId, 1);
                 }
                 return true;
             default:
