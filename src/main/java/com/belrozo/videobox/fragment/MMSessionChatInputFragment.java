@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextPaint;
 import android.text.TextUtils;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -1256,7 +1257,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
         }
         commandPopup.show();
         if (getView() != null) {
-            getView().performHapticFeedback(0);
+            getView().performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
         }
     }
 
@@ -1744,7 +1745,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
         ZoomMessenger zoomMessenger = getMessengerInst().getZoomMessenger();
         // Sizes at or above Integer.MAX_VALUE (2147483647) are refused, so the later (int)
         // fileSize cast cannot overflow.
-        if (StringUtil.isEmpty(sessionId) || zoomMessenger == null || fileSize >= 2147483647L) {
+        if (StringUtil.isEmpty(sessionId) || zoomMessenger == null || fileSize >= Integer.MAX_VALUE) {
             return;
         }
         ZoomBuddy myself = zoomMessenger.getMyself();
