@@ -1064,16 +1064,16 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
                     return;
                 }
                 // Only the first two words are used for the tag. For "/poll lunch today", the
-                // command is "/poll" and the description is "today"; the whole message stays as
+                // command is "/poll" and the description is "lunch"; the whole message stays as
                 // the input text.
                 String[] result = dataMessage.split(" ");
                 if (result.length > 0) {
                     final String firstWord = result[0];
-                    final String firstSentence = result.length > 1 ? result[1] : "";
+                    final String description = result.length > 1 ? result[1] : "";
                     if (commandEditText != null) {
                         commandEditText.setText(dataMessage);
                         // If is slash command, build a slash command tag
-                        commandEditText.insertCommand(1, firstWord, firstSentence,
+                        commandEditText.insertCommand(1, firstWord, description,
                                 data, 0);
                         commandEditText.setSelection(commandEditText.getText().length());
                     }
