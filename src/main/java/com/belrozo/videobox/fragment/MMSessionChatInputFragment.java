@@ -2061,15 +2061,15 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
                     if (buddy != null && buddy.isRobot()) {
                         String textStr = text.toString();
                         // drop the leading word from the command text
-                        String[] newText = textStr.split(" ");
+                        String[] words = textStr.split(" ");
                         // Only a reply to a robot in a one-to-one chat is sent as text, minus its
                         // first word. For example "/weather today please" becomes "today please".
                         // A single-word command has nothing to drop and is sent unchanged.
-                        if (newText.length > 1) {
+                        if (words.length > 1) {
                             StringBuffer sbText = new StringBuffer();
-                            for (int i = 1; i < newText.length; i++) {
-                                sbText.append(newText[i]);
-                                if (i != newText.length - 1) {
+                            for (int i = 1; i < words.length; i++) {
+                                sbText.append(words[i]);
+                                if (i != words.length - 1) {
                                     sbText.append(" ");
                                 }
                             }
