@@ -253,8 +253,8 @@ public class MMSelectRecentContactDataSource {
         }
         List<String> list = this.localGroupIds;
         if (list != null) {
-            for (String str2 : list) {
-                ZoomChatSession sessionById = zoomMessenger.getSessionById(str2);
+            for (String sessionId : list) {
+                ZoomChatSession sessionById = zoomMessenger.getSessionById(sessionId);
                 if (sessionById != null && sessionById.isGroup()) {
                     ZoomGroup sessionGroup = sessionById.getSessionGroup();
                     if (sessionGroup != null && StringUtil.isSameString(sessionGroup.getGroupID(), str)) {
@@ -263,7 +263,7 @@ public class MMSelectRecentContactDataSource {
                             // continuing over the modified list, which would throw
                             // ConcurrentModificationException. Only the first matching session is
                             // handled.
-                            this.localGroupIds.remove(str2);
+                            this.localGroupIds.remove(sessionId);
                             return;
                         } else {
                             MMZoomGroup.initWithZoomGroup(sessionGroup, MessengerProvider.getInstance()).syncGroupWithSDK(zoomMessenger);
@@ -737,8 +737,8 @@ public class MMSelectRecentContactDataSource {
         // result kept from an earlier answer for the same filter is used.
         if (searchKey == null || !TextUtils.equals(searchKey.getKey(), str)) {
             if (this.webSearchResult != null && StringUtil.isSameString(str, this.webSearchResult.getKey())) {
-                for (String str2 : this.webSearchResult.getJids()) {
-                    arrayList.add(str2);
+                for (String jid : this.webSearchResult.getJids()) {
+                    arrayList.add(jid);
                 }
             }
         } else {
@@ -774,16 +774,16 @@ public class MMSelectRecentContactDataSource {
                 ZoomPersonalFolderMgr zoomPersonalFolderMgr = zoomMessenger.getZoomPersonalFolderMgr();
                 // Results are appended to lists that searchLocalContacts cleared when it sent the
                 // request. An id that does not resolve to a buddy is treated as a group id.
-                for (String str2 : list) {
-                    ZmBuddyMetaInfo buddyInfo = ContactLookupUtil.findBuddyByJid(str2);
+                for (String id : list) {
+                    ZmBuddyMetaInfo buddyInfo = ContactLookupUtil.findBuddyByJid(id);
                     if (buddyInfo != null) {
                         if (zoomPersonalFolderMgr != null && buddyInfo.getIsRobot()
                                 && (!zoomPersonalFolderMgr.isBotFolderActionEnabled() || !buddyInfo.isMyContact())) {
                             continue;
                         }
-                        this.localBuddyJids.add(str2);
+                        this.localBuddyJids.add(id);
                     } else {
-                        this.localGroupIds.add(str2);
+                        this.localGroupIds.add(id);
                     }
                 }
             }
@@ -851,11 +851,11 @@ public class MMSelectRecentContactDataSource {
                     arrayList.add(mMBuddyItem);
                 }
             }
-            InfoBarriesListener infoBarriesListener2 = this.infoBarriesListener;
-            if (infoBarriesListener2 != null) {
+            InfoBarriesListener listener = this.infoBarriesListener;
+            if (listener != null) {
                 // The listener is told the list is empty because of information barriers only when
                 // at least one contact was hidden by a barrier and nothing else was allowed.
-                infoBarriesListener2.onInfoBarriesChanged(foundBlocked && !hasAllowed);
+                listener.onInfoBarriesChanged(foundBlocked && !hasAllowed);
             }
             // With no allowed contact or group, the list is cleared, which also drops items of
             // other types that were added above.
