@@ -175,8 +175,8 @@ public class MMSelectRecentContactDataSource {
         return allowExternalUsers;
     }
 
-    public void setCheckedSessionIds(@Nullable ArrayList<String> arrayList) {
-        this.checkedSessionIds = arrayList;
+    public void setCheckedSessionIds(@Nullable ArrayList<String> sessionIds) {
+        this.checkedSessionIds = sessionIds;
     }
 
     @Nullable
@@ -280,16 +280,16 @@ public class MMSelectRecentContactDataSource {
         if (zoomMessenger == null) {
             return;
         }
-        ArrayList<ChatSessionListItem> arrayList = new ArrayList<>();
-        ArrayList<String> arrayList2 = new ArrayList<>();
-        addRecentSessions(context, zoomMessenger, arrayList);
-        addCheckedSessions(context, zoomMessenger, arrayList);
+        ArrayList<ChatSessionListItem> sessionItems = new ArrayList<>();
+        ArrayList<String> largeGroupJids = new ArrayList<>();
+        addRecentSessions(context, zoomMessenger, sessionItems);
+        addCheckedSessions(context, zoomMessenger, sessionItems);
         // Items are built before the large-group JIDs are handed to the UI, and both happen before
         // publishing so the callback sees the final JID list.
-        buildContactItems(zoomMessenger, arrayList, arrayList2);
+        buildContactItems(zoomMessenger, sessionItems, largeGroupJids);
         SelectRecentContactsFragment iSelectRecentContactsUI = this.uiCallback;
         if (iSelectRecentContactsUI != null) {
-            iSelectRecentContactsUI.onLargeGroupBuddiesLoaded(this.currentSessionId, arrayList2);
+            iSelectRecentContactsUI.onLargeGroupBuddiesLoaded(this.currentSessionId, largeGroupJids);
         }
         publishItems(context, true);
     }
@@ -656,11 +656,11 @@ public class MMSelectRecentContactDataSource {
             return null;
         }
         // The set merges local hits with web results, so a JID found by both appears only once.
-        HashSet hashSet = new HashSet(this.localBuddyJids);
+        HashSet jids = new HashSet(this.localBuddyJids);
         if (this.webSearchMode) {
-            collectWebSearchResults(zoomMessenger, this.mFilter, hashSet);
+            collectWebSearchResults(zoomMessenger, this.mFilter, jids);
         }
-        List<String> sortBuddies = ZMSortUtil.sortBuddies(new ArrayList(hashSet), 0, this.mFilter, MessengerProvider.getInstance());
+        List<String> sortBuddies = ZMSortUtil.sortBuddies(new ArrayList(jids), 0, this.mFilter, MessengerProvider.getInstance());
         ArrayList<MMBuddyItem> arrayList = new ArrayList<>();
         if (sortBuddies == null || sortBuddies.size() <= 0) {
             return arrayList;
@@ -730,7 +730,7 @@ public class MMSelectRecentContactDataSource {
         if (buddySearchData == null) {
             return;
         }
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> jids = new ArrayList<>();
         ZoomBuddySearchData.SearchKey searchKey = buddySearchData.getSearchKey();
         // Search data is adopted only when its key equals the current filter. Presence is then
         // requested for those buddies, and they replace the kept webSearchResult. Otherwise the
@@ -738,7 +738,7 @@ public class MMSelectRecentContactDataSource {
         if (searchKey == null || !TextUtils.equals(searchKey.getKey(), str)) {
             if (this.webSearchResult != null && StringUtil.isSameString(str, this.webSearchResult.getKey())) {
                 for (String jid : this.webSearchResult.getJids()) {
-                    arrayList.add(jid);
+                    jids.add(jid);
                 }
             }
         } else {
@@ -748,16 +748,16 @@ public class MMSelectRecentContactDataSource {
                 ZoomBuddy buddyAt = buddySearchData.getBuddyAt(i);
                 if (buddyAt != null) {
                     String jid = buddyAt.getJid();
-                    arrayList.add(jid);
+                    jids.add(jid);
                     ZmBuddyMetaInfo fromZoomBuddy = ZmBuddyMetaInfo.fromZoomBuddy(buddyAt, MessengerProvider.getInstance());
                     if (fromZoomBuddy != null) {
                         this.webSearchResult.putItem(jid, fromZoomBuddy);
                     }
                 }
             }
-            zoomMessenger.getBuddiesPresence(arrayList, false);
+            zoomMessenger.getBuddiesPresence(jids, false);
         }
-        set.addAll(arrayList);
+        set.addAll(jids);
     }
 
     public void onLocalSearchResponse(@NonNull Context context, @Nullable String str, @Nullable List<String> list) {
