@@ -331,8 +331,8 @@ public class MMSelectRecentContactDataSource {
                     continue;
                 }
                 if (zoomPersonalFolderMgr != null && sessionId != null) {
-                    String isGroupedSession = zoomPersonalFolderMgr.isGroupedSession(sessionId);
-                    inEditingFolder = !StringUtil.isEmptyOrNull(isGroupedSession) && TextUtils.equals(isGroupedSession, this.editingFolderId);
+                    String folderId = zoomPersonalFolderMgr.isGroupedSession(sessionId);
+                    inEditingFolder = !StringUtil.isEmptyOrNull(folderId) && TextUtils.equals(folderId, this.editingFolderId);
                 }
             }
             // A session is listed only when it is in the folder being edited or shows some
@@ -442,15 +442,15 @@ public class MMSelectRecentContactDataSource {
         return null;
     }
 
-    private boolean isBuddyAllowed(@Nullable ZoomBuddy zoomBuddy, @NonNull List<String> list, int e2eMessage) {
+    private boolean isBuddyAllowed(@Nullable ZoomBuddy zoomBuddy, @NonNull List<String> blockedJids, int myE2EOption) {
         if (zoomBuddy == null) {
             return false;
         }
-        boolean notBlocked = this.excludeCurrentMembers || !list.contains(zoomBuddy.getJid());
+        boolean notBlocked = this.excludeCurrentMembers || !blockedJids.contains(zoomBuddy.getJid());
         // An E2E ability value of 2 for my option excludes the buddy unless includeE2E is set.
         // Robots pass only in folder mode. Room devices, Zoom Rooms and buddies that cannot chat
         // never pass.
-        boolean e2eAllowed = this.includeE2E || zoomBuddy.getE2EAbility(e2eMessage) != 2;
+        boolean e2eAllowed = this.includeE2E || zoomBuddy.getE2EAbility(myE2EOption) != 2;
         boolean robotAllowed = this.folderMode || !zoomBuddy.isRobot();
         if (!zoomBuddy.isContactCanChat() || zoomBuddy.getIsRoomDevice() || zoomBuddy.isZoomRoom() || !notBlocked || !e2eAllowed || !robotAllowed) {
             return false;
