@@ -27,7 +27,6 @@ import com.belrozo.videobox.ptapp.mm.ZoomPersonalFolderMgr;
 import com.belrozo.videobox.view.WebSearchResult;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -327,7 +326,7 @@ public class MMSelectRecentContactDataSource {
             if (this.folderMode) {
                 // In folder mode, checked sessions are left out here because addCheckedSessions
                 // adds them separately.
-                if (CollectionUtil.isInList((List) this.checkedSessionIds, (Object) sessionId)) {
+                if (CollectionUtil.isInList(this.checkedSessionIds, sessionId)) {
                     continue;
                 }
                 if (zoomPersonalFolderMgr != null && sessionId != null) {
@@ -369,7 +368,7 @@ public class MMSelectRecentContactDataSource {
     }
 
     private void addCheckedSessions(@NonNull Context context, @NonNull ZoomMessenger zoomMessenger, @NonNull List<ChatSessionListItem> list) {
-        if (this.folderMode && !CollectionUtil.isEmpty((Collection) this.checkedSessionIds)) {
+        if (this.folderMode && !CollectionUtil.isEmpty(this.checkedSessionIds)) {
             // Iterating backwards while inserting at index 0 keeps the checked sessions in their
             // original order at the top. For example, [a, b, c] is inserted as c, b, a and ends up
             // as a, b, c. This runs after the recent sessions were sorted, so these stay first.
@@ -468,7 +467,7 @@ public class MMSelectRecentContactDataSource {
         // Pre-checking from checkedSessionIds applies only outside folder mode. An item is also
         // checked when the UI already has it selected. Only pre-checked items are disabled by
         // disableChecked.
-        if (this.folderMode || !CollectionUtil.isInList((List) this.checkedSessionIds, (Object) mMSelectContactsListItem.getItemId())) {
+        if (this.folderMode || !CollectionUtil.isInList(this.checkedSessionIds, mMSelectContactsListItem.getItemId())) {
             preChecked = false;
         } else {
             preChecked = true;
