@@ -45,7 +45,7 @@ public class MMSelectRecentContactsListAdapter extends
     private SelectionListener listener;
 
     @NonNull
-    private final List<String> selectedJids = new ArrayList<>();
+    private final List<String> boundJids = new ArrayList<>();
 
     @Nullable
     private MMSelectRecentContactDataSource datasource;
@@ -87,7 +87,7 @@ public class MMSelectRecentContactsListAdapter extends
      * in those cases.
      */
     public void refreshVCards() {
-        if (CollectionUtil.isEmpty(this.selectedJids)) {
+        if (CollectionUtil.isEmpty(this.boundJids)) {
             return;
         }
 
@@ -96,7 +96,7 @@ public class MMSelectRecentContactsListAdapter extends
             return;
         }
 
-        zoomMessenger.refreshBuddyVCards(this.selectedJids);
+        zoomMessenger.refreshBuddyVCards(this.boundJids);
     }
 
     public void reloadData() {
@@ -129,12 +129,12 @@ public class MMSelectRecentContactsListAdapter extends
         }
     }
 
-    public void clearSelectedJids() {
-        if (CollectionUtil.isEmpty(this.selectedJids)) {
+    public void clearBoundJids() {
+        if (CollectionUtil.isEmpty(this.boundJids)) {
             return;
         }
 
-        this.selectedJids.clear();
+        this.boundJids.clear();
     }
 
     public void refreshList() {
@@ -155,8 +155,8 @@ public class MMSelectRecentContactsListAdapter extends
         // Remove-then-add keeps each jid in the list once and moves it to the end. The list
         // collects the jid of every contact row bound so far, not only checked ones, and
         // refreshVCards sends it as is.
-        this.selectedJids.remove(item.getBuddyJid());
-        this.selectedJids.add(item.getBuddyJid());
+        this.boundJids.remove(item.getBuddyJid());
+        this.boundJids.add(item.getBuddyJid());
 
         item.bindView(
                 itemView, true, false, null, false, false, false, false, this.showDisabled);
@@ -233,13 +233,13 @@ public class MMSelectRecentContactsListAdapter extends
         }
 
         boolean isFolderMode = this.datasource.isFolderMode();
-        List<String> selectedJids = this.datasource.getCheckedSessionIds();
+        List<String> preSelectedIds = this.datasource.getCheckedSessionIds();
 
         if (item instanceof MMSelectContactsListItem) {
             String chatId;
             chatId = item.getItemId();
             // Pre-selected items cannot be toggled unless the data source allows it
-            if (!isFolderMode && CollectionUtil.contains(selectedJids, chatId)) {
+            if (!isFolderMode && CollectionUtil.contains(preSelectedIds, chatId)) {
                 return;
             }
             MMSelectContactsListItem contactItem = (MMSelectContactsListItem)item;
@@ -270,7 +270,7 @@ public class MMSelectRecentContactsListAdapter extends
         } else if (item instanceof MMSelectGroupsListItem) {
             // The data source's pre-selected list is passed on as the pre-selected items of the
             // nested group selector.
-            openGroupSelector((MMSelectGroupsListItem) item, isFolderMode, this.datasource.isOnlySameOrganization(), selectedJids);
+            openGroupSelector((MMSelectGroupsListItem) item, isFolderMode, this.datasource.isOnlySameOrganization(), preSelectedIds);
         }
 
         refreshItem(position);
@@ -367,11 +367,11 @@ public class MMSelectRecentContactsListAdapter extends
     }
 
     private void openGroupSelector(
-        @NonNull MMSelectGroupsListItem item, boolean groupMode, boolean isOnlySameOrganization,
+        @NonNull MMSelectGroupsListItem item, boolean folderMode, boolean isOnlySameOrganization,
         @Nullable List<String> preSelectedItems) {
         // The group member selector opens only outside folder mode and only when the group has
         // just been checked. Unchecking a group never opens it.
-        if (groupMode || !item.isChecked()) {
+        if (folderMode || !item.isChecked()) {
             return;
         }
 
@@ -466,7 +466,7 @@ public class MMSelectRecentContactsListAdapter extends
 
     /**
      * Almost-there and no-matches rows are also MMSelectContactsListItem, so they pass through
-     * bindContactView and add their jid to selectedJids like ordinary contacts.
+     * bindContactView and add their jid to boundJids like ordinary contacts.
      */
     @Override
     public void onBindItem(@NonNull BaseRecyclerViewAdapter.ItemViewHolder holder, int position, @NonNull MMBuddyItem item) {
