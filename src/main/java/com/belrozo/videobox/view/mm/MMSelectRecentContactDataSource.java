@@ -153,17 +153,17 @@ public class MMSelectRecentContactDataSource {
         return pendingContactLiveData;
     }
 
-    public void setEditingFolderId(@Nullable String str) {
-        this.editingFolderId = str;
+    public void setEditingFolderId(@Nullable String folderId) {
+        this.editingFolderId = folderId;
     }
 
-    public void setCurrentSessionId(@Nullable String str) {
+    public void setCurrentSessionId(@Nullable String sessionId) {
         // An empty or null id is ignored, so once a session id is set it cannot be cleared through
         // this setter. The initial empty value means no current session.
-        if (StringUtil.isEmptyOrNull(str)) {
+        if (StringUtil.isEmptyOrNull(sessionId)) {
             return;
         }
-        this.currentSessionId = str;
+        this.currentSessionId = sessionId;
     }
 
     boolean isFolderMode() {
@@ -200,7 +200,7 @@ public class MMSelectRecentContactDataSource {
         return this.localGroupIds;
     }
 
-    boolean updateBuddyItem(@Nullable String str) {
+    boolean updateBuddyItem(@Nullable String jid) {
         Fragment fragment = this.uiCallback;
         // Updates are refused while the fragment is attached but not resumed.
         if (fragment != null && !fragment.isResumed()) {
@@ -214,9 +214,9 @@ public class MMSelectRecentContactDataSource {
             }
             for (int i = 0; i < this.searchBuddyItems.size(); i++) {
                 MMBuddyItem mMBuddyItem = this.searchBuddyItems.get(i);
-                if (mMBuddyItem != null && StringUtil.isSameString(mMBuddyItem.getBuddyJid(), str)) {
-                    ZMLog.i(TAG, "onIndicateBuddyInfoUpdatedWithJID, update contact item, jid=%s", str);
-                    ZoomBuddy buddyWithJID = zoomMessenger.getBuddyWithJID(str);
+                if (mMBuddyItem != null && StringUtil.isSameString(mMBuddyItem.getBuddyJid(), jid)) {
+                    ZMLog.i(TAG, "onIndicateBuddyInfoUpdatedWithJID, update contact item, jid=%s", jid);
+                    ZoomBuddy buddyWithJID = zoomMessenger.getBuddyWithJID(jid);
                     // A buddy that the messenger cannot resolve is skipped and the scan continues.
                     // Once a match is resolved, the method returns true even if no meta info could
                     // be built.
@@ -235,8 +235,8 @@ public class MMSelectRecentContactDataSource {
         return false;
     }
 
-    void updateGroup(@Nullable String str) {
-        if (StringUtil.isEmptyOrNull(str)) {
+    void updateGroup(@Nullable String groupId) {
+        if (StringUtil.isEmptyOrNull(groupId)) {
             ZMLog.e(TAG, "updateZoomGroupByJid, sessionId is empty");
             return;
         }
@@ -247,7 +247,7 @@ public class MMSelectRecentContactDataSource {
         boolean groupRemoved = true;
         // The group counts as removed when the messenger no longer knows its id. Otherwise the
         // cached group is synced from the SDK.
-        if (zoomMessenger.getGroupById(str) != null) {
+        if (zoomMessenger.getGroupById(groupId) != null) {
             groupRemoved = false;
         }
         List<String> list = this.localGroupIds;
@@ -256,7 +256,7 @@ public class MMSelectRecentContactDataSource {
                 ZoomChatSession sessionById = zoomMessenger.getSessionById(sessionId);
                 if (sessionById != null && sessionById.isGroup()) {
                     ZoomGroup sessionGroup = sessionById.getSessionGroup();
-                    if (sessionGroup != null && StringUtil.isSameString(sessionGroup.getGroupID(), str)) {
+                    if (sessionGroup != null && StringUtil.isSameString(sessionGroup.getGroupID(), groupId)) {
                         if (groupRemoved) {
                             // Returning straight after the removal keeps the for-each from
                             // continuing over the modified list, which would throw
@@ -395,12 +395,12 @@ public class MMSelectRecentContactDataSource {
         }
     }
 
-    void setFilter(@NonNull Context context, @NonNull String str) {
-        if (!TextUtils.equals(this.mFilter, str)) {
+    void setFilter(@NonNull Context context, @NonNull String filter) {
+        if (!TextUtils.equals(this.mFilter, filter)) {
             // The filter is stored lowercased with the default locale, and an empty filter is kept
             // as is. Any new filter leaves web search mode and drops the cached web result before
             // reloading.
-            this.mFilter = TextUtils.isEmpty(str) ? str : str.toLowerCase(LocaleUtil.getDefaultLocale());
+            this.mFilter = TextUtils.isEmpty(filter) ? filter : filter.toLowerCase(LocaleUtil.getDefaultLocale());
             this.webSearchMode = false;
             this.webSearchResult = null;
             loadItems(context);
@@ -701,9 +701,9 @@ public class MMSelectRecentContactDataSource {
         ArrayList<MMBuddyItem> arrayList = new ArrayList<>();
         List<String> list = this.localGroupIds;
         if (list != null) {
-            for (String str : list) {
+            for (String sessionId : list) {
                 ZoomGroup zoomGroup = null;
-                ZoomChatSession sessionById = zoomMessenger.getSessionById(str);
+                ZoomChatSession sessionById = zoomMessenger.getSessionById(sessionId);
                 if (sessionById != null && sessionById.isGroup()) {
                     zoomGroup = sessionById.getSessionGroup();
                 }
@@ -724,7 +724,7 @@ public class MMSelectRecentContactDataSource {
         publishItems(context, true);
     }
 
-    private void collectWebSearchResults(@NonNull ZoomMessenger zoomMessenger, @Nullable String str, @NonNull Set<String> set) {
+    private void collectWebSearchResults(@NonNull ZoomMessenger zoomMessenger, @Nullable String filter, @NonNull Set<String> set) {
         ZoomBuddySearchData buddySearchData = zoomMessenger.getBuddySearchData();
         if (buddySearchData == null) {
             return;
@@ -734,15 +734,15 @@ public class MMSelectRecentContactDataSource {
         // Search data is adopted only when its key equals the current filter. Presence is then
         // requested for those buddies, and they replace the kept webSearchResult. Otherwise the
         // result kept from an earlier answer for the same filter is used.
-        if (searchKey == null || !TextUtils.equals(searchKey.getKey(), str)) {
-            if (this.webSearchResult != null && StringUtil.isSameString(str, this.webSearchResult.getKey())) {
+        if (searchKey == null || !TextUtils.equals(searchKey.getKey(), filter)) {
+            if (this.webSearchResult != null && StringUtil.isSameString(filter, this.webSearchResult.getKey())) {
                 for (String jid : this.webSearchResult.getJids()) {
                     jids.add(jid);
                 }
             }
         } else {
             this.webSearchResult = new WebSearchResult();
-            this.webSearchResult.setKey(str);
+            this.webSearchResult.setKey(filter);
             for (int i = 0; i < buddySearchData.getBuddyCount(); i++) {
                 ZoomBuddy buddyAt = buddySearchData.getBuddyAt(i);
                 if (buddyAt != null) {
@@ -759,10 +759,10 @@ public class MMSelectRecentContactDataSource {
         set.addAll(jids);
     }
 
-    public void onLocalSearchResponse(@NonNull Context context, @Nullable String str, @Nullable List<String> list) {
+    public void onLocalSearchResponse(@NonNull Context context, @Nullable String requestId, @Nullable List<String> list) {
         // Only the response to the most recent request is used. Clearing localSearchId afterwards
         // makes a repeated response for the same id ignored.
-        if (!StringUtil.isEmptyOrNull(str) && StringUtil.isSameString(str, this.localSearchId) && list != null) {
+        if (!StringUtil.isEmptyOrNull(requestId) && StringUtil.isSameString(requestId, this.localSearchId) && list != null) {
             ZoomMessenger zoomMessenger = MessengerProvider.getInstance().getZoomMessenger();
             if (zoomMessenger != null) {
                 this.localSearchId = null;
