@@ -51,7 +51,7 @@ public class MMSelectRecentContactDataSource {
     private static final String TAG = "MMSelectRecentContactDataSource";
 
     private static final int MAX_CONTACTS = 20;
-    private static final int MAX_LOCAL_GROUP_RESULTS = 5;
+    private static final int MAX_LOCAL_BUDDY_RESULTS = 5;
     private static final int MAX_DISPLAY_ITEMS = MAX_CONTACTS;
 
     private boolean webSearchMode = false;
@@ -659,14 +659,14 @@ public class MMSelectRecentContactDataSource {
         if (this.webSearchMode) {
             collectWebSearchResults(zoomMessenger, this.mFilter, jids);
         }
-        List<String> sortBuddies = ZMSortUtil.sortBuddies(new ArrayList(jids), 0, this.mFilter, MessengerProvider.getInstance());
+        List<String> sortedJids = ZMSortUtil.sortBuddies(new ArrayList(jids), 0, this.mFilter, MessengerProvider.getInstance());
         ArrayList<MMBuddyItem> arrayList = new ArrayList<>();
-        if (sortBuddies == null || sortBuddies.size() <= 0) {
+        if (sortedJids == null || sortedJids.size() <= 0) {
             return arrayList;
         }
-        int size = sortBuddies.size();
+        int size = sortedJids.size();
         if (!this.webSearchMode) {
-            size = Math.min(sortBuddies.size(), MAX_LOCAL_GROUP_RESULTS);
+            size = Math.min(sortedJids.size(), MAX_LOCAL_BUDDY_RESULTS);
         }
         ZoomBuddy myself = zoomMessenger.getMyself();
         if (myself == null) {
@@ -680,8 +680,8 @@ public class MMSelectRecentContactDataSource {
         // The loop keeps scanning past rejected buddies until `size` items are accepted or the
         // sorted list runs out. Outside web search mode the cap is 5: with 12 sorted JIDs and 3
         // rejected, the first 5 accepted are kept.
-        for (int i = 0; arrayList.size() < size && i < sortBuddies.size(); i++) {
-            ZoomBuddy buddyWithJID = zoomMessenger.getBuddyWithJID(sortBuddies.get(i));
+        for (int i = 0; arrayList.size() < size && i < sortedJids.size(); i++) {
+            ZoomBuddy buddyWithJID = zoomMessenger.getBuddyWithJID(sortedJids.get(i));
             if (isBuddyAllowed(buddyWithJID, blockUserGetAll, e2eGetMyOption)) {
                 ZmBuddyMetaInfo fromZoomBuddy = ZmBuddyMetaInfo.fromZoomBuddy(buddyWithJID, MessengerProvider.getInstance());
                 // The signed-in user is left out of search results unless includeMyself is set.
