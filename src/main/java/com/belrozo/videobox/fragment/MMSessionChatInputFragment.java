@@ -399,7 +399,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
 
     /**
      * Routes picked items. Content URIs with a video/ MIME type and local video files are sent as
-     * files. Other URIs are sent through sendUriPath, and other local paths are handled as photos.
+     * files. Other URIs are sent through sendImageByUri, and other local paths are handled as photos.
      */
     private void onResultChoosePhoto(List<String> list, boolean isTakePhoto) {
         ZMLog.d("MMChatInputFragment", "onResultChoosePhoto() called");
