@@ -3,6 +3,7 @@ package com.belrozo.videobox.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -342,7 +343,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
 
     /** Whether a message may go to the chosen recipient, no message replied to. */
     public boolean canSendChat() {
-        return checkCanSend((MMMessageItem) null);
+        return checkCanSend(null);
     }
 
     public boolean checkCanSend() {
@@ -782,7 +783,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 7001 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 7001 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             openFilePicker();
         }
     }
