@@ -814,7 +814,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
                             allowed.add(path);
                         }
                     }
-                    if (isPictures(allowed) && allowed.stream().noneMatch(ZmMimeTypeUtils::isVideoFile)) {
+                    if (isPhotosOrVideos(allowed) && allowed.stream().noneMatch(ZmMimeTypeUtils::isVideoFile)) {
                         addPhotoPaths(allowed);
                     } else if (validateFileList(allowed)) {
                         onSelectedFiles(allowed, false);
@@ -857,7 +857,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
         return true;
     }
 
-    private static boolean isPictures(@NonNull List<String> paths) {
+    private static boolean isPhotosOrVideos(@NonNull List<String> paths) {
         for (String path : paths) {
             ZmMimeTypeUtils.MimeTypeInfo info = ZmMimeTypeUtils.getMimeTypeInfo(path);
             if (info == null || !info.mimeType.startsWith("image/") && !info.mimeType.startsWith("video/")) {
@@ -867,7 +867,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
         return true;
     }
 
-    /** 1 when the file may be sent (as a picture, if asked): 2 missing, 3 refused by the file policy, 4 no picture. */
+    /** 1 when the file may be sent (as a picture, if asked): 2 missing, 3 refused by the file policy, 4 neither a photo nor a video. */
     protected int checkFileType(@Nullable String path, boolean isImage) {
         if (path == null || !new File(path).isFile()) {
             return 2;
@@ -875,7 +875,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
         if (!getNavContext().getFileAccessChecker().isAllowedFile(path)) {
             return 3;
         }
-        return isImage && !isPictures(List.of(path)) ? 4 : 1;
+        return isImage && !isPhotosOrVideos(List.of(path)) ? 4 : 1;
     }
 
     /** At most 9 files go in one send; more are refused with a tip. */
