@@ -207,7 +207,7 @@ public abstract class MMBaseChatFragment extends Fragment implements View.OnClic
     public abstract void onMessageSent(@NonNull MMMessageItem msg);
 
     /** A chat link was opened from a message: offer to join that chat. */
-    protected abstract void onMessageUpdatedInThread(@NonNull String result, @NonNull String text);
+    protected abstract void onMessageUpdatedInThread(@NonNull String sessionId, @NonNull String linkId);
 
     public abstract void onHostVisible();
 

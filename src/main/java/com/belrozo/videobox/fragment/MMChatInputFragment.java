@@ -262,7 +262,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
     /** Edits editingMessage to the box's text. */
     protected abstract void prepareMentionsAndEdit();
 
-    public abstract void handleMessageAction(String data, String action);
+    public abstract void handleMessageAction(String botJid, String action);
 
     protected abstract void requestHotGiphy();
 
