@@ -231,9 +231,9 @@ public class SelectRecentContactsFragment extends Fragment
 
     /** The member selection of a group: its members, those already selected checked. */
     @Override
-    public void openSelector(@NonNull SelectContactsParamter paramter) {
+    public void openSelector(@NonNull SelectContactsParamter parameter) {
         ZoomMessenger zoomMessenger = MessengerProvider.getInstance().getZoomMessenger();
-        ZoomGroup group = zoomMessenger == null ? null : zoomMessenger.getGroupById(paramter.groupId);
+        ZoomGroup group = zoomMessenger == null ? null : zoomMessenger.getGroupById(parameter.groupId);
         if (group == null) {
             return;
         }
@@ -242,12 +242,12 @@ public class SelectRecentContactsFragment extends Fragment
         boolean[] checked = new boolean[jids.size()];
         for (int i = 0; i < jids.size(); i++) {
             names[i] = BuddyNameUtil.getBuddyDisplayName(zoomMessenger.getBuddyWithJID(jids.get(i)), null);
-            checked[i] = CollectionUtil.contains(paramter.preSelectedItems, jids.get(i));
+            checked[i] = CollectionUtil.contains(parameter.preSelectedItems, jids.get(i));
         }
         new AlertDialog.Builder(requireContext())
-                .setTitle(paramter.title)
+                .setTitle(parameter.title)
                 .setMultiChoiceItems(names, checked, null)
-                .setPositiveButton(paramter.btnOkText, null)
+                .setPositiveButton(parameter.btnOkText, null)
                 .show();
     }
 }
