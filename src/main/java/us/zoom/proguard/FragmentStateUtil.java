@@ -19,7 +19,7 @@ public class FragmentStateUtil {
      * from Android 13 on.
      */
     public static boolean checkStoragePermission(@NonNull Fragment fragment, int requestCode) {
-        if (Build.VERSION.SDK_INT >= 33 || ContextCompat.checkSelfPermission(fragment.requireContext(),
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(fragment.requireContext(),
                 Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
