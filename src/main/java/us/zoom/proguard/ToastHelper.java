@@ -1,5 +1,7 @@
 package us.zoom.proguard;
 
+import android.widget.Toast;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
@@ -10,6 +12,6 @@ import androidx.fragment.app.FragmentManager;
 public class ToastHelper {
 
     public static void show(@NonNull FragmentManager fragmentManager, @Nullable String text) {
-        ToastUtil.showToast(text, 1);
+        ToastUtil.showToast(text, Toast.LENGTH_LONG);
     }
 }

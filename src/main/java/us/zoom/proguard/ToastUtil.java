@@ -20,7 +20,7 @@ public class ToastUtil {
         if (context == null || StringUtil.isEmptyOrNull(text)) {
             return;
         }
-        Toast toast = Toast.makeText(context, text, duration == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(context, text, duration == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
         if (gravity != null) {
             toast.setGravity(gravity, xOffset, yOffset);
         }
