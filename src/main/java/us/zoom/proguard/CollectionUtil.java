@@ -10,7 +10,7 @@ import java.util.Map;
 import us.zoom.videomeetings.R;
 
 /**
- * Null-safe collection checks.
+ * Null-safe collection checks, and the colours of chats' classification labels.
  */
 public class CollectionUtil {
 
