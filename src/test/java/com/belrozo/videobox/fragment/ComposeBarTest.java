@@ -344,11 +344,11 @@ public class ComposeBarTest {
         assertEquals(1048576L, sent.getFontStyte().getItem(1).getType());
 
         open("cleo@chat.videobox");
-        List<String> sentIds = new ArrayList<>();
+        List<String> sentTypes = new ArrayList<>();
         bar.setChatHost(new ChatCallbacks() {
             @Override
             public void onMessageSent(String sessionId, String messageId) {
-                sentIds.add(session(sessionId).getMessageById(messageId).getMessageType() + "");
+                sentTypes.add(session(sessionId).getMessageById(messageId).getMessageType() + "");
             }
 
             @Override
@@ -362,7 +362,7 @@ public class ComposeBarTest {
         pick(file("c.png", 100), file("d.png", 200));
         type("Two more");
         send();
-        assertEquals(List.of("5", "5", "0"), sentIds);
+        assertEquals(List.of("5", "5", "0"), sentTypes);
         assertEquals("Two more", session("cleo@chat.videobox").getLastMessage().getBody().toString());
         assertNotNull(shownAlert());
     }
