@@ -51,7 +51,7 @@ import java.util.concurrent.TimeUnit;
 import us.zoom.proguard.MessengerProvider;
 import us.zoom.videomeetings.R;
 
-/** The team chat screen as the launcher opens it: one test per job, then the rules they rest on. */
+/** The team chat screen as the launcher opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
     private ActivityController<LauncherActivity> controller;
