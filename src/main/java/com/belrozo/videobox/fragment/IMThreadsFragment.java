@@ -380,8 +380,8 @@ public class IMThreadsFragment extends MMBaseChatFragment {
     }
 
     @Override
-    protected void onAfterLayout() {
-        if (this.titleView == null) {
+    protected void updateBackUnreadCount() {
+        if (this.backUnreadCountView == null) {
             return;
         }
         ZoomMessenger zoomMessenger = getMessengerInst().getZoomMessenger();
@@ -401,14 +401,14 @@ public class IMThreadsFragment extends MMBaseChatFragment {
         // Tablets never show the back badge. A zero or negative count also hides it and switches
         // the back button to the plain accessibility label.
         if (unreadMessageCountBySetting <= 0 || DeviceUtil.isTablet(ZmBaseApplication.getInstance())) {
-            this.titleView.setVisibility(8);
+            this.backUnreadCountView.setVisibility(8);
             this.backButton.setContentDescription(getString(us.zoom.videomeetings.R.string.zm_accessibility_back_button_179220));
             return;
         }
 
-        this.titleView.setVisibility(0);
+        this.backUnreadCountView.setVisibility(0);
         String badgeText = unreadMessageCountBySetting > 99 ? "99+" : String.valueOf(unreadMessageCountBySetting);
-        this.titleView.setText(badgeText);
+        this.backUnreadCountView.setText(badgeText);
         this.backButton.setContentDescription(getString(us.zoom.videomeetings.R.string.zm_accessibility_back_button_unread_message_179220,
                 badgeText));
 
@@ -534,7 +534,7 @@ public class IMThreadsFragment extends MMBaseChatFragment {
     }
 
     @Override
-    protected void onRefreshThreadList() {
+    protected void showJumpButton() {
         searchButton.setVisibility(8);
         jumpButton.setVisibility(0);
     }
@@ -559,7 +559,7 @@ public class IMThreadsFragment extends MMBaseChatFragment {
     }
 
     @Override
-    protected void onLoadMoreMessages() {
+    protected void onClickBtnBack() {
         if (chatInputFragment != null) {
             chatInputFragment.hideSoftKeyboard();
         }
@@ -722,12 +722,12 @@ public class IMThreadsFragment extends MMBaseChatFragment {
     }
 
     @Override
-    protected void onEmptyAreaClick(View view) {
+    protected void onTitleBarClick(View view) {
         // Back, image back and close all take the same exit: hide the keyboard, then dismiss.
         if (view.getId() == us.zoom.videomeetings.R.id.btnBack
                 || view == backImageButton
                 || view.getId() == us.zoom.videomeetings.R.id.btnClose) {
-            onLoadMoreMessages();
+            onClickBtnBack();
         } else if (view.getId() == us.zoom.videomeetings.R.id.btnJump) {
             onClickBtnJump();
         } else if (view.getId() == us.zoom.videomeetings.R.id.btnSearch) {
@@ -773,7 +773,7 @@ public class IMThreadsFragment extends MMBaseChatFragment {
     }
 
     @Override
-    protected View getListContainer() {
+    protected View createTitleBar() {
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
 
         View view = layoutInflater.inflate(us.zoom.videomeetings.R.layout.zm_mm_thread_titlebar_im, null);
@@ -845,7 +845,7 @@ public class IMThreadsFragment extends MMBaseChatFragment {
     }
 
     @Override
-    protected int getMenuResId() {
+    protected int getTitleBarHeight() {
         // Returns the title bar height, or 0 before the title bar is inflated.
         return titleBarPanel == null ? 0 : titleBarPanel.getHeight();
     }
@@ -1027,7 +1027,7 @@ public class IMThreadsFragment extends MMBaseChatFragment {
     }
 
     @Override
-    protected void refreshMessageList() {
+    protected void initTitleBar() {
         if (DeviceUtil.isTablet(ZmBaseApplication.getInstance())) {
             sharingStatusView.setTextColor(getResources().getColor(us.zoom.videomeetings.R.color.zm_v2_txt_primary));
             titleBarPanel.setBackgroundColor(getResources().getColor(us.zoom.videomeetings.R.color.zm_white));
@@ -1073,7 +1073,7 @@ public class IMThreadsFragment extends MMBaseChatFragment {
     }
 
     @Override
-    public void onHostVisible() {
+    public void updateSharingStatus() {
         ZoomMessenger zoomMessenger = getMessengerInst().getZoomMessenger();
         if (zoomMessenger == null) {
             return;
@@ -1179,7 +1179,7 @@ public class IMThreadsFragment extends MMBaseChatFragment {
         } else {
             e2eFlagView.setVisibility(View.GONE);
         }
-        onAfterLayout();
+        updateBackUnreadCount();
         int status = MessengerProvider.getInstance().getMessengerUIListenerMgr().getConnectionState();
         // States 0, 1 and -1 build the full title, account badge and classification. State 2 only
         // shows the connecting label and hides classification. Any other state leaves the title as
@@ -1248,7 +1248,7 @@ public class IMThreadsFragment extends MMBaseChatFragment {
         // Presence and sharing status only apply to one-to-one chats with a known buddy, not
         // groups or My Notes.
         if (!isGroup && !isMyNotes && zoomMessenger != null && zoomMessenger.getBuddyWithJID(buddyJid) != null) {
-            onHostVisible();
+            updateSharingStatus();
         }
 
         if (titleTextView != null) {

@@ -109,7 +109,7 @@ public abstract class MMBaseChatFragment extends Fragment implements View.OnClic
     protected PMCStickerView stickerPanel;
     /** The unread count beside Back. */
     @Nullable
-    protected TextView titleView;
+    protected TextView backUnreadCountView;
     @NonNull
     protected final Handler mainHandler = new Handler(Looper.getMainLooper());
     /** The message selected by a long press. */
@@ -131,7 +131,7 @@ public abstract class MMBaseChatFragment extends Fragment implements View.OnClic
     protected abstract int getLayoutResId();
 
     /** The title bar, put at the top of the layout. */
-    protected abstract View getListContainer();
+    protected abstract View createTitleBar();
 
     @NonNull
     protected abstract String getLogTag();
@@ -158,7 +158,7 @@ public abstract class MMBaseChatFragment extends Fragment implements View.OnClic
     protected abstract ZoomChatSession findThreadSession(ZoomMessenger zoomMessenger);
 
     /** The list and header are in place: wire the header. */
-    protected abstract void refreshMessageList();
+    protected abstract void initTitleBar();
 
     /** The chat is known: put the compose bar in panelActions. */
     protected abstract void onSessionChanged(String sessionId);
@@ -167,15 +167,15 @@ public abstract class MMBaseChatFragment extends Fragment implements View.OnClic
     protected abstract void onPrepareChatView();
 
     /** A thread or a single message is shown rather than the whole chat. */
-    protected abstract void onRefreshThreadList();
+    protected abstract void showJumpButton();
 
-    protected abstract void onAfterLayout();
+    protected abstract void updateBackUnreadCount();
 
     /** Back: leave the screen. */
-    protected abstract void onLoadMoreMessages();
+    protected abstract void onClickBtnBack();
 
     /** A header button was tapped. */
-    protected abstract void onEmptyAreaClick(View view);
+    protected abstract void onTitleBarClick(View view);
 
     protected abstract void onSoftKeyboardHide();
 
@@ -209,7 +209,7 @@ public abstract class MMBaseChatFragment extends Fragment implements View.OnClic
     /** A chat link was opened from a message: offer to join that chat. */
     protected abstract void onMessageUpdatedInThread(@NonNull String sessionId, @NonNull String linkId);
 
-    public abstract void onHostVisible();
+    public abstract void updateSharingStatus();
 
     public abstract void onInputFocusChanged(boolean focused);
 
@@ -217,7 +217,7 @@ public abstract class MMBaseChatFragment extends Fragment implements View.OnClic
 
     protected abstract String getCurrentThreadId();
 
-    protected abstract int getMenuResId();
+    protected abstract int getTitleBarHeight();
 
     public abstract void onScrollStateChanged2(int invitesSentCount);
 
@@ -237,9 +237,9 @@ public abstract class MMBaseChatFragment extends Fragment implements View.OnClic
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutResId(), container, false);
-        View titleBar = getListContainer();
+        View titleBar = createTitleBar();
         ((ViewGroup) view.findViewById(R.id.titleBarContainer)).addView(titleBar);
-        titleView = titleBar.findViewById(R.id.txtBackUnreadCount);
+        backUnreadCountView = titleBar.findViewById(R.id.txtBackUnreadCount);
         titleBar.findViewById(R.id.btnPhoneCall).setOnClickListener(this);
         threadsRecyclerView = view.findViewById(R.id.threadsRecyclerView);
         stickerPanel = new PMCStickerView(requireContext());
@@ -276,10 +276,10 @@ public abstract class MMBaseChatFragment extends Fragment implements View.OnClic
         } else {
             findThreadSession(messengerHelper);
         }
-        refreshMessageList();
+        initTitleBar();
         onSessionChanged(sessionId);
         if (threadId != null || anchorInfo != null) {
-            onRefreshThreadList();
+            showJumpButton();
         }
         onPrepareChatView();
     }
@@ -352,7 +352,7 @@ public abstract class MMBaseChatFragment extends Fragment implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        onEmptyAreaClick(v);
+        onTitleBarClick(v);
     }
 
     /** 1: the manager the screen is in (navigation); 2: the one holding panelActions. */
