@@ -580,7 +580,7 @@ public class IMThreadsFragment extends MMBaseChatFragment {
     }
 
     @Override
-    protected void onMessageAction(@NonNull MMMessageItem messageItem) {
+    protected void showRemindMeSheet(@NonNull MMMessageItem messageItem) {
         // New reminders are allowed only below the manager's maximum; otherwise a limit message
         // shows the maximum. A missing offset defaults to 0.
         if (messengerHelper.getReminderMgr().getReminders().size() < messengerHelper.getReminderMgr().getMaxReminderCount()) {
@@ -696,12 +696,12 @@ public class IMThreadsFragment extends MMBaseChatFragment {
 
     @NonNull
     @Override
-    protected MessageActionHelper getFilePickerHelper() {
+    protected MessageActionHelper createMessageActionHelper() {
         return new ThreadsMessageActionHelper(sessionId, threadsRecyclerView, this);
     }
 
     @Override
-    protected String getCurrentThreadId() {
+    protected String getThreadRouteName() {
         return ThreadsRouteTarget.class.getName();
     }
 
@@ -941,10 +941,10 @@ public class IMThreadsFragment extends MMBaseChatFragment {
             boolean canSend = !MessengerProvider.getInstance().isReplyDisabled() && !isAnnouncementGroup() && canChat()
                     && canAnnounce() && !isBlocked && isAccountActivation && !isZoomRoom;
             if (canSend) {
-                // The item may be null if the message is not loaded; onMessageStatusChanged then
+                // The item may be null if the message is not loaded; openThread then
                 // does nothing.
                 MMMessageItem item = threadsRecyclerView != null ? threadsRecyclerView.findMessageItem(chatAppContext.getMessageId()) : null;
-                onMessageStatusChanged(item, shortcutEvent.defaultReply, true);
+                openThread(item, shortcutEvent.defaultReply, true);
             }
         }
     }
@@ -1065,9 +1065,9 @@ public class IMThreadsFragment extends MMBaseChatFragment {
     }
 
     @Override
-    protected void onMessageUpdatedInThread(@NonNull final String result, @NonNull final String text) {
+    protected void showShareLinkInvite(@NonNull final String sessionId, @NonNull final String linkId) {
         if (getActivity() != null) {
-            IMWelcomeToZoomShareLinkFragment.Companion.newInstance(result, text).show(getActivity().getSupportFragmentManager(),
+            IMWelcomeToZoomShareLinkFragment.Companion.newInstance(sessionId, linkId).show(getActivity().getSupportFragmentManager(),
                     IMWelcomeToZoomShareLinkFragment.class.getSimpleName());
         }
     }
@@ -1386,7 +1386,7 @@ public class IMThreadsFragment extends MMBaseChatFragment {
     }
 
     @Override
-    public void onScrollStateChanged2(int invitesSentCount) {
+    public void onInvitesSent(int invitesSentCount) {
         // The first call inflates the tips stub and toasts from its inflate callback. Later calls
         // toast directly.
         if (tipsView == null) {
@@ -1566,7 +1566,7 @@ public class IMThreadsFragment extends MMBaseChatFragment {
     }
 
     @Override
-    protected void onMessageStatusChanged(MMMessageItem messageItem, String defaultReply, boolean autoOpenKeyboard) {
+    protected void openThread(MMMessageItem messageItem, String defaultReply, boolean autoOpenKeyboard) {
 
         if (messageItem != null) {
             // Only thread items open anything; null items and non-thread items are ignored.
@@ -1835,17 +1835,17 @@ public class IMThreadsFragment extends MMBaseChatFragment {
             return;
         }
         //1s can not repeated click the emoji text button
-        Long time = lastReadTimes.get(emoji);
+        Long time = reactionTapTimes.get(emoji);
         if (time != null && System.currentTimeMillis() - time < 1000) {
             return;
         }
         // The timestamp is stored before the reaction-disabled check, so a tap that only shows the
         // disabled tip still starts the 1 s window.
-        lastReadTimes.put(emoji, System.currentTimeMillis());
+        reactionTapTimes.put(emoji, System.currentTimeMillis());
 
-        // The emoji is added when the tap does not match the message's text entity, and removed
-        // when it does.
-        boolean isAdd = !isTextEntityMatched(messageItem, emoji);
+        // The emoji is added when it is not one of my reactions on the message, and removed
+        // when it is.
+        boolean isAdd = !isMyReaction(messageItem, emoji);
         if (messageItem.isReactionDisabled()) {
             showReactionDisabledTip();
             return;

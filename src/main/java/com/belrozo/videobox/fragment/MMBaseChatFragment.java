@@ -123,7 +123,7 @@ public abstract class MMBaseChatFragment extends Fragment implements View.OnClic
     protected DeepLinkViewModel deepLinkViewModel;
     /** When each reaction was last tapped. */
     @NonNull
-    protected final Map<CharSequence, Long> lastReadTimes = new HashMap<>();
+    protected final Map<CharSequence, Long> reactionTapTimes = new HashMap<>();
     @Nullable
     private String threadId;
     private boolean threadReplySet;
@@ -149,7 +149,7 @@ public abstract class MMBaseChatFragment extends Fragment implements View.OnClic
 
     /** The message state helper of the list. */
     @NonNull
-    protected abstract MessageActionHelper getFilePickerHelper();
+    protected abstract MessageActionHelper createMessageActionHelper();
 
     @Nullable
     protected abstract ZoomChatSession findChatSession(ZoomMessenger zoomMessenger);
@@ -182,13 +182,13 @@ public abstract class MMBaseChatFragment extends Fragment implements View.OnClic
     protected abstract void onConfigChanged(Configuration newConfig);
 
     /** The message's remind-me action. */
-    protected abstract void onMessageAction(@NonNull MMMessageItem messageItem);
+    protected abstract void showRemindMeSheet(@NonNull MMMessageItem messageItem);
 
     /** Select the message to reply to. */
     public abstract void onMessageLongClicked(@NonNull MMMessageItem messageItem);
 
     /** Open the thread of the message. */
-    protected abstract void onMessageStatusChanged(MMMessageItem messageItem, String defaultReply, boolean autoOpenKeyboard);
+    protected abstract void openThread(MMMessageItem messageItem, String defaultReply, boolean autoOpenKeyboard);
 
     public abstract void onReactionClicked(View v, MMMessageItem messageItem, ReactionItem reaction, boolean isAdd);
 
@@ -207,7 +207,7 @@ public abstract class MMBaseChatFragment extends Fragment implements View.OnClic
     public abstract void onMessageSent(@NonNull MMMessageItem msg);
 
     /** A chat link was opened from a message: offer to join that chat. */
-    protected abstract void onMessageUpdatedInThread(@NonNull String sessionId, @NonNull String linkId);
+    protected abstract void showShareLinkInvite(@NonNull String sessionId, @NonNull String linkId);
 
     public abstract void updateSharingStatus();
 
@@ -215,11 +215,11 @@ public abstract class MMBaseChatFragment extends Fragment implements View.OnClic
 
     protected abstract boolean isChatEnabled();
 
-    protected abstract String getCurrentThreadId();
+    protected abstract String getThreadRouteName();
 
     protected abstract int getTitleBarHeight();
 
-    public abstract void onScrollStateChanged2(int invitesSentCount);
+    public abstract void onInvitesSent(int invitesSentCount);
 
     public abstract void onThreadEmpty();
 
@@ -267,7 +267,7 @@ public abstract class MMBaseChatFragment extends Fragment implements View.OnClic
         isMyNotes = !isGroup && messengerHelper.getMyself().getJid().equals(buddyJid);
         isPmcChat = group != null && group.getPersistentMeetingInfo(false) != null;
         isE2EChat = group != null ? group.isForceE2EGroup() : messengerHelper.isE2EChat(sessionId);
-        messageActionHelper = getFilePickerHelper();
+        messageActionHelper = createMessageActionHelper();
         ThreadMessageLoader loader = getThreadMessageLoader(sessionId, sessionId);
         loader.setThreadId(threadId);
         threadsRecyclerView.setUp(loader, isGroup, buddyMetaInfo, this, messageActionHelper);
@@ -548,7 +548,7 @@ public abstract class MMBaseChatFragment extends Fragment implements View.OnClic
     }
 
     /** Whether I reacted to the message with this emoji. */
-    protected boolean isTextEntityMatched(@NonNull MMMessageItem messageItem, @NonNull CharSequence emoji) {
+    protected boolean isMyReaction(@NonNull MMMessageItem messageItem, @NonNull CharSequence emoji) {
         for (ReactionItem reaction : messageItem.reactions) {
             if (reaction.isMine() && reaction.getEmoji().contentEquals(emoji)) {
                 return true;
@@ -581,7 +581,7 @@ public abstract class MMBaseChatFragment extends Fragment implements View.OnClic
         }
         picker.setOnMenuItemClickListener(menuItem -> {
             String emoji = menuItem.getTitle().toString();
-            ReactionItem reaction = new ReactionItem(emoji, 0, isTextEntityMatched(messageItem, emoji));
+            ReactionItem reaction = new ReactionItem(emoji, 0, isMyReaction(messageItem, emoji));
             if (canHandleReaction(this, messageItem, reaction)) {
                 onReactionClicked(anchor, messageItem, reaction, !reaction.isMine());
             }
@@ -631,11 +631,11 @@ public abstract class MMBaseChatFragment extends Fragment implements View.OnClic
 
     private void onMenuAction(@NonNull MMMessageItem messageItem, int action) {
         if (action == MenuItemsBuilder.ACTION_REPLY) {
-            onMessageStatusChanged(messageItem, null, true);
+            openThread(messageItem, null, true);
         } else if (action == MenuItemsBuilder.ACTION_COPY && messageItem.messageBody != null) {
             copy(messageItem.messageBody);
         } else if (action == MenuItemsBuilder.ACTION_REMIND_ME) {
-            onMessageAction(messageItem);
+            showRemindMeSheet(messageItem);
         } else if (action == MenuItemsBuilder.ACTION_EDIT && chatInputFragment != null) {
             chatInputFragment.editMessage(messageItem.messageId);
         } else if (action == MenuItemsBuilder.ACTION_DELETE) {
@@ -662,18 +662,18 @@ public abstract class MMBaseChatFragment extends Fragment implements View.OnClic
     @Override
     public void onClickDeepLink(@NonNull String sessionId, @NonNull String linkId) {
         if (deepLinkViewModel.isDeepLinkEnabled()) {
-            onMessageUpdatedInThread(sessionId, linkId);
+            showShareLinkInvite(sessionId, linkId);
         }
     }
 
     @Override
     public void onClickMoreReply(@NonNull MMMessageItem messageItem) {
-        onMessageStatusChanged(messageItem, null, false);
+        openThread(messageItem, null, false);
     }
 
     @Override
     public void onClickAddReply(@NonNull MMMessageItem messageItem) {
-        onMessageStatusChanged(messageItem, null, true);
+        openThread(messageItem, null, true);
     }
 
     /** The welcome's button: meet with a room, ask a bot for help, or say hi. */
