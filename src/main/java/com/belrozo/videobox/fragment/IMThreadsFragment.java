@@ -583,8 +583,8 @@ public class IMThreadsFragment extends MMBaseChatFragment {
     protected void showRemindMeSheet(@NonNull MMMessageItem messageItem) {
         // New reminders are allowed only below the manager's maximum; otherwise a limit message
         // shows the maximum. A missing offset defaults to 0.
-        if (messengerHelper.getReminderMgr().getReminders().size() < messengerHelper.getReminderMgr().getMaxReminderCount()) {
-            Integer offset = messengerHelper.getReminderMgr().getReminderOffset(messageItem.sessionId, messageItem.serverSideTime);
+        if (messenger.getReminderMgr().getReminders().size() < messenger.getReminderMgr().getMaxReminderCount()) {
+            Integer offset = messenger.getReminderMgr().getReminderOffset(messageItem.sessionId, messageItem.serverSideTime);
             if (offset == null) {
                 offset = 0;
             }
@@ -597,7 +597,7 @@ public class IMThreadsFragment extends MMBaseChatFragment {
                     );
         } else {
             DialogUtil.showMessage(requireActivity(), getString(
-                            us.zoom.videomeetings.R.string.zm_mm_reminders_max_limit_txt_285622,messengerHelper.getReminderMgr().getMaxReminderCount()));
+                            us.zoom.videomeetings.R.string.zm_mm_reminders_max_limit_txt_285622,messenger.getReminderMgr().getMaxReminderCount()));
         }
     }
 
@@ -656,10 +656,10 @@ public class IMThreadsFragment extends MMBaseChatFragment {
         if (isStateSaved()) {
             return;
         }
-        // Precedence is (announcement && !isAdmin2) || (!announcement && !canAnnounce).
-        // Announcement groups need isAdmin2; every other chat needs canAnnounce. Without that, no
+        // Precedence is (announcement && !isGroupAdmin) || (!announcement && !canAnnounce).
+        // Announcement groups need isGroupAdmin; every other chat needs canAnnounce. Without that, no
         // input panel is attached.
-        if (isAnnouncementGroup() && !isAdmin2() || !isAnnouncementGroup() && !canAnnounce()) {
+        if (isAnnouncementGroup() && !isGroupAdmin() || !isAnnouncementGroup() && !canAnnounce()) {
             return;
         }
         if (isUniversalChannel(sessionId) && !isMioEnabled()) {
@@ -765,7 +765,7 @@ public class IMThreadsFragment extends MMBaseChatFragment {
         // with true, its result unused here.
         if (persistentMeetingInfo != null && persistentMeetingInfo.hasMeeting()) {
             videoCallButton.setVisibility(0);
-            onPanelVisibilityChanged(false, persistentMeetingInfo);
+            refreshPmcMeeting(false, persistentMeetingInfo);
         } else {
             videoCallButton.setVisibility(8);
             group.getPersistentMeetingInfo(true);
@@ -1278,7 +1278,7 @@ public class IMThreadsFragment extends MMBaseChatFragment {
                 // button, and then non-members, announcement groups or chats without canAnnounce
                 // hide it. Only then does the global video-call setting decide.
                 if (isPmcChat) {
-                    onPanelVisibilityChanged(false, null);
+                    refreshPmcMeeting(false, null);
                 } else if (group.isSpotChannel()) {
                     hideVideoCallButton();
                 } else if (!group.amIInGroup() || isAnnouncementGroup() || !canAnnounce()) {
@@ -1471,7 +1471,7 @@ public class IMThreadsFragment extends MMBaseChatFragment {
     }
 
     @Override
-    protected void onPanelVisibilityChanged(boolean reloadFromGroup, @Nullable PersistentMeetingInfo persistentInfo) {
+    protected void refreshPmcMeeting(boolean reloadFromGroup, @Nullable PersistentMeetingInfo persistentInfo) {
         // When true, meeting info is re-read from the group. When false, the passed info is used
         // as is, and null leaves the meeting time untouched while still refreshing the input
         // panel's PMC state.
@@ -1679,10 +1679,10 @@ public class IMThreadsFragment extends MMBaseChatFragment {
         isBlocked = (!isGroup && zoomMessenger.blockUserIsBlocked(buddyJid));
 
         // Replying needs an active account (status 0) in one-to-one chats, no block, a sent
-        // message and canChat. Announcement groups additionally need isAdmin2; other chats need
+        // message and canChat. Announcement groups additionally need isGroupAdmin; other chats need
         // canAnnounce.
         boolean canSend = isSessionActive && !isBlocked && messageItem.isSent() && canChat()
-                && ((!isAnnouncementGroup() && canAnnounce()) || (isAnnouncementGroup() && isAdmin2()));
+                && ((!isAnnouncementGroup() && canAnnounce()) || (isAnnouncementGroup() && isGroupAdmin()));
 
         MessageMenuConfig builder = new ThreadMenuConfigBuilder(sessionId, this, messageItem)
                 .setGroup(isGroup)
@@ -1736,10 +1736,10 @@ public class IMThreadsFragment extends MMBaseChatFragment {
         }
         isBlocked = (!isGroup && zoomMessenger.blockUserIsBlocked(buddyJid));
 
-        // For attachments, announcement groups need isAdmin2 and every other chat passes this last
+        // For attachments, announcement groups need isGroupAdmin and every other chat passes this last
         // clause. canAnnounce is not consulted here.
         boolean canSend = isSessionActive && !isBlocked && messageItem.isSent() && canChat()
-                && ((!isAnnouncementGroup() || isAdmin2()));
+                && ((!isAnnouncementGroup() || isGroupAdmin()));
 
         MessageMenuConfig builder = new ThreadMenuConfigBuilder(sessionId, this, messageItem)
                 .setGroup(isGroup)

@@ -104,7 +104,7 @@ public abstract class MMBaseChatFragment extends Fragment implements View.OnClic
     @Nullable
     protected KeyboardDetector keyboardDetector;
     protected MessageActionHelper messageActionHelper;
-    protected ZoomMessenger messengerHelper;
+    protected ZoomMessenger messenger;
     @Nullable
     protected PMCStickerView stickerPanel;
     /** The unread count beside Back. */
@@ -223,7 +223,7 @@ public abstract class MMBaseChatFragment extends Fragment implements View.OnClic
 
     public abstract void onThreadEmpty();
 
-    protected abstract void onPanelVisibilityChanged(boolean reload, @Nullable PersistentMeetingInfo persistentInfo);
+    protected abstract void refreshPmcMeeting(boolean reload, @Nullable PersistentMeetingInfo persistentInfo);
 
     protected abstract void onOpenTeamChat(IMProtos.PMCOpenTeamChatInfo info);
 
@@ -255,26 +255,26 @@ public abstract class MMBaseChatFragment extends Fragment implements View.OnClic
         threadId = args.getString(ChatNavigator.ARG_THREAD_ID);
         isGroup = groupId != null;
         sessionId = isGroup ? groupId : buddyJid;
-        messengerHelper = getMessengerInst().getZoomMessenger();
+        messenger = getMessengerInst().getZoomMessenger();
         deepLinkViewModel = new ViewModelProvider(requireActivity(),
                 new DeepLinkViewModelFactory(getNavContext().getNavigator(), getMessengerInst())).get(DeepLinkViewModel.class);
         keyboardDetector = new KeyboardDetector(view, this::onKeyboardChanged);
-        if (messengerHelper == null || sessionId == null) {
+        if (messenger == null || sessionId == null) {
             return;
         }
-        ZoomGroup group = messengerHelper.getGroupById(groupId);
-        buddyMetaInfo = ZmBuddyMetaInfo.fromZoomBuddy(messengerHelper.getBuddyWithJID(buddyJid), getMessengerInst());
-        isMyNotes = !isGroup && messengerHelper.getMyself().getJid().equals(buddyJid);
+        ZoomGroup group = messenger.getGroupById(groupId);
+        buddyMetaInfo = ZmBuddyMetaInfo.fromZoomBuddy(messenger.getBuddyWithJID(buddyJid), getMessengerInst());
+        isMyNotes = !isGroup && messenger.getMyself().getJid().equals(buddyJid);
         isPmcChat = group != null && group.getPersistentMeetingInfo(false) != null;
-        isE2EChat = group != null ? group.isForceE2EGroup() : messengerHelper.isE2EChat(sessionId);
+        isE2EChat = group != null ? group.isForceE2EGroup() : messenger.isE2EChat(sessionId);
         messageActionHelper = createMessageActionHelper();
         ThreadMessageLoader loader = getThreadMessageLoader(sessionId, sessionId);
         loader.setThreadId(threadId);
         threadsRecyclerView.setUp(loader, isGroup, buddyMetaInfo, this, messageActionHelper);
         if (isGroup) {
-            findChatSession(messengerHelper);
+            findChatSession(messenger);
         } else {
-            findThreadSession(messengerHelper);
+            findThreadSession(messenger);
         }
         initTitleBar();
         onSessionChanged(sessionId);
@@ -414,12 +414,12 @@ public abstract class MMBaseChatFragment extends Fragment implements View.OnClic
 
     @Nullable
     private ZoomGroup getGroup() {
-        return messengerHelper == null ? null : messengerHelper.getGroupById(groupId);
+        return messenger == null ? null : messenger.getGroupById(groupId);
     }
 
     @Nullable
     private ZoomBuddy getBuddy() {
-        return messengerHelper == null ? null : messengerHelper.getBuddyWithJID(buddyJid);
+        return messenger == null ? null : messenger.getBuddyWithJID(buddyJid);
     }
 
     /** An announcement group: only its admins post. */
@@ -427,22 +427,22 @@ public abstract class MMBaseChatFragment extends Fragment implements View.OnClic
         return getGroup() != null && getGroup().isBroadcast();
     }
 
-    protected boolean isAdmin2() {
+    protected boolean isGroupAdmin() {
         return getGroup() != null && getGroup().amIAdmin();
     }
 
     /** I may post in this chat. */
     protected boolean canAnnounce() {
-        return !isAnnouncementGroup() || isAdmin2();
+        return !isAnnouncementGroup() || isGroupAdmin();
     }
 
     protected boolean isUniversalChannel(@Nullable String sessionId) {
-        ZoomGroup group = messengerHelper == null ? null : messengerHelper.getGroupById(sessionId);
+        ZoomGroup group = messenger == null ? null : messenger.getGroupById(sessionId);
         return group != null && group.isUniversalChannel();
     }
 
     protected boolean isMioEnabled() {
-        return messengerHelper != null && messengerHelper.isMioEnabled();
+        return messenger != null && messenger.isMioEnabled();
     }
 
     protected boolean canChat() {
@@ -477,9 +477,9 @@ public abstract class MMBaseChatFragment extends Fragment implements View.OnClic
         }
         IMProtos.MucNameList.Builder names = IMProtos.MucNameList.newBuilder();
         for (String jid : group.getMemberJids()) {
-            boolean me = jid.equals(messengerHelper.getMyself().getJid());
+            boolean me = jid.equals(messenger.getMyself().getJid());
             if (names.getMembersCount() < max && !(excludeMe && me)) {
-                names.addMembers(BuddyNameUtil.getBuddyDisplayName(messengerHelper.getBuddyWithJID(jid), null));
+                names.addMembers(BuddyNameUtil.getBuddyDisplayName(messenger.getBuddyWithJID(jid), null));
             }
         }
         return names.build();
@@ -531,7 +531,7 @@ public abstract class MMBaseChatFragment extends Fragment implements View.OnClic
 
     @Nullable
     private ZoomChatSession getSession() {
-        return messengerHelper == null ? null : messengerHelper.findSessionById(sessionId);
+        return messenger == null ? null : messenger.findSessionById(sessionId);
     }
 
     protected boolean isStarred(@NonNull MMMessageItem messageItem) {
