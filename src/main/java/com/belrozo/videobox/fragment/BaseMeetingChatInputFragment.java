@@ -2922,7 +2922,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
         if (session == null) {
             return;
         }
-        // The thread item must be resolved before mentionHelper.update, which reads
+        // The thread item must be resolved before inputPanel.update, which reads
         // isThreadReply.
         if (!TextUtils.isEmpty(threadId)) {
             if (zoomMessenger.getMyself() == null) {
@@ -2946,7 +2946,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
             }
         }
         configureSession(sessionId, session.isGroup(), SessionStateUtil.checkSession(sessionId, getMessengerInst()));
-        mentionHelper.update(getTempFileKey(), textInputHelper, sessionId, isGroup, isThreadReply);
+        inputPanel.update(getTempFileKey(), rootView, sessionId, isGroup, isThreadReply);
         refreshInputState();
         if (isThreadReply) {
             if (commandEditText != null) {

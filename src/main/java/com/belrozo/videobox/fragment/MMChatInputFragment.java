@@ -120,9 +120,9 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
     protected View inputContainer;
     /** What the mention list opens at: the text box. */
     protected View anchorView;
-    protected ChatInputPanel mentionHelper;
+    protected ChatInputPanel inputPanel;
     /** The bar's root, which the panel belongs to. */
-    protected View textInputHelper;
+    protected View rootView;
     @Nullable
     protected MultipartFilesAdapter multipartFilesAdapter;
 
@@ -423,7 +423,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutResId(), container, false);
-        textInputHelper = view;
+        rootView = view;
         bottomContainer = view.findViewById(R.id.bottomContainer);
         inputContainer = view.findViewById(R.id.inputContainer);
         commandEditText = view.findViewById(R.id.edtMessage);
@@ -432,10 +432,10 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
         sendFileButton = view.findViewById(R.id.btnSendFile);
         attachButton = view.findViewById(R.id.btnAttach);
         sendIconButton = view.findViewById(R.id.btnVoice);
-        mentionHelper = view.findViewById(R.id.panelInput);
-        mentionHelper.setOnGifClickListener(this::attachGif);
+        inputPanel = view.findViewById(R.id.panelInput);
+        inputPanel.setOnGifClickListener(this::attachGif);
         if (inputPanelCallback != null) {
-            inputPanelCallback.setPanelView(mentionHelper);
+            inputPanelCallback.setPanelView(inputPanel);
         }
         multipartFilesPanel = view.findViewById(R.id.multipartFilesPanel);
         RecyclerView filesList = (RecyclerView) multipartFilesPanel;
@@ -584,7 +584,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
 
     /** Shows or hides the panel in the keyboard's place. */
     protected void updateKeyboardPadding(int visibility, boolean animate) {
-        mentionHelper.setVisibility(visibility == View.VISIBLE && inputMode != 0 ? View.VISIBLE : View.GONE);
+        inputPanel.setVisibility(visibility == View.VISIBLE && inputMode != 0 ? View.VISIBLE : View.GONE);
     }
 
     /** 0 for typing (showing the keyboard if asked), other modes show the panel. */

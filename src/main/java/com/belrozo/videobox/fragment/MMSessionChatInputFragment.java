@@ -1143,7 +1143,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
         configureSession(sessionId, sessionById.isGroup(), SessionInfoUtil.isE2ESession(sessionId,
                 getMessengerInst()));
         // Must run after reply detection, because it receives isThreadReply.
-        mentionHelper.update(getTempFileKey(), textInputHelper, sessionId, isGroup, isThreadReply);
+        inputPanel.update(getTempFileKey(), rootView, sessionId, isGroup, isThreadReply);
         refreshInputState();
 
         if (isThreadReply && commandEditText != null) {

@@ -258,7 +258,7 @@ public class ComposeBarTest {
         type("/giphy dog");
         send();
         ArrayList<View> rows = new ArrayList<>();
-        bar.mentionHelper.findViewsWithText(rows, "giphy-dog-1", View.FIND_VIEWS_WITH_TEXT);
+        bar.inputPanel.findViewsWithText(rows, "giphy-dog-1", View.FIND_VIEWS_WITH_TEXT);
         rows.get(0).performClick();
         send();
         assertEquals(6, session("channel-1").getLastMessage().getMessageType());

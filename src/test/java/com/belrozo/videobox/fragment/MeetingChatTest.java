@@ -252,7 +252,7 @@ public class MeetingChatTest {
         open(null);
         send("/giphy wave");
         ArrayList<View> rows = new ArrayList<>();
-        bar.mentionHelper.findViewsWithText(rows, "giphy-wave-1", View.FIND_VIEWS_WITH_TEXT);
+        bar.inputPanel.findViewsWithText(rows, "giphy-wave-1", View.FIND_VIEWS_WITH_TEXT);
         rows.get(0).performClick();
         send("");
         assertEquals(6, last().getMessageType());
