@@ -295,8 +295,8 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
 
     @Override
     protected void updateBottomBar(boolean updateInputState) {
-        if (fileAttachmentsInfo != null) {
-            fileAttachmentsInfo.refresh(true);
+        if (inputHelper != null) {
+            inputHelper.refresh(true);
         }
     }
 
@@ -319,7 +319,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
         if (isChatInputDisabled() || !canSendInput()) {
             sendFileButton.setVisibility(View.INVISIBLE);
         } else {
-            if (fileAttachmentsInfo != null && ChatPanelChecker.isAvailable(getMessengerInst())) {
+            if (inputHelper != null && ChatPanelChecker.isAvailable(getMessengerInst())) {
                 sendFileButton.setVisibility(View.VISIBLE);
             } else {
                 sendFileButton.setVisibility(View.INVISIBLE);

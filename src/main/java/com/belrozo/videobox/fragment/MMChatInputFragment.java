@@ -134,7 +134,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
     protected final List<ZMsgProtos.ChatAppMessagePreviewV2> pendingAttachments = new ArrayList<>();
 
     @Nullable
-    protected TextInputHelper fileAttachmentsInfo;
+    protected TextInputHelper inputHelper;
     @Nullable
     protected IInputPanelCallback inputPanelCallback;
     @Nullable
@@ -413,7 +413,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
         super.onCreate(savedInstanceState);
         fileStorageViewModel = new FileStorageViewModel(getMessengerInst());
         threadsViewModel = new ThreadsViewModel(getMessengerInst());
-        fileAttachmentsInfo = createTextInputHelper();
+        inputHelper = createTextInputHelper();
         inputPanelCallback = createInputBridge();
         getMessengerInst().getMessengerUIListenerMgr().addListener(giphyListener);
     }

@@ -466,7 +466,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
     }
 
     /**
-     * The send-file button needs sendable input, attachment info, and an enabled panel; otherwise
+     * The send-file button needs sendable input, an input helper, and an enabled panel; otherwise
      * it is hidden.
      */
     @Override
@@ -474,7 +474,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
         if (isChatInputDisabled() || !canSendInput()) {
             sendFileButton.setVisibility(View.GONE);
         } else {
-            if (fileAttachmentsInfo != null
+            if (inputHelper != null
                     && TextInputHelper.isPanelEnabled(getMessengerInst())) {
                 sendFileButton.setVisibility(View.VISIBLE);
             } else {
