@@ -1997,7 +1997,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
         String msgId = zoomMessenger.sendMessage(param, true);
         ZMLog.i(TAG, "sendImage, sendPicture msgId=%s", msgId);
         if (!StringUtil.isEmptyOrNull(msgId)) {
-            ChatCallbacks messageListener = messageSentListener;
+            ChatCallbacks messageListener = chatHost;
             if (messageListener != null) {
                 messageListener.onSendMessage(sessionId, msgId);
             }
@@ -2249,7 +2249,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
             if (zoomMessage == null) {
                 return;
             }
-            ChatCallbacks messageListener = messageSentListener;
+            ChatCallbacks messageListener = chatHost;
             if (messageListener != null) {
                 messageListener.onSendMessage(sessionId, zoomMessage.getMessageID());
             }
@@ -2621,7 +2621,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                 if (zoomMessage == null) {
                     return false;
                 } else {
-                    ChatCallbacks messageListener = messageSentListener;
+                    ChatCallbacks messageListener = chatHost;
                     if (messageListener != null) {
                         messageListener.onSendMessage(sessionId, messageId);
                     }
@@ -2819,7 +2819,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
             if (dlpEventBuilder != null) {
                 DlpPolicyHelper.reportPolicyEvent(dlpEventBuilder, msgId, getMessengerInst());
             }
-            ChatCallbacks messageListener = messageSentListener;
+            ChatCallbacks messageListener = chatHost;
             if (messageListener != null) {
                 if (replyMessageItem != null) {
                     messageListener.onSendComment(sessionId, replyMessageItem.threadId, msgId);

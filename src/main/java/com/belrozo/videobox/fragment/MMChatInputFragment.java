@@ -142,7 +142,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
     @Nullable
     protected ThreadsViewModel threadsViewModel;
     @Nullable
-    protected ChatCallbacks messageSentListener;
+    protected ChatCallbacks chatHost;
     @Nullable
     protected KeyboardDetector keyboardDetector;
     protected int keyboardVisibility = View.VISIBLE;
@@ -396,8 +396,8 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
     /** A message of the chat arrived or was edited (new and edited ones share this path): the host shows it. */
     public void onChatMessageUpdated(@Nullable String messageId, @Nullable String senderId, @Nullable String senderName,
                                      @Nullable String content) {
-        if (messageSentListener != null && messageId != null) {
-            messageSentListener.onMessageUpdated(sessionId, messageId);
+        if (chatHost != null && messageId != null) {
+            chatHost.onMessageUpdated(sessionId, messageId);
         }
     }
 
@@ -559,7 +559,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
     }
 
     public void setChatHost(@Nullable ChatCallbacks host) {
-        messageSentListener = host;
+        chatHost = host;
     }
 
     public void setKeyboardDetector(@Nullable KeyboardDetector keyboardDetector) {

@@ -1252,8 +1252,8 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
             }
         });
 
-        if (this.messageSentListener != null) {
-            this.messageSentListener.notifyCommandOpened(this.sessionId, 1);
+        if (this.chatHost != null) {
+            this.chatHost.notifyCommandOpened(this.sessionId, 1);
         }
         commandPopup.show();
         if (getView() != null) {
@@ -1383,8 +1383,8 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
         }
         String msgId = zoomMessenger.sendMessage(param, true);
         ZMLog.i("MMChatInputFragment", "sendImage, sendPicture msgId=%s", msgId);
-        if (!StringUtil.isEmpty(msgId) && messageSentListener != null) {
-            this.messageSentListener.onMessageSent(sessionId, msgId);
+        if (!StringUtil.isEmpty(msgId) && chatHost != null) {
+            this.chatHost.onMessageSent(sessionId, msgId);
         }
     }
 
@@ -1837,8 +1837,8 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
             if (message == null) {
                 return;
             }
-            if (this.messageSentListener != null) {
-                this.messageSentListener.onMessageSent(sessionId, message.getMessageID());
+            if (this.chatHost != null) {
+                this.chatHost.onMessageSent(sessionId, message.getMessageID());
             }
         }
     }
@@ -2118,8 +2118,8 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
                 if (message == null) {
                     return false;
                 }
-                if (this.messageSentListener != null) {
-                    messageSentListener.onMessageSent(sessionId, messageId);
+                if (this.chatHost != null) {
+                    chatHost.onMessageSent(sessionId, messageId);
                 }
                 return true;
         }
@@ -2285,11 +2285,11 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
             if (dlpEvent != null) {
                 DlpPolicyHelper.recordDlpEvent(dlpEvent, messageId, getMessengerInst());
             }
-            if (this.messageSentListener != null) {
+            if (this.chatHost != null) {
                 if (this.replyMessageItem != null) {
-                    messageSentListener.onReplySent(sessionId, this.replyMessageItem.threadId, messageId);
+                    chatHost.onReplySent(sessionId, this.replyMessageItem.threadId, messageId);
                 } else {
-                    messageSentListener.onMessageSent(sessionId, messageId);
+                    chatHost.onMessageSent(sessionId, messageId);
                 }
             }
             return true;
