@@ -1000,7 +1000,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                                         dlpEventBuilder, editMessageGuid, getMessengerInst());
 
                                 sendButton.setEnabled(false);
-                                sendIconButton.setEnabled(false);
+                                voiceButton.setEnabled(false);
                             }
                             break;
                         case 2:
@@ -1030,7 +1030,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                                                             dlpEventBuilder, editMessageGuid, getMessengerInst());
 
                                                     sendButton.setEnabled(false);
-                                                    sendIconButton.setEnabled(false);
+                                                    voiceButton.setEnabled(false);
                                                 }
                                             }
                                         }, new DialogInterface.OnClickListener() {
@@ -1072,7 +1072,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                     fontStyleItems,
                     isPreviewCard)) {
                 sendButton.setEnabled(false);
-                sendIconButton.setEnabled(false);
+                voiceButton.setEnabled(false);
                 // Only a successful plain edit clears the text; the emptied box leaves edit mode.
                 hasPendingDraft = false;
                 commandEditText.setText("");

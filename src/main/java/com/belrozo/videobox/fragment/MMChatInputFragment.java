@@ -112,7 +112,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
     protected View sendButton;
     protected View sendFileButton;
     protected View attachButton;
-    protected View sendIconButton;
+    protected View voiceButton;
     protected View multipartFilesPanel;
     protected View bottomContainer;
     /** The box with its buttons, which the meeting's bar hides while it may not chat (none in the team chat's). */
@@ -431,7 +431,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
         sendButton = view.findViewById(R.id.btnSend);
         sendFileButton = view.findViewById(R.id.btnSendFile);
         attachButton = view.findViewById(R.id.btnAttach);
-        sendIconButton = view.findViewById(R.id.btnVoice);
+        voiceButton = view.findViewById(R.id.btnVoice);
         inputPanel = view.findViewById(R.id.panelInput);
         inputPanel.setOnGifClickListener(this::attachGif);
         if (inputPanelCallback != null) {
@@ -579,7 +579,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
     /** Shows or hides the attach button and (where voice messages are on) the voice button. */
     protected void updateInputViews(boolean showAttach, boolean showVoice) {
         attachButton.setVisibility(showAttach ? View.VISIBLE : View.GONE);
-        sendIconButton.setVisibility(showVoice && supportsFileAttachment() ? View.VISIBLE : View.GONE);
+        voiceButton.setVisibility(showVoice && supportsFileAttachment() ? View.VISIBLE : View.GONE);
     }
 
     /** Shows or hides the panel in the keyboard's place. */
@@ -684,7 +684,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
             editMessageGuid = null;
             hasPendingDraft = false;
             attachButton.setEnabled(true);
-            sendIconButton.setEnabled(true);
+            voiceButton.setEnabled(true);
             sendButton.setEnabled(true);
             resetInputHint();
             onDataReset();

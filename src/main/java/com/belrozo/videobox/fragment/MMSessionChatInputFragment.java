@@ -749,7 +749,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
                                     atInfoItemList, hasAtAll, origFontStyleItems, currentFontStyle)) {
                                 DlpPolicyHelper.recordDlpEvent(dlpEvent, editMessageGuid, getMessengerInst());
                                 attachButton.setEnabled(false);
-                                sendIconButton.setEnabled(false);
+                                voiceButton.setEnabled(false);
                             }
                             break;
                         case 2:
@@ -767,7 +767,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
                                                         atInfoItemList, hasAtAll, origFontStyleItems, currentFontStyle)) {
                                                     DlpPolicyHelper.recordDlpEvent(dlpEvent, editMessageGuid, getMessengerInst());
                                                     attachButton.setEnabled(false);
-                                                    sendIconButton.setEnabled(false);
+                                                    voiceButton.setEnabled(false);
                                                 }
                                             }
                                         },
@@ -800,7 +800,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
                         false, getString(R.string.zm_msg_e2e_fake_message),
                         atInfoItemList, hasAtAll, origFontStyleItems, currentFontStyle, hasPreviews)) {
                     attachButton.setEnabled(false);
-                    sendIconButton.setEnabled(false);
+                    voiceButton.setEnabled(false);
                     hasPendingDraft = false;
                     commandEditText.setText("");
                     updateTextCount(0);
