@@ -131,7 +131,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
     protected final List<String> selectedFilePaths = new ArrayList<>();
     protected final LinkedHashMap<String, UploadItemInfo> imageUploadInfos = new LinkedHashMap<>();
     /** The chat-app previews to send with the text. */
-    protected final List<ZMsgProtos.ChatAppMessagePreviewV2> pendingAttachments = new ArrayList<>();
+    protected final List<ZMsgProtos.ChatAppMessagePreviewV2> pendingPreviews = new ArrayList<>();
 
     @Nullable
     protected TextInputHelper inputHelper;
@@ -500,7 +500,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
             prepareMentionsAndEdit();
         } else if (!isChatInputDisabled()) {
             sendInput(commandEditText, new ArrayList<>(selectedImagePaths), new ArrayList<>(selectedFilePaths),
-                    new ArrayList<>(pendingAttachments));
+                    new ArrayList<>(pendingPreviews));
         }
     }
 
@@ -927,7 +927,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
     }
 
     protected void addChatAppPreviews(@NonNull List<ZMsgProtos.ChatAppMessagePreviewV2> previews) {
-        pendingAttachments.addAll(previews);
+        pendingPreviews.addAll(previews);
         updateSendButtonState();
     }
 
@@ -963,7 +963,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
         if (commandEditText != null) {
             commandEditText.setText("");
         }
-        pendingAttachments.clear();
+        pendingPreviews.clear();
         suppressInputChange = false;
         resetAttachmentState();
     }

@@ -510,7 +510,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
 
     /**
      * Send is enabled when there is text or a selected image, the text is at most 500 characters,
-     * and there are pending attachments or a session id.
+     * and there are pending previews or a session id.
      */
     @Override
     public void onDataReset() {
@@ -518,7 +518,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
             sendButton.setEnabled(
                     ((commandEditText.length() > 0 || selectedImagePaths.size() > 0)
                             && (commandEditText.length() <= 500)
-                            && (!CollectionUtil.isEmpty(pendingAttachments) || !TextUtils.isEmpty(sessionId)))
+                            && (!CollectionUtil.isEmpty(pendingPreviews) || !TextUtils.isEmpty(sessionId)))
             );
         }
     }
