@@ -1074,7 +1074,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                 sendButton.setEnabled(false);
                 voiceButton.setEnabled(false);
                 // Only a successful plain edit clears the text; the emptied box leaves edit mode.
-                hasPendingDraft = false;
+                isEditingMessage = false;
                 commandEditText.setText("");
                 updateTextCount(0);
             }
@@ -1617,7 +1617,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
         int id = view.getId();
         if (id == us.zoom.videomeetings.R.id.panelLegelNotice) {
             showLegalNotice();
-        } else if (!hasPendingDraft && (id == us.zoom.videomeetings.R.id.chatBuddyPanel
+        } else if (!isEditingMessage && (id == us.zoom.videomeetings.R.id.chatBuddyPanel
                 || id == us.zoom.videomeetings.R.id.txtCurrentItem)) {
             AttendeeSelectHelper.show(this, ZmContextGroupSessionType.CONF_NORMAL, REQUEST_SELECT_ATTENDEE);
             ConfEventTracker.track(448, 134);

@@ -157,7 +157,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
     @Nullable
     protected String editMessageGuid;
     protected boolean editMessageFlag;
-    protected boolean hasPendingDraft;
+    protected boolean isEditingMessage;
     protected boolean hasAtAll;
 
     protected boolean hasPersistentMeeting;
@@ -496,7 +496,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
         if (commandPopup != null) {
             commandPopup.dismiss();
         }
-        if (hasPendingDraft && editingMessage != null) {
+        if (isEditingMessage && editingMessage != null) {
             prepareMentionsAndEdit();
         } else if (!isChatInputDisabled()) {
             sendInput(commandEditText, new ArrayList<>(selectedImagePaths), new ArrayList<>(selectedFilePaths),
@@ -669,7 +669,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
         }
         editingMessage = message;
         editMessageGuid = messageId;
-        hasPendingDraft = true;
+        isEditingMessage = true;
         hasAtAll = false;
         commandEditText.setText(message.getBody());
         applyMentionSpans(commandEditText);
@@ -682,7 +682,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
         if (count == 0) {
             editingMessage = null;
             editMessageGuid = null;
-            hasPendingDraft = false;
+            isEditingMessage = false;
             attachButton.setEnabled(true);
             voiceButton.setEnabled(true);
             sendButton.setEnabled(true);

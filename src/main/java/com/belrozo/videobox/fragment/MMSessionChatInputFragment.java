@@ -801,7 +801,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
                         atInfoItemList, hasAtAll, origFontStyleItems, currentFontStyle, hasPreviews)) {
                     attachButton.setEnabled(false);
                     voiceButton.setEnabled(false);
-                    hasPendingDraft = false;
+                    isEditingMessage = false;
                     commandEditText.setText("");
                     updateTextCount(0);
                 }
