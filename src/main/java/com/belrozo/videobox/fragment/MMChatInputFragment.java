@@ -583,7 +583,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
     }
 
     /** Shows or hides the panel in the keyboard's place. */
-    protected void updateKeyboardPadding(int visibility, boolean animate) {
+    protected void updatePanelVisibility(int visibility, boolean animate) {
         inputPanel.setVisibility(visibility == View.VISIBLE && inputMode != 0 ? View.VISIBLE : View.GONE);
     }
 
@@ -593,7 +593,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
         if (inputPanelCallback != null) {
             inputPanelCallback.setPanelVisible(mode != 0);
         }
-        updateKeyboardPadding(keyboardVisibility, false);
+        updatePanelVisibility(keyboardVisibility, false);
         if (mode == 0 && showKeyboard) {
             updateKeyboardVisibility();
         }

@@ -1190,7 +1190,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
         } else {
             keyboardVisibility = View.VISIBLE;
         }
-        updateKeyboardPadding(keyboardVisibility, false);
+        updatePanelVisibility(keyboardVisibility, false);
     }
 
     @Override
