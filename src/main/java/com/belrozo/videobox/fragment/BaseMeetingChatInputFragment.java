@@ -1516,7 +1516,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                     if (data.getType() == 1) {
                         continue;
                     }
-                    ShareMenuItem info = createShortcutInfo(data.getType());
+                    ShareMenuItem info = createShareMenuItem(data.getType());
                     if (info == null) {
                         continue;
                     }

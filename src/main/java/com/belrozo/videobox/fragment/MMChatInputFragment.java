@@ -1035,7 +1035,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
 
     /** The sheet's entry of a third-party storage; null for an unknown one. */
     @Nullable
-    protected ShareMenuItem createShortcutInfo(int integrationType) {
+    protected ShareMenuItem createShareMenuItem(int integrationType) {
         String name = getFileStorageName(integrationType);
         return name.isEmpty() ? null : new ShareMenuItem(name, integrationType, 0);
     }

@@ -858,7 +858,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
                 if (integration.getType() == 1) {
                     continue;
                 }
-                ShareMenuItem item = createShortcutInfo(integration.getType());
+                ShareMenuItem item = createShareMenuItem(integration.getType());
                 if (item != null) {
                     menuItems.add(item);
                 }
