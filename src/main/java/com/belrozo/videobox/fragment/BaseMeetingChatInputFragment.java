@@ -1805,7 +1805,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
             String filePath;
             // These three style types are validated as image attachments and the 33554432 type as
             // a plain file. A validation code of 1 accepts the path; any other code is collected
-            // and reported through setUploadItems.
+            // and reported through showRefusedUploads.
             if (item.getType() == 1048576L
                     || item.getType() == 8388608L
                     || item.getType() == 16777216L) {
@@ -1832,7 +1832,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                 }
             }
         }
-        setUploadItems(errorDatas);
+        showRefusedUploads(errorDatas);
         // Images take precedence. Files are restored only when no image qualified. A failed count
         // check clears that selection and resets the panel. Restored items are added only when
         // nothing is selected already.

@@ -932,7 +932,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
     }
 
     /** Tells that files of a restored draft could not be attached. */
-    protected void setUploadItems(@NonNull Set<PendingUpload> refused) {
+    protected void showRefusedUploads(@NonNull Set<PendingUpload> refused) {
         if (!refused.isEmpty()) {
             ToastUtil.showToastRes(R.string.zm_msg_files_not_attached, 1);
         }

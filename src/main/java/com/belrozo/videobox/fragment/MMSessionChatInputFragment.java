@@ -1636,7 +1636,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
             }
 
         }
-        setUploadItems(fileItems);
+        showRefusedUploads(fileItems);
         // Images win over file paths: when any image items exist, pathItems are not added.
         if (!CollectionUtil.isEmpty(imageItems)) {
             // A failed validation clears the current selection and resets the attachment state,
