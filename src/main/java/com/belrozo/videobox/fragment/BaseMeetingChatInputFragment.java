@@ -1440,7 +1440,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
     }
 
     @Override
-    public void onClearState() {
+    public void updateTabletKeyboardPadding() {
 
     }
 

@@ -287,7 +287,7 @@ public abstract class MMBaseChatFragment extends Fragment implements View.OnClic
     /** The compose bar fits its panel and padding to the keyboard; a closed keyboard is the subclass's hook. */
     private void onKeyboardChanged() {
         if (chatInputFragment != null && chatInputFragment.isAdded()) {
-            chatInputFragment.onClearState();
+            chatInputFragment.updateTabletKeyboardPadding();
             chatInputFragment.onChatEnabledChanged();
         }
         if (keyboardDetector != null && !keyboardDetector.isKeyboardOpen()) {

@@ -286,7 +286,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
     /** Enables the send button for what the box holds. */
     public abstract void onDataReset();
 
-    public abstract void onClearState();
+    public abstract void updateTabletKeyboardPadding();
 
     public abstract void onChatEnabledChanged();
 

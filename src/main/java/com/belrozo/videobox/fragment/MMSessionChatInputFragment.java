@@ -528,7 +528,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
      * bar width in landscape. For example, a keyboard of 800 with a bar of 60 gives 740.
      */
     @Override
-    public void onClearState() {
+    public void updateTabletKeyboardPadding() {
         if (!isAdded() || !DeviceUtil.isTablet(getContext())) {
             return;
         }
