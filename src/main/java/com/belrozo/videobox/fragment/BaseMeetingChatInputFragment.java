@@ -1445,7 +1445,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
     }
 
     @Override
-    public void onDataReset() {
+    public void refreshSendButton() {
 
     }
 

@@ -205,7 +205,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
         public void afterTextChanged(Editable s) {
             updateTextCount(s.length());
             updateBottomBar(s.length() > 0);
-            onDataReset();
+            refreshSendButton();
         }
     };
 
@@ -284,7 +284,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
     protected abstract boolean isMyMessage(ZoomMessage message);
 
     /** Enables the send button for what the box holds. */
-    public abstract void onDataReset();
+    public abstract void refreshSendButton();
 
     public abstract void updateTabletKeyboardPadding();
 
@@ -533,7 +533,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
     protected void refreshUiState() {
         updateInputHint();
         updateSendVisibility();
-        onDataReset();
+        refreshSendButton();
         updateUI();
     }
 
@@ -687,7 +687,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
             voiceButton.setEnabled(true);
             sendButton.setEnabled(true);
             resetInputHint();
-            onDataReset();
+            refreshSendButton();
         }
     }
 
@@ -955,7 +955,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
     }
 
     protected void updateSendButtonState() {
-        onDataReset();
+        refreshSendButton();
     }
 
     /** Empties the bar after a send. */

@@ -513,7 +513,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
      * and there are pending previews or a session id.
      */
     @Override
-    public void onDataReset() {
+    public void refreshSendButton() {
         if (sendButton != null && commandEditText != null) {
             sendButton.setEnabled(
                     ((commandEditText.length() > 0 || selectedImagePaths.size() > 0)
