@@ -1450,7 +1450,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
     }
 
     @Override
-    public void onPanelUpdate() {
+    public void showMentionPopup() {
 
     }
 

@@ -197,7 +197,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (count == 1 && s.charAt(start) == '@') {
-                onPanelUpdate();
+                showMentionPopup();
             }
         }
 
@@ -291,7 +291,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
     public abstract void onChatEnabledChanged();
 
     /** "@" was typed: opens the mention list. */
-    public abstract void onPanelUpdate();
+    public abstract void showMentionPopup();
 
     public abstract void updateUI();
 

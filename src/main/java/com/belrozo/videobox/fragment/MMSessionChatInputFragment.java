@@ -1207,7 +1207,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
     }
 
      @Override
-    public void onPanelUpdate() {
+    public void showMentionPopup() {
         if (!isGroup) {
             return;
         }
