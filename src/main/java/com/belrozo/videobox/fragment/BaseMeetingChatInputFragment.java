@@ -1776,7 +1776,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
     }
 
     @Override
-    public void onFontStyleUpdated(@Nullable String sessionId, @Nullable String messageID,
+    public void restoreDraftAttachments(@Nullable String sessionId, @Nullable String messageID,
                                    @NonNull Object object) {
         if (!(object instanceof CommandTextInfo)) {
             return;

@@ -266,7 +266,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
 
     protected abstract void requestHotGiphy();
 
-    public abstract void onFontStyleUpdated(@Nullable String sessionId, @Nullable String threadId, @NonNull Object data);
+    public abstract void restoreDraftAttachments(@Nullable String sessionId, @Nullable String threadId, @NonNull Object data);
 
     // Hooks: state of the bar.
 

@@ -1162,7 +1162,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
         DraftSyncAdapter drafts = DraftSyncAdapter.getInstance();
         if (drafts.hasDraft(sessionId, threadId)) {
             applyDefaultMessage(drafts.getDraftText(sessionId, threadId));
-            onFontStyleUpdated(sessionId, threadId, new CommandTextInfo(drafts.getDraftFiles(sessionId, threadId),
+            restoreDraftAttachments(sessionId, threadId, new CommandTextInfo(drafts.getDraftFiles(sessionId, threadId),
                     new ArrayList<>(), new HashMap<>(), isFileStorageEnabled()));
         }
     }
@@ -1578,7 +1578,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
      * input. Text-only infos with no style or preview items are ignored.
      */
     @Override
-    public void onFontStyleUpdated(@Nullable String sessionId, @Nullable String threadId,
+    public void restoreDraftAttachments(@Nullable String sessionId, @Nullable String threadId,
                                    @NonNull Object data) {
         if (!(data instanceof CommandTextInfo)) {
             return;
