@@ -1935,9 +1935,9 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
             CmmUserList cmmUserList = ConfUserListProvider.getUserList();
             if (cmmUserList != null && selectedAttendee != null && selectedAttendee.guid != null) {
                 CmmUser cmmUser = cmmUserList.getUserByGuid(selectedAttendee.guid);
-                ZoomMessenger zoomMessenger1 = MsgModelProvider.getInstance().getZoomMessenger();
-                if (zoomMessenger1 != null && cmmUser != null) {
-                    param.setDirectMsgRecvJid(zoomMessenger1.getZoomMeetUserJid(cmmUser.getConfUserID()));
+                ZoomMessenger messenger = MsgModelProvider.getInstance().getZoomMessenger();
+                if (messenger != null && cmmUser != null) {
+                    param.setDirectMsgRecvJid(messenger.getZoomMeetUserJid(cmmUser.getConfUserID()));
                     param.setDirectMsgRecvNodeId(cmmUser.getNodeId());
                     param.setChatMsgType(3);
                 }
@@ -2177,9 +2177,9 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
             CmmUserList cmmUserList = ConfUserListProvider.getUserList();
             if (cmmUserList != null && selectedAttendee != null && selectedAttendee.guid != null) {
                 CmmUser cmmUser = cmmUserList.getUserByGuid(selectedAttendee.guid);
-                ZoomMessenger zoomMessenger1 = MsgModelProvider.getInstance().getZoomMessenger();
-                if (zoomMessenger1 != null && cmmUser != null) {
-                    param.setDirectMsgRecvJid(zoomMessenger1.getZoomMeetUserJid(cmmUser.getConfUserID()));
+                ZoomMessenger messenger = MsgModelProvider.getInstance().getZoomMessenger();
+                if (messenger != null && cmmUser != null) {
+                    param.setDirectMsgRecvJid(messenger.getZoomMeetUserJid(cmmUser.getConfUserID()));
                     param.setDirectMsgRecvNodeId(cmmUser.getNodeId());
                     param.setChatMsgType(3);
                 }
@@ -2745,14 +2745,14 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
             CmmUserList cmmUserList = ConfUserListProvider.getUserList();
             if (cmmUserList != null) {
                 CmmUser cmmUser = cmmUserList.getUserByGuid(selectedAttendee.guid);
-                ZoomMessenger zoomMessenger1 = MsgModelProvider.getInstance().getZoomMessenger();
-                if (zoomMessenger1 != null && cmmUser != null) {
+                ZoomMessenger messenger = MsgModelProvider.getInstance().getZoomMessenger();
+                if (messenger != null && cmmUser != null) {
                     if (cmmUser.inSilentMode()) {
                         param.setChatMsgType(5);
                     } else {
                         param.setChatMsgType(3);
                     }
-                    param.setDirectMsgRecvJid(zoomMessenger1.getZoomMeetUserJid(cmmUser.getConfUserID()));
+                    param.setDirectMsgRecvJid(messenger.getZoomMeetUserJid(cmmUser.getConfUserID()));
                     param.setDirectMsgRecvNodeId(cmmUser.getNodeId());
                 }
             }
