@@ -35,7 +35,7 @@ public class ZmBuddyMetaInfo {
     private boolean zoomRoom;
     private boolean externalUser;
     private boolean myContact;
-    private boolean mIsExtendEmailContact;
+    private boolean extendEmailContact;
     @Nullable
     private IBuddyExtendInfo buddyExtendInfo;
 
@@ -90,7 +90,7 @@ public class ZmBuddyMetaInfo {
         return accountEmail;
     }
 
-    public void setAccoutEmail(@Nullable String accountEmail) {
+    public void setAccountEmail(@Nullable String accountEmail) {
         this.accountEmail = accountEmail;
     }
 
@@ -125,16 +125,16 @@ public class ZmBuddyMetaInfo {
         return myContact;
     }
 
-    public boolean ismIsExtendEmailContact() {
-        return mIsExtendEmailContact;
+    public boolean isExtendEmailContact() {
+        return extendEmailContact;
     }
 
-    public void setmIsExtendEmailContact(boolean extendEmailContact) {
-        this.mIsExtendEmailContact = extendEmailContact;
+    public void setExtendEmailContact(boolean extendEmailContact) {
+        this.extendEmailContact = extendEmailContact;
     }
 
     public int getContactType() {
-        return mIsExtendEmailContact ? CONTACT_TYPE_EXTEND_EMAIL : 0;
+        return extendEmailContact ? CONTACT_TYPE_EXTEND_EMAIL : 0;
     }
 
     @Nullable

@@ -510,7 +510,7 @@ public class BuddyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (localContact != null) {
                 // Extended email contacts use their own avatar parameters. Other contacts use the
                 // standard ones.
-                if (buddyItem.getLocalContact().ismIsExtendEmailContact()) {
+                if (buddyItem.getLocalContact().isExtendEmailContact()) {
                     avatarView.setAvatar(ChatAppPictureUtil.getExtendEmailAvatarParams(buddyItem.getLocalContact()));
                 } else {
                     avatarView.setAvatar(ChatAppPictureUtil.getAvatarParams(buddyItem.getLocalContact()));
@@ -565,7 +565,7 @@ public class BuddyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     externalUserView.setVisibility(View.VISIBLE);
                     accessibilityStatus = context.getResources().getString(R.string.zm_lbl_external_acc_128508);
                 } else {
-                    if (buddyItem.getLocalContact().ismIsExtendEmailContact()) {
+                    if (buddyItem.getLocalContact().isExtendEmailContact()) {
                         screenNameView.setTextColor(ContextCompat.getColor(context, R.color.zm_v2_txt_secondary));
                         externalUserView.setVisibility(View.GONE);
                         // Marks a pending extended email contact. The pending label is appended to

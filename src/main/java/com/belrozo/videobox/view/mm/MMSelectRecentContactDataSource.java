@@ -421,9 +421,9 @@ public class MMSelectRecentContactDataSource {
                 return null;
             }
             ZmBuddyMetaInfo zmBuddyMetaInfo = new ZmBuddyMetaInfo(MessengerProvider.getInstance());
-            zmBuddyMetaInfo.setAccoutEmail(trim);
+            zmBuddyMetaInfo.setAccountEmail(trim);
             zmBuddyMetaInfo.setScreenName(trim);
-            zmBuddyMetaInfo.setmIsExtendEmailContact(true);
+            zmBuddyMetaInfo.setExtendEmailContact(true);
             zmBuddyMetaInfo.setJid(BuddyNameUtil.buildJidFromEmail(trim));
             PTUserProfile currentUserProfile = ZmPTApp.getInstance().getLoginApp().getCurrentUserProfile();
             if (currentUserProfile != null && StringUtil.isSameStringIgnoreCase(currentUserProfile.getEmail(), trim)) {
