@@ -75,7 +75,7 @@ public class MMSelectContactsListItem extends MMBuddyItem {
         this.showNotes = showNotes;
     }
 
-    public void setFoldrMode(boolean folderMode) {
+    public void setFolderMode(boolean folderMode) {
         this.folderMode = folderMode;
     }
 

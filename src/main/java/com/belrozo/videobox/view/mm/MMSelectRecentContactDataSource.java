@@ -462,7 +462,7 @@ public class MMSelectRecentContactDataSource {
         boolean preChecked;
         boolean restricted;
         MMSelectContactsListItem mMSelectContactsListItem = new MMSelectContactsListItem(zmBuddyMetaInfo);
-        mMSelectContactsListItem.setFoldrMode(this.folderMode);
+        mMSelectContactsListItem.setFolderMode(this.folderMode);
         mMSelectContactsListItem.setFolderId(this.editingFolderId);
         // Pre-checking from checkedSessionIds applies only outside folder mode. An item is also
         // checked when the UI already has it selected. Only pre-checked items are disabled by
