@@ -53,7 +53,7 @@ public abstract class AbsMessageView extends LinearLayout {
         this.listener = listener;
     }
 
-    public void setOnClickCancelListenter(@Nullable ChatMessageListener listener) {
+    public void setOnClickCancelListener(@Nullable ChatMessageListener listener) {
         this.listener = listener;
     }
 
@@ -73,11 +73,11 @@ public abstract class AbsMessageView extends LinearLayout {
         this.listener = listener;
     }
 
-    public void setmOnClickActionListener(@Nullable ChatMessageListener listener) {
+    public void setOnClickActionListener(@Nullable ChatMessageListener listener) {
         this.listener = listener;
     }
 
-    public void setmOnClickActionMoreListener(@Nullable ChatMessageListener listener) {
+    public void setOnClickActionMoreListener(@Nullable ChatMessageListener listener) {
         this.listener = listener;
     }
 
@@ -85,11 +85,11 @@ public abstract class AbsMessageView extends LinearLayout {
         this.listener = listener;
     }
 
-    public void setmOnClickGiphyBtnListener(@Nullable ChatMessageListener listener) {
+    public void setOnClickGiphyBtnListener(@Nullable ChatMessageListener listener) {
         this.listener = listener;
     }
 
-    public void setmOnClickTemplateActionMoreListener(@Nullable ChatMessageListener listener) {
+    public void setOnClickTemplateActionMoreListener(@Nullable ChatMessageListener listener) {
         this.listener = listener;
     }
 
@@ -97,7 +97,7 @@ public abstract class AbsMessageView extends LinearLayout {
         this.listener = listener;
     }
 
-    public void setmOnClickTemplateListener(@Nullable ChatMessageListener listener) {
+    public void setOnClickTemplateListener(@Nullable ChatMessageListener listener) {
         this.listener = listener;
     }
 
