@@ -18,7 +18,7 @@ public class SelectContactsParamter implements Serializable {
     public String groupId;
     public boolean mFilterZoomRooms;
     public boolean includeRobot;
-    public boolean mableToDeselectPreSelected;
+    public boolean ableToDeselectPreSelected;
     public boolean inviteChannel;
     public boolean isInvitingMember;
     public boolean isContainsAllInGroup;

@@ -81,7 +81,7 @@ public class MMSelectContactsListItemView extends LinearLayout {
         addExternalUserLayout.setVisibility(show ? VISIBLE : GONE);
     }
 
-    public void setmE2eFlag(@NonNull MMSelectGroupsListItem item) {
+    public void setE2eFlag(@NonNull MMSelectGroupsListItem item) {
         txtE2E.setVisibility(item.isE2E() ? VISIBLE : GONE);
     }
 

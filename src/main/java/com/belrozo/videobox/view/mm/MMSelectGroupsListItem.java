@@ -20,7 +20,7 @@ public class MMSelectGroupsListItem extends MMBuddyItem {
     }
 
     @NonNull
-    public String getmGroupName() {
+    public String getGroupName() {
         return group.getGroupName();
     }
 

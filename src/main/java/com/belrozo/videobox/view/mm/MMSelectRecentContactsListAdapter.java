@@ -193,7 +193,7 @@ public class MMSelectRecentContactsListAdapter extends
         }
 
         itemView.setChecked(item.isChecked());
-        itemView.setmE2eFlag(item);
+        itemView.setE2eFlag(item);
         itemView.setScreenName(item.getScreenName());
 
         if (item.isRoom()) {
@@ -380,11 +380,11 @@ public class MMSelectRecentContactsListAdapter extends
         refreshGroup(item.itemId);
         if (this.listener != null) {
             SelectContactsParamter paramter = new SelectContactsParamter();
-            paramter.title = item.getmGroupName();
+            paramter.title = item.getGroupName();
             paramter.btnOkText = this.getContext().getString(us.zoom.videomeetings.R.string.zm_btn_done_43757);
             paramter.mFilterZoomRooms = true;
             paramter.includeRobot = false;
-            paramter.mableToDeselectPreSelected = true;
+            paramter.ableToDeselectPreSelected = true;
             paramter.inviteChannel = true;
             paramter.isInvitingMember = true;
             paramter.isContainsAllInGroup = false;
