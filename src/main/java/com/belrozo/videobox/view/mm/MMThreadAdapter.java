@@ -96,7 +96,7 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
     public String pendingHighlightId;
 
     @NonNull
-    private INavContext messageOptions;
+    private INavContext navContext;
 
     private boolean hideTemplateMessages;
     private AutoSendMessageTask autoSendTask;
@@ -151,7 +151,7 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
                            @NonNull INavContext navContext) {
         this.context = context;
         this.messengerProvider = messengerProvider;
-        messageOptions = navContext;
+        this.navContext = navContext;
         this.sessionId = sessionId;
         // Stable ids come from getItemId, which hashes the message id of the row.
         setHasStableIds(true);
@@ -674,7 +674,7 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
                 if (message.serverTime > timeMarker.messageTime) {
                     rows.add(new MessageRow(timeMarker));
                     MMMessageItem timestampItem = new MMMessageItem(messengerProvider,
-                            messageOptions);
+                            navContext);
                     timestampItem.sessionId = sessionId;
                     timestampItem.localTime = message.serverTime;
                     timestampItem.messageTime = message.serverTime;
@@ -699,7 +699,7 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
                         && rows.size() > 1
                         && ((Row) ListUtils.getFromEnd(rows, 1)).message.isSystemMessage()) {
                     rows.remove(rows.size() - 1);
-                    MMMessageItem newMessage = new MMMessageItem(messengerProvider, messageOptions);
+                    MMMessageItem newMessage = new MMMessageItem(messengerProvider, navContext);
                     newMessage.consolidatedMessageIds.addAll(parentIds);
                     newMessage.messageType = MMMessageItem.MSG_TYPE_CONSOLIDATED;
                     newMessage.sessionId = sessionId;
@@ -734,7 +734,7 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
         // The footer takes the serverTime of the last loaded message and is omitted when nothing
         // is loaded.
         if (showFooter && messages.size() > 0) {
-            MMMessageItem footerItem = MMMessageItem.createFooterItem(messengerProvider, messageOptions,
+            MMMessageItem footerItem = MMMessageItem.createFooterItem(messengerProvider, navContext,
                     ((MMMessageItem) ListUtils.getFromEnd(messages, 1)).serverTime);
             rows.add(new MessageRow(footerItem));
         }
@@ -785,7 +785,7 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
             if (timestamp == null
                     || currentTime - timestamp.serverTime > 300000
                     || currentTime + 999 < timestamp.serverTime) {
-                MMMessageItem timestampItem = new MMMessageItem(messengerProvider, messageOptions);
+                MMMessageItem timestampItem = new MMMessageItem(messengerProvider, navContext);
                 timestampItem.sessionId = sessionId;
                 timestampItem.localTime = currentTime;
                 timestampItem.serverTime = currentTime;
@@ -1085,7 +1085,7 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
                 }
                 if (!replyMap.containsKey(id)) {
                     MMMessageItem item = MMMessageItem.fromZoomMessage(this.messengerProvider,
-                            messageOptions,
+                            navContext,
                             message,
                             sessionId,
                             zoomMessenger,
@@ -1102,7 +1102,7 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
                     ZoomMessage messageIns = session.getMessageById(messageId);
                     if (messageIns != null) {
                         MMMessageItem item = MMMessageItem.fromZoomMessage(this.messengerProvider,
-                                messageOptions,
+                                navContext,
                                 messageIns,
                                 sessionId,
                                 zoomMessenger,
@@ -1121,7 +1121,7 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
             }
 
             MMMessageItem item = MMMessageItem.fromZoomMessage(this.messengerProvider,
-                    messageOptions,
+                    navContext,
                     message,
                     sessionId,
                     zoomMessenger,
@@ -1647,7 +1647,7 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
             timeMarker = null;
             timeMarkMillis = System.currentTimeMillis();
         } else {
-            timeMarker = MMMessageItem.createTimeMarkItem(messengerProvider, messageOptions, timeMark);
+            timeMarker = MMMessageItem.createTimeMarkItem(messengerProvider, navContext, timeMark);
         }
         notifyDataSetChanged();
     }
