@@ -29,7 +29,6 @@ import com.belrozo.videobox.util.MessageActionHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -200,7 +199,7 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
      * [300, 200, 100] becomes [100, 200, 300].
      */
     public void addMessages(List<MMMessageItem> messages, int pos) {
-        if (CollectionUtil.isEmpty((Collection) messages)) {
+        if (CollectionUtil.isEmpty(messages)) {
             return;
         }
 
@@ -527,7 +526,7 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
 
         if (atLatest == false
                 && timeMarker != null
-                && !CollectionUtil.isEmpty((Collection<MMMessageItem>)messages)) {
+                && !CollectionUtil.isEmpty(messages)) {
             MMMessageItem lastMessage = (MMMessageItem) ListUtils.getFromEnd(messages, 1);
             if (timeMarker.messageTime > lastMessage.serverTime) {
                 timeMarker = null;
@@ -810,7 +809,7 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
         appendThreadRows(message, replyMap);
         if (message.hasCommentsOdds == 1
                 || message.commentCount > 0
-                || !CollectionUtil.isEmpty((Collection<MMMessageItem>)message.getComments())) {
+                || !CollectionUtil.isEmpty(message.getComments())) {
             // Without a status helper the counters keep whatever values they had. The row itself
             // has already been added.
             MessageActionHelper helper = statusHelper;
@@ -850,7 +849,7 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
      */
     private void appendThreadRows(MMMessageItem message, @Nullable Map<String, MMMessageItem> failedReplies) {
         if (message.hasCommentsOdds == 1 || message.commentCount > 0
-                || !CollectionUtil.isEmpty((Collection<MMMessageItem>) message.getComments())) {
+                || !CollectionUtil.isEmpty(message.getComments())) {
             rows.add(new CommentMoreReplyRow(message));
         }
         if (failedReplies == null || failedReplies.isEmpty()) {
@@ -869,7 +868,7 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
         // Sorted by localTime ascending. Items with equal localTime keep the HashMap's iteration
         // order.
         ArrayList<MMMessageItem> failedItems = new ArrayList<>(messageById.values());
-        if (CollectionUtil.isEmpty((Collection) failedItems)) {
+        if (CollectionUtil.isEmpty(failedItems)) {
             return;
         }
         Collections.sort(failedItems, new Comparator<MMMessageItem>() {
@@ -1021,7 +1020,7 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
         // With no failed ids at all, both caches are emptied. This is the only path that removes
         // thread entries from threadRepliesById.
         List<String> failedIds = zoomMessenger.getSendFailedMessages(sessionId);
-        if (CollectionUtil.isEmpty((Collection) failedIds)) {
+        if (CollectionUtil.isEmpty(failedIds)) {
             threadRepliesById.clear();
             messageById.clear();
             return;
@@ -1667,7 +1666,7 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
         if (timeMarker == null) {
             return;
         }
-        if (CollectionUtil.isEmpty((Collection<MMMessageItem>)messages)) {
+        if (CollectionUtil.isEmpty(messages)) {
             timeMarker = null;
         } else {
             MMMessageItem lastMessage = (MMMessageItem) ListUtils.getFromEnd(messages, 1);
@@ -1767,7 +1766,7 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
             }
 
             List<MMMessageItem> commentReplies = item.getComments();
-            if (CollectionUtil.isEmpty((Collection<MMMessageItem>)commentReplies)) {
+            if (CollectionUtil.isEmpty(commentReplies)) {
                 continue;
             }
 
@@ -1781,7 +1780,7 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
     }
 
     public boolean isMessageListEmpty() {
-        return CollectionUtil.isEmpty((Collection<MMMessageItem>)messages);
+        return CollectionUtil.isEmpty(messages);
     }
 
     /**
@@ -2020,7 +2019,7 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
             MMMessageItem item = messages.get(i);
             if (item.messageType == 59
                     || item.messageType == 60) {
-                if (!CollectionUtil.isEmpty((Collection<ZoomMessage.FileID>) item.fileIds)) {
+                if (!CollectionUtil.isEmpty(item.fileIds)) {
                     for (ZoomMessage.FileID id : item.fileIds) {
                         String targetId = id.fileWebID;
                         if (fileId.equals(targetId)) {
