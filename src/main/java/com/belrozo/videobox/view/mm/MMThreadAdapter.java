@@ -1073,14 +1073,14 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
             // messageById with its hasCommentsOdds value. A reply with an empty thread id is
             // ignored. A reply whose parent is not in the session is kept without a parent entry.
             if (message.isComment()) {
-                String messageId = message.getThreadID();
-                if (StringUtil.isEmptyOrNull(messageId)) {
+                String threadId = message.getThreadID();
+                if (StringUtil.isEmptyOrNull(threadId)) {
                     continue;
                 }
-                Map<String, MMMessageItem> replyMap = threadRepliesById.get(messageId);
+                Map<String, MMMessageItem> replyMap = threadRepliesById.get(threadId);
                 if (replyMap == null) {
                     replyMap = new HashMap<>();
-                    threadRepliesById.put(messageId, replyMap);
+                    threadRepliesById.put(threadId, replyMap);
                 }
                 if (!replyMap.containsKey(id)) {
                     MMMessageItem item = MMMessageItem.fromZoomMessage(this.messengerProvider,
@@ -1097,12 +1097,12 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
                         replyMap.put(id, item);
                     }
                 }
-                if (!messageById.containsKey(messageId)) {
-                    ZoomMessage messageIns = session.getMessageById(messageId);
-                    if (messageIns != null) {
+                if (!messageById.containsKey(threadId)) {
+                    ZoomMessage parentMessage = session.getMessageById(threadId);
+                    if (parentMessage != null) {
                         MMMessageItem item = MMMessageItem.fromZoomMessage(this.messengerProvider,
                                 navContext,
-                                messageIns,
+                                parentMessage,
                                 sessionId,
                                 zoomMessenger,
                                 sessionLoaded,
@@ -1111,8 +1111,8 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
                                 buddyMetaInfo,
                                 zoomFileContentMgr);
                         if (item != null) {
-                            item.hasCommentsOdds = threadDataProvider.threadHasCommentsOdds(messageIns);
-                            messageById.put(messageId, item);
+                            item.hasCommentsOdds = threadDataProvider.threadHasCommentsOdds(parentMessage);
+                            messageById.put(threadId, item);
                         }
                     }
                 }
