@@ -204,11 +204,11 @@ public class MMThreadAdapter extends RecyclerView.Adapter<MMThreadAdapter.Thread
         }
 
         if (messages.size() > 1) {
-            long t1 = messages.get(0).serverTime == 0 ? messages.get(0).localTime : messages.get(0).serverTime;
-            long t2 = ((MMMessageItem) ListUtils.getFromEnd(messages, 1)).serverTime == 0
+            long firstTime = messages.get(0).serverTime == 0 ? messages.get(0).localTime : messages.get(0).serverTime;
+            long lastTime = ((MMMessageItem) ListUtils.getFromEnd(messages, 1)).serverTime == 0
                     ? ((MMMessageItem) ListUtils.getFromEnd(messages, 1)).localTime
                     : ((MMMessageItem) ListUtils.getFromEnd(messages, 1)).serverTime;
-            if (t1 > t2) {
+            if (firstTime > lastTime) {
                 Collections.reverse(messages);
             }
         }
