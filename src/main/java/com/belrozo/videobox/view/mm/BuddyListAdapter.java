@@ -493,13 +493,13 @@ public class BuddyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          * Bind data into the view holder, and then the data will be shown in the "list item" view.
          *
          * @param buddyItem     {@link MMBuddyItem} contains the data.
-         * @param ownerIds      The jids of owners of the group; the first one is shown as owner.
+         * @param ownerJids     The jids of owners of the group; the first one is shown as owner.
          * @param subAdminJids  The jids of sub admins of the group.
          * @param announcerJids The jids of announcers of the group.
          * @param selectedJid   The jid of the checked item.
          * @param isBroadcast   Whether the owner is labeled with the PMC host label.
          */
-        public void bind(@NonNull MMBuddyItem buddyItem, List<String> ownerIds, List<String> subAdminJids, List<String> announcerJids, @Nullable String selectedJid, final boolean isBroadcast) {
+        public void bind(@NonNull MMBuddyItem buddyItem, List<String> ownerJids, List<String> subAdminJids, List<String> announcerJids, @Nullable String selectedJid, final boolean isBroadcast) {
             if (buddyItem.isAnyone) {
                 bindAnyone(selectedJid);
                 return;
@@ -592,8 +592,8 @@ public class BuddyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             screenNameView.setText(sb.toString());
 
             // Only the first owner jid is treated as the owner.
-            boolean isOwner = ownerIds != null && ownerIds.size() > 0
-                    && ownerIds.get(0).equals(buddyItem.buddyJid);
+            boolean isOwner = ownerJids != null && ownerJids.size() > 0
+                    && ownerJids.get(0).equals(buddyItem.buddyJid);
             boolean isAnnouncer = !CollectionUtil.isEmpty(announcerJids) && announcerJids.contains(buddyItem.buddyJid);
             boolean isSubAdmin = !CollectionUtil.isEmpty(subAdminJids) && subAdminJids.contains(buddyItem.buddyJid);
             // only the owner label goes into roleDesc; the sub admin label is appended separately below
