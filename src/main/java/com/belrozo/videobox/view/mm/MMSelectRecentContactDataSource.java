@@ -293,8 +293,8 @@ public class MMSelectRecentContactDataSource {
         publishItems(context, true);
     }
 
-    public void setUiCallback(@NonNull SelectRecentContactsFragment iSelectRecentContactsUI) {
-        this.uiCallback = iSelectRecentContactsUI;
+    public void setUiCallback(@NonNull SelectRecentContactsFragment uiCallback) {
+        this.uiCallback = uiCallback;
     }
 
     void restoreState(@NonNull Bundle bundle) {
@@ -385,9 +385,9 @@ public class MMSelectRecentContactDataSource {
         }
     }
 
-    public void onIndicateSearch(@NonNull Context context, @Nullable String str, int i) {
+    public void onIndicateSearch(@NonNull Context context, @Nullable String key, int result) {
         // A search notification refreshes results only when it refers to the current filter.
-        if (StringUtil.stringsEqual(str, this.mFilter, false)) {
+        if (StringUtil.stringsEqual(key, this.mFilter, false)) {
             ZoomMessenger zoomMessenger = MessengerProvider.getInstance().getZoomMessenger();
             if (zoomMessenger != null) {
                 refreshSearchResults(context, zoomMessenger);
