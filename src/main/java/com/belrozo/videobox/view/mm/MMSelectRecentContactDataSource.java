@@ -408,11 +408,11 @@ public class MMSelectRecentContactDataSource {
     }
 
     @Nullable
-    private MMSelectContactsListItem createPendingContactItem(@NonNull Context context, @Nullable String str) {
-        if (StringUtil.isEmptyOrNull(str)) {
+    private MMSelectContactsListItem createPendingContactItem(@NonNull Context context, @Nullable String email) {
+        if (StringUtil.isEmptyOrNull(email)) {
             return null;
         }
-        String trim = str.trim();
+        String trim = email.trim();
         ZoomMessenger zoomMessenger = MessengerProvider.getInstance().getZoomMessenger();
         if (zoomMessenger != null && zoomMessenger.isAllowAddPendingContactToRoom() && !zoomMessenger.isAddContactDisable()) {
             // No pending email item is offered when external users are allowed, or when the typed
