@@ -19,8 +19,7 @@ open class ChatShortcutsFragment : MMCustomizeComposeShortcutsFragment() {
    * Items are handed to the adapter at creation, so the list is filled from the start.
    */
   override fun createAdapter(data: List<BaseMenuItem>): BaseShortcutAdapter<BaseMenuItem> {
-    val ctx = requireContext()
-    return ShortcutAdapter(ctx).apply {
+    return ShortcutAdapter(requireContext()).apply {
       setData(data)
     }
   }

@@ -16,8 +16,7 @@ import com.belrozo.videobox.model.msg.MsgModelProvider
 class MsgShortcutsFragment : MMCustomizeComposeShortcutsFragment() {
 
   override fun createAdapter(data: List<BaseMenuItem>): BaseShortcutAdapter<BaseMenuItem> {
-    val ctx = requireContext()
-    return MsgShortcutAdapter(ctx)
+    return MsgShortcutAdapter(requireContext())
   }
 
   override fun getChatOption(): ChatOption {
