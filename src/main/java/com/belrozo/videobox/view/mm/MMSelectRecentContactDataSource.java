@@ -286,9 +286,9 @@ public class MMSelectRecentContactDataSource {
         // Items are built before the large-group JIDs are handed to the UI, and both happen before
         // publishing so the callback sees the final JID list.
         buildContactItems(zoomMessenger, sessionItems, largeGroupJids);
-        SelectRecentContactsFragment iSelectRecentContactsUI = this.uiCallback;
-        if (iSelectRecentContactsUI != null) {
-            iSelectRecentContactsUI.onLargeGroupBuddiesLoaded(this.currentSessionId, largeGroupJids);
+        SelectRecentContactsFragment ui = this.uiCallback;
+        if (ui != null) {
+            ui.onLargeGroupBuddiesLoaded(this.currentSessionId, largeGroupJids);
         }
         publishItems(context, true);
     }
@@ -472,8 +472,8 @@ public class MMSelectRecentContactDataSource {
         } else {
             preChecked = true;
         }
-        SelectRecentContactsFragment iSelectRecentContactsUI = this.uiCallback;
-        if ((iSelectRecentContactsUI != null && iSelectRecentContactsUI.getSelectedBuddyIds().contains(mMSelectContactsListItem.getItemId())) || preChecked) {
+        SelectRecentContactsFragment ui = this.uiCallback;
+        if ((ui != null && ui.getSelectedBuddyIds().contains(mMSelectContactsListItem.getItemId())) || preChecked) {
             mMSelectContactsListItem.setIsChecked(true);
         }
         if (preChecked && this.disableChecked) {
@@ -507,16 +507,16 @@ public class MMSelectRecentContactDataSource {
     }
 
     @NonNull
-    private List<MMBuddyItem> buildSearchResults(@NonNull Context context, @NonNull String str) {
+    private List<MMBuddyItem> buildSearchResults(@NonNull Context context, @NonNull String filter) {
         ArrayList<MMBuddyItem> arrayList = new ArrayList<>();
         if (!CollectionUtil.isEmpty(this.searchBuddyItems)) {
             arrayList.addAll(this.searchBuddyItems);
         }
-        SelectRecentContactsFragment iSelectRecentContactsUI = this.uiCallback;
+        SelectRecentContactsFragment ui = this.uiCallback;
         // The web search entry is offered only before switching to web search mode, and only once
         // the filter reaches the messenger's minimum length.
-        if (iSelectRecentContactsUI != null && !this.webSearchMode && str.length() >= this.minWebSearchLength) {
-            iSelectRecentContactsUI.showWebSearchEntry();
+        if (ui != null && !this.webSearchMode && filter.length() >= this.minWebSearchLength) {
+            ui.showWebSearchEntry();
         }
         // Groups are left out entirely while the current session is a large group, both here and
         // in buildContactItems.
@@ -530,18 +530,18 @@ public class MMSelectRecentContactDataSource {
         if (this.webSearchMode) {
             List<MMBuddyItem> list = this.searchBuddyItems;
             if (list != null && list.isEmpty()) {
-                if (StringUtil.isValidEmail(str)) {
-                    MMSelectContactsListItem pendingContactItem = createPendingContactItem(context, str);
+                if (StringUtil.isValidEmail(filter)) {
+                    MMSelectContactsListItem pendingContactItem = createPendingContactItem(context, filter);
                     if (pendingContactItem != null) {
                         arrayList.add(pendingContactItem);
                     }
-                } else if (!StringUtil.isEmptyOrNull(str) && str.contains("@") && ExternalUserHelper.Companion.isAddExternalUserEnabled(MessengerProvider.getInstance())) {
-                    MMSelectContactsListItem almostThereItem = createAlmostThereItem(str);
+                } else if (!StringUtil.isEmptyOrNull(filter) && filter.contains("@") && ExternalUserHelper.Companion.isAddExternalUserEnabled(MessengerProvider.getInstance())) {
+                    MMSelectContactsListItem almostThereItem = createAlmostThereItem(filter);
                     if (almostThereItem != null) {
                         arrayList.add(almostThereItem);
                     }
-                } else if (!StringUtil.isEmptyOrNull(str) && ExternalUserHelper.Companion.isAddExternalUserEnabled(MessengerProvider.getInstance())) {
-                    MMSelectContactsListItem noMatchesItem = createNoMatchesItem(str);
+                } else if (!StringUtil.isEmptyOrNull(filter) && ExternalUserHelper.Companion.isAddExternalUserEnabled(MessengerProvider.getInstance())) {
+                    MMSelectContactsListItem noMatchesItem = createNoMatchesItem(filter);
                     if (noMatchesItem != null) {
                         arrayList.add(noMatchesItem);
                     }
@@ -556,8 +556,8 @@ public class MMSelectRecentContactDataSource {
         MMSelectGroupsListItem mMSelectGroupsListItem = new MMSelectGroupsListItem(mMZoomGroup);
         mMSelectGroupsListItem.setFolderMode(this.folderMode);
         mMSelectGroupsListItem.setFolderId(this.editingFolderId);
-        SelectRecentContactsFragment iSelectRecentContactsUI = this.uiCallback;
-        if (iSelectRecentContactsUI != null && iSelectRecentContactsUI.getSelectedGroupIds().contains(mMSelectGroupsListItem.getItemId())) {
+        SelectRecentContactsFragment ui = this.uiCallback;
+        if (ui != null && ui.getSelectedGroupIds().contains(mMSelectGroupsListItem.getItemId())) {
             mMSelectGroupsListItem.setIsChecked(true);
         }
         return mMSelectGroupsListItem;
@@ -577,13 +577,13 @@ public class MMSelectRecentContactDataSource {
 
     private void buildContactItems(@NonNull ZoomMessenger zoomMessenger, @NonNull List<ChatSessionListItem> list, @NonNull List<String> largeGroupJids) {
         this.contactItems.clear();
-        List<String> blockUserGetAll = zoomMessenger.blockUserGetAll();
+        List<String> blockedJids = zoomMessenger.blockUserGetAll();
         // A null block list is treated as empty, so no buddy is excluded as blocked.
-        if (blockUserGetAll == null) {
-            blockUserGetAll = new ArrayList<>();
+        if (blockedJids == null) {
+            blockedJids = new ArrayList<>();
         }
         ZoomPersonalFolderMgr zoomPersonalFolderMgr = zoomMessenger.getZoomPersonalFolderMgr();
-        int e2eGetMyOption = zoomMessenger.e2eGetMyOption();
+        int myE2EOption = zoomMessenger.e2eGetMyOption();
         for (ChatSessionListItem sessionItem : list) {
             if (sessionItem.isGroup()) {
                 if (MessengerProvider.getInstance().isLargeGroup(this.currentSessionId)) {
@@ -601,7 +601,7 @@ public class MMSelectRecentContactDataSource {
                 continue;
             }
             ZoomBuddy buddyWithJID = zoomMessenger.getBuddyWithJID(sessionItem.getSessionId());
-            if (!isBuddyAllowed(buddyWithJID, blockUserGetAll, e2eGetMyOption)) {
+            if (!isBuddyAllowed(buddyWithJID, blockedJids, myE2EOption)) {
                 continue;
             }
             ZmBuddyMetaInfo fromZoomBuddy = ZmBuddyMetaInfo.fromZoomBuddy(buddyWithJID, MessengerProvider.getInstance());
@@ -672,17 +672,17 @@ public class MMSelectRecentContactDataSource {
         if (myself == null) {
             return arrayList;
         }
-        List<String> blockUserGetAll = zoomMessenger.blockUserGetAll();
-        if (blockUserGetAll == null) {
-            blockUserGetAll = new ArrayList<>();
+        List<String> blockedJids = zoomMessenger.blockUserGetAll();
+        if (blockedJids == null) {
+            blockedJids = new ArrayList<>();
         }
-        int e2eGetMyOption = zoomMessenger.e2eGetMyOption();
+        int myE2EOption = zoomMessenger.e2eGetMyOption();
         // The loop keeps scanning past rejected buddies until `size` items are accepted or the
         // sorted list runs out. Outside web search mode the cap is 5: with 12 sorted JIDs and 3
         // rejected, the first 5 accepted are kept.
         for (int i = 0; arrayList.size() < size && i < sortedJids.size(); i++) {
             ZoomBuddy buddyWithJID = zoomMessenger.getBuddyWithJID(sortedJids.get(i));
-            if (isBuddyAllowed(buddyWithJID, blockUserGetAll, e2eGetMyOption)) {
+            if (isBuddyAllowed(buddyWithJID, blockedJids, myE2EOption)) {
                 ZmBuddyMetaInfo fromZoomBuddy = ZmBuddyMetaInfo.fromZoomBuddy(buddyWithJID, MessengerProvider.getInstance());
                 // The signed-in user is left out of search results unless includeMyself is set.
                 if (fromZoomBuddy != null && (this.includeMyself || !TextUtils.equals(fromZoomBuddy.getJid(), myself.getJid()))) {
@@ -806,9 +806,9 @@ public class MMSelectRecentContactDataSource {
                     newBuilder.setNeedSearchBuddy(true);
                     newBuilder.setNeedSearchChannel(true);
                     this.localSearchId = searchMgr.localSearchContact(newBuilder.build());
-                    SelectRecentContactsFragment iSelectRecentContactsUI = this.uiCallback;
-                    if (iSelectRecentContactsUI != null) {
-                        iSelectRecentContactsUI.onLocalSearchStarted(this.currentSessionId);
+                    SelectRecentContactsFragment ui = this.uiCallback;
+                    if (ui != null) {
+                        ui.onLocalSearchStarted(this.currentSessionId);
                     }
                     // An empty request id means no response will arrive, so results are refreshed
                     // right away from the just-cleared lists.
@@ -862,9 +862,9 @@ public class MMSelectRecentContactDataSource {
                 arrayList = new ArrayList<>();
             }
             if (notifyUi) {
-                SelectRecentContactsFragment iSelectRecentContactsUI = this.uiCallback;
-                if (iSelectRecentContactsUI != null) {
-                    iSelectRecentContactsUI.onItemsLoaded(arrayList);
+                SelectRecentContactsFragment ui = this.uiCallback;
+                if (ui != null) {
+                    ui.onItemsLoaded(arrayList);
                 }
             }
             // The UI callback above receives the full list, but the adapter gets at most
@@ -894,8 +894,8 @@ public class MMSelectRecentContactDataSource {
     }
 
     @Nullable
-    protected MMSelectContactsListItem createAlmostThereItem(@Nullable String str) {
-        if (StringUtil.isEmptyOrNull(str)) {
+    protected MMSelectContactsListItem createAlmostThereItem(@Nullable String filter) {
+        if (StringUtil.isEmptyOrNull(filter)) {
             return null;
         }
         MMSelectContactsListItem mMSelectContactsListItem = new MMSelectContactsListItem(null);
@@ -904,8 +904,8 @@ public class MMSelectRecentContactDataSource {
     }
 
     @Nullable
-    protected MMSelectContactsListItem createNoMatchesItem(@Nullable String str) {
-        if (StringUtil.isEmptyOrNull(str)) {
+    protected MMSelectContactsListItem createNoMatchesItem(@Nullable String filter) {
+        if (StringUtil.isEmptyOrNull(filter)) {
             return null;
         }
         MMSelectContactsListItem mMSelectContactsListItem = new MMSelectContactsListItem(null);
