@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -274,12 +275,12 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
             if (cmmUserList != null) {
                 CmmUser user = cmmUserList.getUserByGuid(selectedAttendee.guid);
                 if (user != null && user.inSilentMode()) {
-                    ToastUtil.showToast(getString(us.zoom.videomeetings.R.string.zm_meeting_txt_wr_msg_file_tip_429180), 1);
+                    ToastUtil.showToast(getString(us.zoom.videomeetings.R.string.zm_meeting_txt_wr_msg_file_tip_429180), Toast.LENGTH_LONG);
                     return false;
                 }
             }
         } else if (selectedAttendee != null && selectedAttendee.nodeID == 2) {
-            ToastUtil.showToast(getString(us.zoom.videomeetings.R.string.zm_meeting_txt_wr_msg_file_tip_429180), 1);
+            ToastUtil.showToast(getString(us.zoom.videomeetings.R.string.zm_meeting_txt_wr_msg_file_tip_429180), Toast.LENGTH_LONG);
             return false;
         }
         return !ZmChatMultiInstHelper.getInstance().isFileInfoBarrier();
@@ -849,7 +850,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                     if (!StringUtil.isEmptyOrNull(checkUserId) && cmmUserList != null) {
                         CmmUser cmmUser = cmmUserList.getUserByUserId(checkUserId);
                         if (cmmUser != null && cmmUser.inSilentMode()) {
-                            ToastUtil.showToast(getString(us.zoom.videomeetings.R.string.zm_meeting_txt_wr_msg_tip_467015, cmmUser.getScreenName()), 1);
+                            ToastUtil.showToast(getString(us.zoom.videomeetings.R.string.zm_meeting_txt_wr_msg_tip_467015, cmmUser.getScreenName()), Toast.LENGTH_LONG);
                         }
                     }
                 }
@@ -921,7 +922,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                         builder.setType(2);
                         builder.setJid(SelectEveryoneJidUtil.getEveryoneJid(sessionId));
                     } else {
-                        ToastUtil.showToast(getString(us.zoom.videomeetings.R.string.zm_hint_at_all_disabled_467643), 1);
+                        ToastUtil.showToast(getString(us.zoom.videomeetings.R.string.zm_hint_at_all_disabled_467643), Toast.LENGTH_LONG);
                     }
                 }
                 atInfoList.add(builder.build());
@@ -2614,7 +2615,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
             default:
                 messageId = "";
                 if (TextUtils.isEmpty(messageId)) {
-                    ToastUtil.showToastRes(us.zoom.videomeetings.R.string.zm_hint_msg_send_failed, 1);
+                    ToastUtil.showToastRes(us.zoom.videomeetings.R.string.zm_hint_msg_send_failed, Toast.LENGTH_LONG);
                     return false;
                 }
                 ZoomMessage zoomMessage = session.getMessageById(messageId);
@@ -2694,7 +2695,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                             builder.setType(2);
                             builder.setJid(SelectEveryoneJidUtil.getEveryoneJid(sessionId));
                         } else {
-                            ToastUtil.showToast(getString(us.zoom.videomeetings.R.string.zm_hint_at_all_disabled_467643), 1);
+                            ToastUtil.showToast(getString(us.zoom.videomeetings.R.string.zm_hint_at_all_disabled_467643), Toast.LENGTH_LONG);
                         }
                     }
                 }
@@ -2840,7 +2841,7 @@ public abstract class BaseMeetingChatInputFragment extends MMChatInputFragment i
                 selectedAttendee.name : "";
         if (getContext() != null) {
             ToastUtil.showToastWithGravity(getString(us.zoom.videomeetings.R.string.zm_webinar_msg_no_permisson_11380, attendeeName),
-                    1, Gravity.CENTER);
+                    Toast.LENGTH_LONG, Gravity.CENTER);
         }
     }
 

@@ -8,9 +8,12 @@ import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -226,29 +229,29 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
         // win over the host rules below.
         if (ZmChatFeatureUtils.isChatDisabledByDlp()) {
             setInputMode(0, false);
-            this.disabledAlertLayout.setVisibility(0);
+            this.disabledAlertLayout.setVisibility(View.VISIBLE);
             this.disabledAlertText.setText(R.string.zm_chat_dlp_disable_chat_344217);
-            this.inputContainer.setVisibility(8);
-            this.chatBuddyPanel.setVisibility(8);
-            this.inputContainer.setVisibility(8);
+            this.inputContainer.setVisibility(View.GONE);
+            this.chatBuddyPanel.setVisibility(View.GONE);
+            this.inputContainer.setVisibility(View.GONE);
             return;
         }
         if (ZmChatFeatureUtils.isChatDisabledInMeeting()) {
             setInputMode(0, false);
-            this.disabledAlertLayout.setVisibility(0);
+            this.disabledAlertLayout.setVisibility(View.VISIBLE);
             this.disabledAlertText.setText(R.string.zm_disable_in_meeting_93170);
-            this.inputContainer.setVisibility(8);
-            this.chatBuddyPanel.setVisibility(8);
-            this.inputContainer.setVisibility(8);
+            this.inputContainer.setVisibility(View.GONE);
+            this.chatBuddyPanel.setVisibility(View.GONE);
+            this.inputContainer.setVisibility(View.GONE);
             return;
         }
         // No return here: for hosts the input is shown, but the meeting-chat branch below can
         // still hide it again.
         if (ZmChatMultiInstHelper.getInstance().isHostCoHostBOModerator()) {
-            this.disabledAlertLayout.setVisibility(8);
-            this.inputContainer.setVisibility(0);
-            this.chatBuddyPanel.setVisibility(0);
-            this.inputContainer.setVisibility(0);
+            this.disabledAlertLayout.setVisibility(View.GONE);
+            this.inputContainer.setVisibility(View.VISIBLE);
+            this.chatBuddyPanel.setVisibility(View.VISIBLE);
+            this.inputContainer.setVisibility(View.VISIBLE);
             EditText editText = this.commandEditText;
             if (editText != null) {
                 editText.setHint(getSendHintResId());
@@ -261,19 +264,19 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
         if (this.inMeetingChat) {
             if (!ConfInstManager.getInstance().getDefaultConfInst().isAllowAttendeeOrWaitingRoomerChat()) {
                 setInputMode(0, false);
-                this.disabledAlertLayout.setVisibility(0);
+                this.disabledAlertLayout.setVisibility(View.VISIBLE);
                 this.disabledAlertText.setText(R.string.zm_webinar_txt_chat_disabled_65892);
-                this.inputContainer.setVisibility(8);
-                this.chatBuddyPanel.setVisibility(8);
-                this.inputContainer.setVisibility(8);
+                this.inputContainer.setVisibility(View.GONE);
+                this.chatBuddyPanel.setVisibility(View.GONE);
+                this.inputContainer.setVisibility(View.GONE);
             } else {
                 // With the buddy panel hidden, this returns before the target is adjusted and
                 // before updateAttendeeView.
                 if (!this.buddyPanelVisible) {
                     return;
                 }
-                this.disabledAlertLayout.setVisibility(8);
-                this.inputContainer.setVisibility(0);
+                this.disabledAlertLayout.setVisibility(View.GONE);
+                this.inputContainer.setVisibility(View.VISIBLE);
                 this.chatBuddyPanel.setVisibility(ConfPermissionUtils.isChatInputHidden() ? 8 : 0);
                 this.inputContainer.setVisibility(ConfPermissionUtils.isChatInputHidden() ? 8 : 0);
                 if (ConfInstManager.getInstance().getDefaultConfStatus() == null) {
@@ -302,11 +305,11 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
                     }
                 } else if (attendeeChatPrivilege == 4) {
                     setInputMode(0, false);
-                    this.disabledAlertLayout.setVisibility(0);
+                    this.disabledAlertLayout.setVisibility(View.VISIBLE);
                     this.disabledAlertText.setText(R.string.zm_webinar_txt_chat_disabled_65892);
-                    this.inputContainer.setVisibility(8);
-                    this.chatBuddyPanel.setVisibility(8);
-                    this.inputContainer.setVisibility(8);
+                    this.inputContainer.setVisibility(View.GONE);
+                    this.chatBuddyPanel.setVisibility(View.GONE);
+                    this.inputContainer.setVisibility(View.GONE);
                 } else if (attendeeChatPrivilege == 1) {
                     IDefaultConfContext confContext = ConfInstManager.getInstance().getDefaultConfContext();
                     // A missing context counts the same as a default other than 2, so the target
@@ -338,8 +341,8 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
             }
             updateAttendeeView(false);
         } else if (isWebinarChatEnabled() && this.panelistChatEnabled) {
-            this.disabledAlertLayout.setVisibility(8);
-            this.inputContainer.setVisibility(0);
+            this.disabledAlertLayout.setVisibility(View.GONE);
+            this.inputContainer.setVisibility(View.VISIBLE);
             this.chatBuddyPanel.setVisibility(ConfPermissionUtils.isChatInputHidden() ? 8 : 0);
             this.inputContainer.setVisibility(ConfPermissionUtils.isChatInputHidden() ? 8 : 0);
             int panelistChatPrivilege = confStatus.getPanelistChatPrivilege();
@@ -373,9 +376,9 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
             }
             refreshChatState();
         } else {
-            this.disabledAlertLayout.setVisibility(8);
-            this.inputContainer.setVisibility(0);
-            this.chatBuddyPanel.setVisibility(0);
+            this.disabledAlertLayout.setVisibility(View.GONE);
+            this.inputContainer.setVisibility(View.VISIBLE);
+            this.chatBuddyPanel.setVisibility(View.VISIBLE);
             EditText editText = this.commandEditText;
             if (editText != null) {
                 editText.setHint(getSendHintResId());
@@ -405,7 +408,7 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
             // This only hides the alert and never shows it. A buddy who is missing or offline
             // leaves the alert as it was.
             if (buddy != null && !buddy.isOfflineUser()) {
-                this.disabledAlertLayout.setVisibility(8);
+                this.disabledAlertLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -416,7 +419,7 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
         // Only host, co-host or breakout moderator may send to nodeID 2. This is checked before
         // the status and privilege checks.
         if (attendee != null && attendee.nodeID == 2 && !ZmChatMultiInstHelper.getInstance().isHostCoHostBOModerator()) {
-            this.disabledAlertLayout.setVisibility(0);
+            this.disabledAlertLayout.setVisibility(View.VISIBLE);
             this.disabledAlertText.setText(getString(R.string.zm_webinar_txt_only_host_cohost_send_waiting_room_chat_122046));
             return false;
         }
@@ -430,7 +433,7 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
         if (attendeeChatPrivilege == 4) {
             if (getContext() != null && messageItem != null) {
                 if (messageItem.isReceivedMessage()) {
-                    ToastUtil.showToast(getString(R.string.zm_webinar_msg_no_permisson_11380, messageItem.getSenderName()), 1, 17);
+                    ToastUtil.showToast(getString(R.string.zm_webinar_msg_no_permisson_11380, messageItem.getSenderName()), Toast.LENGTH_LONG, Gravity.CENTER);
                 } else if (TextUtils.isEmpty(messageItem.receiverName)) {
                     ZoomMessenger zoomMessenger = MsgModelProvider.getInstance().getZoomMessenger();
                     if (zoomMessenger != null) {
@@ -438,14 +441,14 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
                         if (userList != null) {
                             CmmUser userByUserId = userList.getUserByUserId(zoomMessenger.getZoomMeetUserId(messageItem.sessionJid));
                             if (userByUserId != null) {
-                                ToastUtil.showToast(getString(R.string.zm_webinar_msg_no_permisson_11380, userByUserId.getScreenName()), 1, 17);
+                                ToastUtil.showToast(getString(R.string.zm_webinar_msg_no_permisson_11380, userByUserId.getScreenName()), Toast.LENGTH_LONG, Gravity.CENTER);
                                 return false;
                             }
                         }
                     }
-                    ToastUtil.showToast(getString(R.string.zm_webinar_msg_no_permisson_11380, getString(R.string.zm_mi_everyone_122046)), 1, 17);
+                    ToastUtil.showToast(getString(R.string.zm_webinar_msg_no_permisson_11380, getString(R.string.zm_mi_everyone_122046)), Toast.LENGTH_LONG, Gravity.CENTER);
                 } else {
-                    ToastUtil.showToast(getString(R.string.zm_webinar_msg_no_permisson_11380, messageItem.receiverName), 1, 17);
+                    ToastUtil.showToast(getString(R.string.zm_webinar_msg_no_permisson_11380, messageItem.receiverName), Toast.LENGTH_LONG, Gravity.CENTER);
                 }
             }
             return false;
@@ -465,7 +468,7 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
                     String name = restrictedAttendee != null ? restrictedAttendee.name : "";
                     Context context = getContext();
                     if (context != null) {
-                        ToastUtil.showToastWithOffset(getString(R.string.zm_webinar_msg_chat_restricted_391575, name), 1, Integer.valueOf(48), 0, ZmDisplayUtils.dip2px(context, 60.0f));
+                        ToastUtil.showToastWithOffset(getString(R.string.zm_webinar_msg_chat_restricted_391575, name), Toast.LENGTH_LONG, Gravity.TOP, 0, ZmDisplayUtils.dip2px(context, 60.0f));
                     }
                     return false;
                 }
@@ -482,7 +485,7 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
                 // Fails if the buddy is missing or offline, or if the target is in silent mode and
                 // canChatWithSilentModeUser refuses.
                 if (buddy == null || buddy.isOfflineUser() || (userById != null && userById.inSilentMode() && !canChatWithSilentModeUser(this.selectedAttendee.name))) {
-                    this.disabledAlertLayout.setVisibility(0);
+                    this.disabledAlertLayout.setVisibility(View.VISIBLE);
                     this.disabledAlertText.setText(getString(R.string.zm_webinar_txt_chat_attendee_not_session_11380, this.selectedAttendee.name));
                     return false;
                 }
@@ -514,7 +517,7 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
             if (ConfPermissionUtils.isGRChatAllowed()) {
                 return true;
             }
-            this.disabledAlertLayout.setVisibility(0);
+            this.disabledAlertLayout.setVisibility(View.VISIBLE);
             this.disabledAlertText.setText(getString(R.string.zm_webinar_txt_chat_attendee_not_session_11380, this.selectedAttendee.name));
             return false;
         }
@@ -537,7 +540,7 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
         if (buddy != null && !buddy.isOfflineUser()) {
             return true;
         }
-        this.disabledAlertLayout.setVisibility(0);
+        this.disabledAlertLayout.setVisibility(View.VISIBLE);
         this.disabledAlertText.setText(getString(R.string.zm_webinar_txt_chat_attendee_not_session_11380, this.selectedAttendee.name));
         return false;
     }
@@ -548,7 +551,7 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
             if (ZmAccessibilityUtils.isSpokenFeedbackEnabled(getActivity())) {
                 ZmAccessibilityUtils.announceForAccessibility(this.sendButton, R.string.zm_accessibility_sent_19147);
             }
-            this.disabledAlertLayout.setVisibility(8);
+            this.disabledAlertLayout.setVisibility(View.GONE);
             EditText editText = this.commandEditText;
             if (editText != null) {
                 editText.setText("");
@@ -557,7 +560,7 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
             ZoomQAComponent qaComponent = ZoomQAProvider.getQAComponent();
             if (qaComponent != null) {
                 if (!qaComponent.isConnected() && !ConfInstManager.getInstance().getDefaultConfInst().isMyDlpEnabled() && getContext() != null) {
-                    ToastUtil.showToast(getString(R.string.zm_description_mm_msg_failed), 1, 17);
+                    ToastUtil.showToast(getString(R.string.zm_description_mm_msg_failed), Toast.LENGTH_LONG, Gravity.CENTER);
                 }
             } else {
                 return;

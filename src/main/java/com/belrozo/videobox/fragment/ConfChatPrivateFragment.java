@@ -7,9 +7,11 @@ import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -362,7 +364,7 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
             if (messageItem != null) {
                 if (!ConfChatUtils.isMMMessage(messageItem, getMessengerInst())) {
                     // send private message
-                    ToastUtil.showWithGravity(getString(R.string.zm_webinar_msg_no_permisson_11380, messageItem.getDisplayName()), 1, 17);
+                    ToastUtil.showWithGravity(getString(R.string.zm_webinar_msg_no_permisson_11380, messageItem.getDisplayName()), Toast.LENGTH_LONG, Gravity.CENTER);
                     return false;
                 }
                 //send mm message
@@ -371,12 +373,12 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
                     String userId = messageItem.mmConfUserId;
                     String name = ZmChatMultiInstHelper.getInstance().getUserScreenName(userId);
                     if (!StringUtil.isEmptyOrNull(name)) {
-                        ToastUtil.showWithGravity(getString(R.string.zm_webinar_msg_no_permisson_11380, name), 1, 17);
+                        ToastUtil.showWithGravity(getString(R.string.zm_webinar_msg_no_permisson_11380, name), Toast.LENGTH_LONG, Gravity.CENTER);
                         return false;
                     }
                 }
             }
-            ToastUtil.showWithGravity(getString(R.string.zm_webinar_msg_no_permisson_11380, getString(ConfChatUtils.getDefaultTargetNameResId())), 1, 17);
+            ToastUtil.showWithGravity(getString(R.string.zm_webinar_msg_no_permisson_11380, getString(ConfChatUtils.getDefaultTargetNameResId())), Toast.LENGTH_LONG, Gravity.CENTER);
             return false;
         }
 
@@ -387,7 +389,7 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
             if (messageItem != null) {
                 String name = null;
                 if (messageItem.messageType == 0) {
-                    ToastUtil.showWithGravity(getString(R.string.zm_webinar_msg_no_permisson_11380, getString(ConfChatUtils.getDefaultTargetNameResId())), 1, 17);
+                    ToastUtil.showWithGravity(getString(R.string.zm_webinar_msg_no_permisson_11380, getString(ConfChatUtils.getDefaultTargetNameResId())), Toast.LENGTH_LONG, Gravity.CENTER);
                     return false;
                 } else if (messageItem.messageType == 3) {
                     if (!ConfChatUtils.isMMMessage(messageItem, getMessengerInst())) {
@@ -399,7 +401,7 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
                                 if (toUser != null && !toUser.isHost() && !toUser.isCoHost()
                                         && !toUser.isBOModerator()) {
                                     name = toUser.getScreenName();
-                                    ToastUtil.showWithGravity(getString(R.string.zm_webinar_msg_no_permisson_11380, name), 1, 17);
+                                    ToastUtil.showWithGravity(getString(R.string.zm_webinar_msg_no_permisson_11380, name), Toast.LENGTH_LONG, Gravity.CENTER);
                                     return false;
                                 }
                             }
@@ -413,7 +415,7 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
                                 if (toUser != null && !toUser.isHost() && !toUser.isCoHost()
                                         && !toUser.isBOModerator()) {
                                     name = toUser.getScreenName();
-                                    ToastUtil.showWithGravity(getString(R.string.zm_webinar_msg_no_permisson_11380, name), 1, 17);
+                                    ToastUtil.showWithGravity(getString(R.string.zm_webinar_msg_no_permisson_11380, name), Toast.LENGTH_LONG, Gravity.CENTER);
                                     return false;
                                 }
                             }
@@ -453,7 +455,7 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
                 }
                 CmmUser toUser = userList.getUserByUserId(userId);
                 if (toUser != null && toUser.inSilentMode()) {
-                    ToastUtil.show(R.string.zm_meeting_txt_wr_msg_tip_429180, 1);
+                    ToastUtil.show(R.string.zm_meeting_txt_wr_msg_tip_429180, Toast.LENGTH_LONG);
                     return false;
                 }
             } else {
@@ -470,7 +472,7 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
                 CmmUser toUser = userList.getUserByUserId(userId);
                 if (toUser != null && toUser.inSilentMode()) {
                     String toUserName = toUser.getScreenName();
-                    ToastUtil.show(getString(R.string.zm_meeting_txt_wr_msg_tip_467015, toUserName), 1);
+                    ToastUtil.show(getString(R.string.zm_meeting_txt_wr_msg_tip_467015, toUserName), Toast.LENGTH_LONG);
                     return false;
                 }
             }
@@ -492,8 +494,8 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
                 }
                 Context context = getContext();
                 if (context != null) {
-                    ToastUtil.show(getString(R.string.zm_webinar_msg_chat_restricted_391575, name), 1,
-                            Integer.valueOf(48), 0, ZmDisplayUtils.dip2px(context, 60.0f));
+                    ToastUtil.show(getString(R.string.zm_webinar_msg_chat_restricted_391575, name), Toast.LENGTH_LONG,
+                            Gravity.TOP, 0, ZmDisplayUtils.dip2px(context, 60.0f));
                 }
                 return false;
             }
@@ -570,7 +572,7 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
                     }
                     if (toUser != null && !ConfPermissionUtils.isOnlineNodeOfType(1, toUser.getNodeId())) {
                         if (getContext() != null) {
-                            ToastUtil.showWithGravity(getString(R.string.zm_webinar_msg_no_permisson_11380, selectedAttendee.name), 1, 17);
+                            ToastUtil.showWithGravity(getString(R.string.zm_webinar_msg_no_permisson_11380, selectedAttendee.name), Toast.LENGTH_LONG, Gravity.CENTER);
                         }
                         return false;
                     }
@@ -633,7 +635,7 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
             // The failure toast shows only while QA is disconnected and DLP is off for this user.
             if (!qaComponent.isConnected() && !ConfInstManager.getInstance().getConfStatusObj().isMyDlpEnabled()) {
                 if (getContext() != null) {
-                    ToastUtil.showWithGravity(getString(R.string.zm_description_mm_msg_failed), 1, 17);
+                    ToastUtil.showWithGravity(getString(R.string.zm_description_mm_msg_failed), Toast.LENGTH_LONG, Gravity.CENTER);
                 }
             }
             // After a failed send an attendee under privilege 3 is sent back to the default

@@ -267,7 +267,7 @@ public class IMThreadsFragment extends MMBaseChatFragment {
     }
 
     private void hideVideoCallButton() {
-        videoCallButton.setVisibility(8);
+        videoCallButton.setVisibility(View.GONE);
     }
 
     private void showPmcBubbleTip() {
@@ -307,9 +307,9 @@ public class IMThreadsFragment extends MMBaseChatFragment {
                     });
                 }
                 final View anchorView;
-                // 0 is View.VISIBLE. The bubble anchors to the meeting time when it is visible,
+                // The bubble anchors to the meeting time when it is visible,
                 // otherwise to the title.
-                if (pmcMeetingTimeView.getVisibility() == 0) {
+                if (pmcMeetingTimeView.getVisibility() == View.VISIBLE) {
                     anchorView = pmcMeetingTimeView;
                 } else {
                     anchorView = titleTextView;
@@ -401,12 +401,12 @@ public class IMThreadsFragment extends MMBaseChatFragment {
         // Tablets never show the back badge. A zero or negative count also hides it and switches
         // the back button to the plain accessibility label.
         if (unreadMessageCountBySetting <= 0 || DeviceUtil.isTablet(ZmBaseApplication.getInstance())) {
-            this.backUnreadCountView.setVisibility(8);
+            this.backUnreadCountView.setVisibility(View.GONE);
             this.backButton.setContentDescription(getString(us.zoom.videomeetings.R.string.zm_accessibility_back_button_179220));
             return;
         }
 
-        this.backUnreadCountView.setVisibility(0);
+        this.backUnreadCountView.setVisibility(View.VISIBLE);
         String badgeText = unreadMessageCountBySetting > 99 ? "99+" : String.valueOf(unreadMessageCountBySetting);
         this.backUnreadCountView.setText(badgeText);
         this.backButton.setContentDescription(getString(us.zoom.videomeetings.R.string.zm_accessibility_back_button_unread_message_179220,
@@ -535,8 +535,8 @@ public class IMThreadsFragment extends MMBaseChatFragment {
 
     @Override
     protected void showJumpButton() {
-        searchButton.setVisibility(8);
-        jumpButton.setVisibility(0);
+        searchButton.setVisibility(View.GONE);
+        jumpButton.setVisibility(View.VISIBLE);
     }
 
     protected void onClickBtnSearch() {
@@ -635,7 +635,7 @@ public class IMThreadsFragment extends MMBaseChatFragment {
         classificationLevelView.setText(name);
         int color = CollectionUtil.getColorRes(classificationInfo.getColor(), true);
         classificationLevelView.setBackgroundColor(getResources().getColor(color));
-        classificationLevelView.setVisibility(0);
+        classificationLevelView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -760,14 +760,14 @@ public class IMThreadsFragment extends MMBaseChatFragment {
             return;
         }
         PersistentMeetingInfo persistentMeetingInfo = group.getPersistentMeetingInfo(false);
-        // 0 is View.VISIBLE and 8 is View.GONE. With a meeting, the call button shows and the time
+        // With a meeting, the call button shows and the time
         // is refreshed from this info. Without one, the button hides and the info is read again
         // with true, its result unused here.
         if (persistentMeetingInfo != null && persistentMeetingInfo.hasMeeting()) {
-            videoCallButton.setVisibility(0);
+            videoCallButton.setVisibility(View.VISIBLE);
             refreshPmcMeeting(false, persistentMeetingInfo);
         } else {
-            videoCallButton.setVisibility(8);
+            videoCallButton.setVisibility(View.GONE);
             group.getPersistentMeetingInfo(true);
         }
     }
@@ -1226,9 +1226,9 @@ public class IMThreadsFragment extends MMBaseChatFragment {
                     // name is shown instead.
                     IMProtos.MucNameList mucNameList = getChatTopicDisplayNameList(true, 3);
                     if (mucNameList != null && mucNameList.getMembersCount() > 0) {
-                        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, letting the member-name
+                        // MATCH_PARENT lets the member-name
                         // formatter use the full width.
-                        titleTextView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                        titleTextView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                         MucNameFormatter.showMucNames(mucNameList, mucNameList.getMembersCount(), titleTextView,
                                 mucNameList.getMembersList(), true, null);
                     } else {

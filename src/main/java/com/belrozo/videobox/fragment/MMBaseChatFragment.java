@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -558,7 +559,7 @@ public abstract class MMBaseChatFragment extends Fragment implements View.OnClic
     }
 
     protected void showReactionDisabledTip() {
-        ToastUtil.showToastRes(R.string.zm_msg_reaction_disabled, 0);
+        ToastUtil.showToastRes(R.string.zm_msg_reaction_disabled, Toast.LENGTH_SHORT);
     }
 
     /** A "+1" or "-1" floating over the tapped reaction for a moment. */

@@ -15,6 +15,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -380,7 +381,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
         if (ZmChatMultiInstHelper.getInstance().isHostCoHostBOModerator()) {
             return true;
         }
-        ToastUtil.showToast(getString(R.string.zm_meeting_txt_wr_msg_tip_467015, name), 1);
+        ToastUtil.showToast(getString(R.string.zm_meeting_txt_wr_msg_tip_467015, name), Toast.LENGTH_LONG);
         return false;
     }
 
@@ -694,7 +695,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
     /** Whether I may reply to an encrypted message here: only in an encrypted chat. */
     public boolean checkE2EReply(boolean showUi) {
         if (!isE2E && showUi) {
-            ToastUtil.showToastRes(R.string.zm_msg_e2e_reply_unavailable, 1);
+            ToastUtil.showToastRes(R.string.zm_msg_e2e_reply_unavailable, Toast.LENGTH_LONG);
         }
         return isE2E;
     }
@@ -765,7 +766,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
             return true;
         }
         if (showUi) {
-            ToastUtil.showToastRes(R.string.zm_msg_cannot_send_file, 1);
+            ToastUtil.showToastRes(R.string.zm_msg_cannot_send_file, Toast.LENGTH_LONG);
         }
         return false;
     }
@@ -934,7 +935,7 @@ public abstract class MMChatInputFragment extends Fragment implements View.OnCli
     /** Tells that files of a restored draft could not be attached. */
     protected void showRefusedUploads(@NonNull Set<PendingUpload> refused) {
         if (!refused.isEmpty()) {
-            ToastUtil.showToastRes(R.string.zm_msg_files_not_attached, 1);
+            ToastUtil.showToastRes(R.string.zm_msg_files_not_attached, Toast.LENGTH_LONG);
         }
     }
 

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -679,7 +680,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
                             atInfoItem.setType(2);
                             atInfoItem.setJid(SelectEveryoneJidUtil.getJid(sessionId));
                         } else {
-                            ToastUtil.show(getString(R.string.zm_hint_at_all_disabled_467643), 1);
+                            ToastUtil.show(getString(R.string.zm_hint_at_all_disabled_467643), Toast.LENGTH_LONG);
                         }
                     }
                     atInfoItemList.add(atInfoItem.build());
@@ -2111,7 +2112,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
             default:
                 String messageId = "";
                 if (TextUtils.isEmpty(messageId)) {
-                    ToastUtil.show(R.string.zm_hint_msg_send_failed, 1);
+                    ToastUtil.show(R.string.zm_hint_msg_send_failed, Toast.LENGTH_LONG);
                     return false;
                 }
                 ZoomMessage message = sessionById.getMessageById(messageId);
@@ -2193,7 +2194,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
                                     atInfoItem.setType(2);
                                     atInfoItem.setJid(SelectEveryoneJidUtil.getJid(sessionId));
                                 } else {
-                                    ToastUtil.show(getString(R.string.zm_hint_at_all_disabled_467643), 1);
+                                    ToastUtil.show(getString(R.string.zm_hint_at_all_disabled_467643), Toast.LENGTH_LONG);
                                 }
                             }
                         }

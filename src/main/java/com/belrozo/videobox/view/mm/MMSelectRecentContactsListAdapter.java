@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -245,7 +246,7 @@ public class MMSelectRecentContactsListAdapter extends
             MMSelectContactsListItem contactItem = (MMSelectContactsListItem)item;
 
             if (!contactItem.isIncludeExternal()) {
-                ToastUtil.showToast(this.getContext().getString(us.zoom.videomeetings.R.string.zm_lbl_external_users_cannot_added_160938), 0);
+                ToastUtil.showToast(this.getContext().getString(us.zoom.videomeetings.R.string.zm_lbl_external_users_cannot_added_160938), Toast.LENGTH_SHORT);
                 return;
             }
 
