@@ -1,7 +1,6 @@
 package com.belrozo.videobox.fragment;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -77,12 +76,12 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
             boolean attendeeToEveryone = this.inMeetingChat && confContext != null && ZmChatMultiInstHelper.getInstance().getAttendeeChatPriviledge() == 1 && ZmChatMultiInstHelper.getInstance().getAttendeeDefaultChatTo() == 1;
             if (panelistToEveryone || attendeeToEveryone) {
                 if (GRMgr.getInstance().isInGR()) {
-                    this.selectedAttendee = new ConfChatAttendeeItem(getString(R.string.zm_mi_everyone_chat_gr_267913), (String) null, 3L, (String) null, -1);
+                    this.selectedAttendee = new ConfChatAttendeeItem(getString(R.string.zm_mi_everyone_chat_gr_267913), null, 3L, null, -1);
                 } else {
-                    this.selectedAttendee = new ConfChatAttendeeItem(getString(ConfChatUtils.getEveryoneStringRes()), (String) null, 0L, (String) null, -1);
+                    this.selectedAttendee = new ConfChatAttendeeItem(getString(ConfChatUtils.getEveryoneStringRes()), null, 0L, null, -1);
                 }
             } else {
-                this.selectedAttendee = new ConfChatAttendeeItem(getString(R.string.zm_webinar_txt_hosts_and_panelists_245295), (String) null, 1L, (String) null, -1);
+                this.selectedAttendee = new ConfChatAttendeeItem(getString(R.string.zm_webinar_txt_hosts_and_panelists_245295), null, 1L, null, -1);
             }
         }
         ViewParent parent = this.currentItemText.getParent();
@@ -136,12 +135,12 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
                         if (nodeID != 1 && ConfPermissionUtils.isUserOfType(1, nodeID) && ZmChatMultiInstHelper.getInstance().getAttendeeChatPriviledge() == 3 && !hasUsersWithAudio()) {
                             this.currentItemText.setEnabled(false);
                             this.chatBuddyPanel.setEnabled(false);
-                            this.currentItemText.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, (Drawable) null, (Drawable) null);
+                            this.currentItemText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                         }
                     } else if (ZmChatMultiInstHelper.getInstance().getAttendeeChatPriviledge() == 3) {
                         this.currentItemText.setEnabled(false);
                         this.chatBuddyPanel.setEnabled(false);
-                        this.currentItemText.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, (Drawable) null, (Drawable) null);
+                        this.currentItemText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     }
                     EditText editText = this.commandEditText;
                     if (editText != null) {
@@ -157,7 +156,7 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
         if (this.inMeetingChat && ZmChatMultiInstHelper.getInstance().getAttendeeChatPriviledge() == 2) {
             this.currentItemText.setEnabled(false);
             this.chatBuddyPanel.setEnabled(false);
-            this.currentItemText.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, (Drawable) null, (Drawable) null);
+            this.currentItemText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
         if (this.selectedAttendee != null) {
             // Saves the target so that onConfContextReady can restore it as a fallback later.
@@ -190,7 +189,7 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
             if (confContext.isPrivateChatOFF()) {
                 this.chatBuddyPanel.setEnabled(false);
                 this.currentItemText.setEnabled(false);
-                this.currentItemText.setCompoundDrawables((Drawable) null, (Drawable) null, (Drawable) null, (Drawable) null);
+                this.currentItemText.setCompoundDrawables(null, null, null, null);
             } else {
                 // In meeting chat with private chat on, the argument replaces any current target.
                 Bundle arguments = getArguments();
@@ -216,7 +215,7 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
         // chat state is not refreshed. Otherwise chat state is refreshed only when panelist chat
         // is off.
         if (!this.buddyPanelVisible && this.selectedAttendee == null) {
-            this.selectedAttendee = new ConfChatAttendeeItem(getString(ConfChatUtils.getEveryoneStringRes()), (String) null, 0L, (String) null, -1);
+            this.selectedAttendee = new ConfChatAttendeeItem(getString(ConfChatUtils.getEveryoneStringRes()), null, 0L, null, -1);
         } else if (!this.panelistChatEnabled) {
             refreshChatState();
         }
@@ -295,7 +294,7 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
                 } else if (attendeeChatPrivilege == 2) {
                     ConfChatAttendeeItem attendee = this.selectedAttendee;
                     if (attendee == null) {
-                        this.selectedAttendee = new ConfChatAttendeeItem(getString(R.string.zm_webinar_txt_hosts_and_panelists_245295), (String) null, 1L, (String) null, -1);
+                        this.selectedAttendee = new ConfChatAttendeeItem(getString(R.string.zm_webinar_txt_hosts_and_panelists_245295), null, 1L, null, -1);
                     } else if (attendee.nodeID == 0) {
                         attendee.name = getString(R.string.zm_webinar_txt_hosts_and_panelists_245295);
                         this.selectedAttendee.nodeID = 1;
@@ -317,7 +316,7 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
                     if (confContext == null || confContext.getAttendeeDefaultChatTo() != 2) {
                         ConfChatAttendeeItem attendee = this.selectedAttendee;
                         if (attendee == null) {
-                            this.selectedAttendee = new ConfChatAttendeeItem(getString(ConfChatUtils.getEveryoneStringRes()), (String) null, 0L, (String) null, -1);
+                            this.selectedAttendee = new ConfChatAttendeeItem(getString(ConfChatUtils.getEveryoneStringRes()), null, 0L, null, -1);
                         } else {
                             attendee.name = getString(ConfChatUtils.getEveryoneStringRes());
                             this.selectedAttendee.nodeID = 0;
@@ -328,7 +327,7 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
                     } else {
                         ConfChatAttendeeItem attendee = this.selectedAttendee;
                         if (attendee == null) {
-                            this.selectedAttendee = new ConfChatAttendeeItem(getString(R.string.zm_webinar_txt_hosts_and_panelists_245295), (String) null, 1L, (String) null, -1);
+                            this.selectedAttendee = new ConfChatAttendeeItem(getString(R.string.zm_webinar_txt_hosts_and_panelists_245295), null, 1L, null, -1);
                         } else {
                             attendee.name = getString(R.string.zm_webinar_txt_hosts_and_panelists_245295);
                             this.selectedAttendee.nodeID = 1;
@@ -350,13 +349,13 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
             if (panelistChatPrivilege != 1) {
                 if (panelistChatPrivilege == 2) {
                     if (GRMgr.getInstance().isInGR()) {
-                        this.selectedAttendee = new ConfChatAttendeeItem(getString(R.string.zm_mi_everyone_chat_gr_267913), (String) null, 3L, (String) null, -1);
+                        this.selectedAttendee = new ConfChatAttendeeItem(getString(R.string.zm_mi_everyone_chat_gr_267913), null, 3L, null, -1);
                     } else {
-                        this.selectedAttendee = new ConfChatAttendeeItem(getString(ConfChatUtils.getEveryoneStringRes()), (String) null, 0L, (String) null, -1);
+                        this.selectedAttendee = new ConfChatAttendeeItem(getString(ConfChatUtils.getEveryoneStringRes()), null, 0L, null, -1);
                     }
                 }
             } else {
-                this.selectedAttendee = new ConfChatAttendeeItem(getString(R.string.zm_webinar_txt_hosts_and_panelists_245295), (String) null, 1L, (String) null, -1);
+                this.selectedAttendee = new ConfChatAttendeeItem(getString(R.string.zm_webinar_txt_hosts_and_panelists_245295), null, 1L, null, -1);
             }
             updateAttendeeView(false);
         }
@@ -372,7 +371,7 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
             if (confContext.isPrivateChatOFF()) {
                 this.chatBuddyPanel.setEnabled(false);
                 this.currentItemText.setEnabled(false);
-                this.currentItemText.setCompoundDrawables((Drawable) null, (Drawable) null, (Drawable) null, (Drawable) null);
+                this.currentItemText.setCompoundDrawables(null, null, null, null);
             }
             refreshChatState();
         } else {
@@ -389,7 +388,7 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
 
     @Override
     public boolean canSendChat() {
-        return checkCanSend((MMMessageItem) null);
+        return checkCanSend(null);
     }
 
     @Override
@@ -595,7 +594,7 @@ public class ConfChatFragment extends BaseMeetingChatInputFragment {
                         // with the lowest index wins. With no match, the target and view stay
                         // unchanged.
                         if (userAt != null && StringUtil.isSameString(userAt.getScreenName(), messageItem.getSenderName())) {
-                            attendee = new ConfChatAttendeeItem(userAt.getScreenName(), (String) null, userAt.getNodeId(), userAt.getUserGUID(), -1);
+                            attendee = new ConfChatAttendeeItem(userAt.getScreenName(), null, userAt.getNodeId(), userAt.getUserGUID(), -1);
                             break;
                         }
                         i++;

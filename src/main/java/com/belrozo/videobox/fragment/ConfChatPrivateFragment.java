@@ -343,7 +343,7 @@ public class ConfChatPrivateFragment extends BaseMeetingChatInputFragment {
     @Override
     public boolean canSendChat() {
         // A null item means only the selected target is checked, not the recipient of a message.
-        return canSendMessage((MMMessageItem) null);
+        return canSendMessage(null);
     }
 
     @Override
