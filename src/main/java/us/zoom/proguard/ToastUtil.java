@@ -9,8 +9,8 @@ import androidx.annotation.StringRes;
 import us.zoom.libtools.ZmBaseApplication;
 
 /**
- * Toasts on the application's context. A duration of 1 is a long toast, 0 a short one; a null
- * gravity keeps the system's place.
+ * Toasts on the application's context. A duration of Toast.LENGTH_LONG is a long toast, any other a
+ * short one; a null gravity keeps the system's place.
  */
 public class ToastUtil {
 

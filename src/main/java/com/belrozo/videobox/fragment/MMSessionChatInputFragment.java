@@ -2055,7 +2055,7 @@ public class MMSessionChatInputFragment extends MMChatInputFragment {
         switch (type) {
             case SLASH_COMMAND:
                 if (this.threadsViewModel != null) {
-                    this.threadsViewModel.onCommandSent(jid, sessionId, text.toString());
+                    this.threadsViewModel.sendCommand(jid, sessionId, text.toString());
                 }
                 if (!sessionById.isGroup()) {
                     ZoomBuddy buddy = sessionById.getSessionBuddy();

@@ -27,7 +27,7 @@ class ThreadsViewModel {
     }
 
     /** Sends a slash command to the chat's bot (jid, when the command is tagged with one). */
-    void onCommandSent(@Nullable String jid, @Nullable String sessionId, @NonNull String text) {
+    void sendCommand(@Nullable String jid, @Nullable String sessionId, @NonNull String text) {
         ZoomMessenger zoomMessenger = messengerInst.getZoomMessenger();
         ZoomChatSession session = zoomMessenger == null ? null : zoomMessenger.getSessionById(sessionId);
         if (session != null) {
