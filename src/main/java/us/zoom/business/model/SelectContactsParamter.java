@@ -16,7 +16,7 @@ public class SelectContactsParamter implements Serializable {
     public String btnOkText;
     @Nullable
     public String groupId;
-    public boolean mFilterZoomRooms;
+    public boolean filterZoomRooms;
     public boolean includeRobot;
     public boolean ableToDeselectPreSelected;
     public boolean inviteChannel;

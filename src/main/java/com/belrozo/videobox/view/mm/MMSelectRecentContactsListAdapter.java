@@ -380,20 +380,20 @@ public class MMSelectRecentContactsListAdapter extends
         // listener, only the refresh happens.
         refreshGroup(item.itemId);
         if (this.listener != null) {
-            SelectContactsParamter paramter = new SelectContactsParamter();
-            paramter.title = item.getGroupName();
-            paramter.btnOkText = this.getContext().getString(us.zoom.videomeetings.R.string.zm_btn_done_43757);
-            paramter.mFilterZoomRooms = true;
-            paramter.includeRobot = false;
-            paramter.ableToDeselectPreSelected = true;
-            paramter.inviteChannel = true;
-            paramter.isInvitingMember = true;
-            paramter.isContainsAllInGroup = false;
-            paramter.preSelectedItems = preSelectedItems;
-            paramter.groupId = item.itemId;
-            paramter.isOnlySameOrganization = isOnlySameOrganization;
-            paramter.isShowOnlyContacts = true;
-            this.listener.openSelector(paramter);
+            SelectContactsParamter parameter = new SelectContactsParamter();
+            parameter.title = item.getGroupName();
+            parameter.btnOkText = this.getContext().getString(us.zoom.videomeetings.R.string.zm_btn_done_43757);
+            parameter.filterZoomRooms = true;
+            parameter.includeRobot = false;
+            parameter.ableToDeselectPreSelected = true;
+            parameter.inviteChannel = true;
+            parameter.isInvitingMember = true;
+            parameter.isContainsAllInGroup = false;
+            parameter.preSelectedItems = preSelectedItems;
+            parameter.groupId = item.itemId;
+            parameter.isOnlySameOrganization = isOnlySameOrganization;
+            parameter.isShowOnlyContacts = true;
+            this.listener.openSelector(parameter);
         }
     }
 
@@ -511,6 +511,6 @@ public class MMSelectRecentContactsListAdapter extends
 
         void onItemCheckChanged(boolean itemChecked, @NonNull MMBuddyItem item);
 
-        void openSelector(@NonNull SelectContactsParamter paramter);
+        void openSelector(@NonNull SelectContactsParamter parameter);
     }
 }
