@@ -340,9 +340,9 @@ public class IMThreadsFragment extends MMBaseChatFragment {
             return;
         }
         ZMLog.d(getLogTag(), "OnMeetingCardButtonVisibilityChanged, messageID:" + meetingCardButtonChangeEvent.getMessageId());
-        MMThreadsRecyclerView mMThreadsRecyclerView = this.threadsRecyclerView;
-        if (mMThreadsRecyclerView != null) {
-            mMThreadsRecyclerView.onMeetingCardButtonChanged(meetingCardButtonChangeEvent.getMessageId());
+        MMThreadsRecyclerView recyclerView = this.threadsRecyclerView;
+        if (recyclerView != null) {
+            recyclerView.onMeetingCardButtonChanged(meetingCardButtonChangeEvent.getMessageId());
         }
     }
 
@@ -351,9 +351,9 @@ public class IMThreadsFragment extends MMBaseChatFragment {
             return;
         }
         ZMLog.d(getLogTag(), "OnMeetingMemberChanged, messageID:" + channelMeetingEvent.getMessageId());
-        MMThreadsRecyclerView mMThreadsRecyclerView = this.threadsRecyclerView;
-        if (mMThreadsRecyclerView != null) {
-            mMThreadsRecyclerView.onMeetingMemberChanged(channelMeetingEvent.getMessageId());
+        MMThreadsRecyclerView recyclerView = this.threadsRecyclerView;
+        if (recyclerView != null) {
+            recyclerView.onMeetingMemberChanged(channelMeetingEvent.getMessageId());
         }
     }
 
@@ -362,9 +362,9 @@ public class IMThreadsFragment extends MMBaseChatFragment {
             return;
         }
         ZMLog.d(getLogTag(), "OnMeetingStatusChanged, messageID:" + channelMeetingStatus.getMessageId());
-        MMThreadsRecyclerView mMThreadsRecyclerView = this.threadsRecyclerView;
-        if (mMThreadsRecyclerView != null) {
-            mMThreadsRecyclerView.onMeetingStatusChanged(channelMeetingStatus.getMessageId());
+        MMThreadsRecyclerView recyclerView = this.threadsRecyclerView;
+        if (recyclerView != null) {
+            recyclerView.onMeetingStatusChanged(channelMeetingStatus.getMessageId());
         }
     }
 
@@ -393,9 +393,9 @@ public class IMThreadsFragment extends MMBaseChatFragment {
         // shows "99+".
         int unreadMessageCountBySetting = zoomMessenger.getTotalUnreadMessageCountBySetting() + zoomMessenger.getUnreadRequestCount();
         unreadMessageCountBySetting += zoomMessenger.getTotalMarkedUnreadMsgCount();
-        ZoomChatSession findSessionById = zoomMessenger.findSessionById(this.sessionId);
-        if (findSessionById != null) {
-            unreadMessageCountBySetting -= findSessionById.getUnreadMessageCount();
+        ZoomChatSession session = zoomMessenger.findSessionById(this.sessionId);
+        if (session != null) {
+            unreadMessageCountBySetting -= session.getUnreadMessageCount();
         }
 
         // Tablets never show the back badge. A zero or negative count also hides it and switches
@@ -1144,8 +1144,8 @@ public class IMThreadsFragment extends MMBaseChatFragment {
                 if (zoomBuddy != null) {
                     if (zoomBuddy.isContactCanChat()) {
                         presenceView.setVisibility(View.VISIBLE);
-                        ZmBuddyMetaInfo fromZoomBuddy = ZmBuddyMetaInfo.fromZoomBuddy(zoomBuddy, MessengerProvider.getInstance());
-                        presenceView.setState(fromZoomBuddy);
+                        ZmBuddyMetaInfo buddyInfo = ZmBuddyMetaInfo.fromZoomBuddy(zoomBuddy, MessengerProvider.getInstance());
+                        presenceView.setState(buddyInfo);
                         presenceView.refresh();
                     } else {
                         presenceView.setVisibility(View.GONE);

@@ -213,8 +213,8 @@ public class MMSelectRecentContactDataSource {
                 return false;
             }
             for (int i = 0; i < this.searchBuddyItems.size(); i++) {
-                MMBuddyItem mMBuddyItem = this.searchBuddyItems.get(i);
-                if (mMBuddyItem != null && StringUtil.isSameString(mMBuddyItem.getBuddyJid(), jid)) {
+                MMBuddyItem item = this.searchBuddyItems.get(i);
+                if (item != null && StringUtil.isSameString(item.getBuddyJid(), jid)) {
                     ZMLog.i(TAG, "onIndicateBuddyInfoUpdatedWithJID, update contact item, jid=%s", jid);
                     ZoomBuddy buddyWithJID = zoomMessenger.getBuddyWithJID(jid);
                     // A buddy that the messenger cannot resolve is skipped and the scan continues.
@@ -223,9 +223,9 @@ public class MMSelectRecentContactDataSource {
                     if (buddyWithJID == null) {
                         continue;
                     } else {
-                        ZmBuddyMetaInfo fromZoomBuddy = ZmBuddyMetaInfo.fromZoomBuddy(buddyWithJID, MessengerProvider.getInstance());
-                        if (fromZoomBuddy != null) {
-                            this.searchBuddyItems.set(i, new MMSelectContactsListItem(fromZoomBuddy));
+                        ZmBuddyMetaInfo buddyInfo = ZmBuddyMetaInfo.fromZoomBuddy(buddyWithJID, MessengerProvider.getInstance());
+                        if (buddyInfo != null) {
+                            this.searchBuddyItems.set(i, new MMSelectContactsListItem(buddyInfo));
                         }
                         return true;
                     }
@@ -461,23 +461,23 @@ public class MMSelectRecentContactDataSource {
     private MMSelectContactsListItem createContactItem(@NonNull ZmBuddyMetaInfo zmBuddyMetaInfo) {
         boolean preChecked;
         boolean restricted;
-        MMSelectContactsListItem mMSelectContactsListItem = new MMSelectContactsListItem(zmBuddyMetaInfo);
-        mMSelectContactsListItem.setFolderMode(this.folderMode);
-        mMSelectContactsListItem.setFolderId(this.editingFolderId);
+        MMSelectContactsListItem item = new MMSelectContactsListItem(zmBuddyMetaInfo);
+        item.setFolderMode(this.folderMode);
+        item.setFolderId(this.editingFolderId);
         // Pre-checking from checkedSessionIds applies only outside folder mode. An item is also
         // checked when the UI already has it selected. Only pre-checked items are disabled by
         // disableChecked.
-        if (this.folderMode || !CollectionUtil.isInList(this.checkedSessionIds, mMSelectContactsListItem.getItemId())) {
+        if (this.folderMode || !CollectionUtil.isInList(this.checkedSessionIds, item.getItemId())) {
             preChecked = false;
         } else {
             preChecked = true;
         }
         SelectRecentContactsFragment ui = this.uiCallback;
-        if ((ui != null && ui.getSelectedBuddyIds().contains(mMSelectContactsListItem.getItemId())) || preChecked) {
-            mMSelectContactsListItem.setIsChecked(true);
+        if ((ui != null && ui.getSelectedBuddyIds().contains(item.getItemId())) || preChecked) {
+            item.setIsChecked(true);
         }
         if (preChecked && this.disableChecked) {
-            mMSelectContactsListItem.setIsDisabled(true);
+            item.setIsDisabled(true);
         }
         boolean restrictedInSession = false;
         if (StringUtil.isEmptyOrNull(this.currentSessionId)) {
@@ -500,10 +500,10 @@ public class MMSelectRecentContactDataSource {
         // Restricted contacts stay visible but are disabled and marked as not including external
         // users.
         if (restricted) {
-            mMSelectContactsListItem.setIncludeExternal(false);
-            mMSelectContactsListItem.setIsDisabled(true);
+            item.setIncludeExternal(false);
+            item.setIsDisabled(true);
         }
-        return mMSelectContactsListItem;
+        return item;
     }
 
     @NonNull
@@ -552,24 +552,24 @@ public class MMSelectRecentContactDataSource {
     }
 
     @NonNull
-    private MMSelectGroupsListItem createGroupItem(@NonNull MMZoomGroup mMZoomGroup) {
-        MMSelectGroupsListItem mMSelectGroupsListItem = new MMSelectGroupsListItem(mMZoomGroup);
-        mMSelectGroupsListItem.setFolderMode(this.folderMode);
-        mMSelectGroupsListItem.setFolderId(this.editingFolderId);
+    private MMSelectGroupsListItem createGroupItem(@NonNull MMZoomGroup group) {
+        MMSelectGroupsListItem item = new MMSelectGroupsListItem(group);
+        item.setFolderMode(this.folderMode);
+        item.setFolderId(this.editingFolderId);
         SelectRecentContactsFragment ui = this.uiCallback;
-        if (ui != null && ui.getSelectedGroupIds().contains(mMSelectGroupsListItem.getItemId())) {
-            mMSelectGroupsListItem.setIsChecked(true);
+        if (ui != null && ui.getSelectedGroupIds().contains(item.getItemId())) {
+            item.setIsChecked(true);
         }
-        return mMSelectGroupsListItem;
+        return item;
     }
 
-    private boolean isGroupAllowed(@NonNull MMZoomGroup mMZoomGroup) {
-        if (!this.includeE2E && mMZoomGroup.isE2E()) {
+    private boolean isGroupAllowed(@NonNull MMZoomGroup group) {
+        if (!this.includeE2E && group.isE2E()) {
             return false;
         }
         // Announcement groups are always excluded, and E2E groups are excluded unless includeE2E
         // is set.
-        if (MessengerProvider.getInstance().isAnnouncement(mMZoomGroup.getGroupId())) {
+        if (MessengerProvider.getInstance().isAnnouncement(group.getGroupId())) {
             return false;
         }
         return true;
@@ -593,36 +593,36 @@ public class MMSelectRecentContactDataSource {
                 if (groupById == null) {
                     continue;
                 }
-                MMZoomGroup mMZoomGroup = MMZoomGroup.initWithZoomGroup(groupById, MessengerProvider.getInstance());
-                if (!isGroupAllowed(mMZoomGroup)) {
+                MMZoomGroup group = MMZoomGroup.initWithZoomGroup(groupById, MessengerProvider.getInstance());
+                if (!isGroupAllowed(group)) {
                     continue;
                 }
-                this.contactItems.add(createGroupItem(mMZoomGroup));
+                this.contactItems.add(createGroupItem(group));
                 continue;
             }
             ZoomBuddy buddyWithJID = zoomMessenger.getBuddyWithJID(sessionItem.getSessionId());
             if (!isBuddyAllowed(buddyWithJID, blockedJids, myE2EOption)) {
                 continue;
             }
-            ZmBuddyMetaInfo fromZoomBuddy = ZmBuddyMetaInfo.fromZoomBuddy(buddyWithJID, MessengerProvider.getInstance());
-            if (fromZoomBuddy != null && MessengerProvider.getInstance().isLargeGroup(this.currentSessionId)) {
+            ZmBuddyMetaInfo buddyInfo = ZmBuddyMetaInfo.fromZoomBuddy(buddyWithJID, MessengerProvider.getInstance());
+            if (buddyInfo != null && MessengerProvider.getInstance().isLargeGroup(this.currentSessionId)) {
                 // In a large-group session at most MAX_CONTACTS (20) JIDs are collected, and once
                 // that cap is reached every further buddy is skipped from the list as well, not
                 // just from the JID list.
                 if (largeGroupJids.size() >= MAX_CONTACTS) {
                     continue;
                 }
-                largeGroupJids.add(fromZoomBuddy.getJid());
+                largeGroupJids.add(buddyInfo.getJid());
             }
             // Operator precedence groups this as (robot buddy with a folder manager, and either
             // bot folder actions disabled or not my contact) OR no meta info at all. Robots are
             // kept only when bot folder actions are enabled and the robot is one of my contacts; a
             // null meta info is always skipped.
-            if (fromZoomBuddy != null && zoomPersonalFolderMgr != null && fromZoomBuddy.getIsRobot()
-                    && (!zoomPersonalFolderMgr.isBotFolderActionEnabled() || !fromZoomBuddy.isMyContact()) || fromZoomBuddy == null) {
+            if (buddyInfo != null && zoomPersonalFolderMgr != null && buddyInfo.getIsRobot()
+                    && (!zoomPersonalFolderMgr.isBotFolderActionEnabled() || !buddyInfo.isMyContact()) || buddyInfo == null) {
                 continue;
             }
-            this.contactItems.add(createContactItem(fromZoomBuddy));
+            this.contactItems.add(createContactItem(buddyInfo));
         }
     }
 
@@ -683,10 +683,10 @@ public class MMSelectRecentContactDataSource {
         for (int i = 0; arrayList.size() < size && i < sortedJids.size(); i++) {
             ZoomBuddy buddyWithJID = zoomMessenger.getBuddyWithJID(sortedJids.get(i));
             if (isBuddyAllowed(buddyWithJID, blockedJids, myE2EOption)) {
-                ZmBuddyMetaInfo fromZoomBuddy = ZmBuddyMetaInfo.fromZoomBuddy(buddyWithJID, MessengerProvider.getInstance());
+                ZmBuddyMetaInfo buddyInfo = ZmBuddyMetaInfo.fromZoomBuddy(buddyWithJID, MessengerProvider.getInstance());
                 // The signed-in user is left out of search results unless includeMyself is set.
-                if (fromZoomBuddy != null && (this.includeMyself || !TextUtils.equals(fromZoomBuddy.getJid(), myself.getJid()))) {
-                    arrayList.add(createContactItem(fromZoomBuddy));
+                if (buddyInfo != null && (this.includeMyself || !TextUtils.equals(buddyInfo.getJid(), myself.getJid()))) {
+                    arrayList.add(createContactItem(buddyInfo));
                 }
             }
         }
@@ -708,9 +708,9 @@ public class MMSelectRecentContactDataSource {
                     zoomGroup = sessionById.getSessionGroup();
                 }
                 if (zoomGroup != null) {
-                    MMZoomGroup initWithZoomGroup = MMZoomGroup.initWithZoomGroup(zoomGroup, MessengerProvider.getInstance());
-                    if (isGroupAllowed(initWithZoomGroup)) {
-                        arrayList.add(createGroupItem(initWithZoomGroup));
+                    MMZoomGroup group = MMZoomGroup.initWithZoomGroup(zoomGroup, MessengerProvider.getInstance());
+                    if (isGroupAllowed(group)) {
+                        arrayList.add(createGroupItem(group));
                     }
                 }
             }
@@ -748,9 +748,9 @@ public class MMSelectRecentContactDataSource {
                 if (buddyAt != null) {
                     String jid = buddyAt.getJid();
                     jids.add(jid);
-                    ZmBuddyMetaInfo fromZoomBuddy = ZmBuddyMetaInfo.fromZoomBuddy(buddyAt, MessengerProvider.getInstance());
-                    if (fromZoomBuddy != null) {
-                        this.webSearchResult.putItem(jid, fromZoomBuddy);
+                    ZmBuddyMetaInfo buddyInfo = ZmBuddyMetaInfo.fromZoomBuddy(buddyAt, MessengerProvider.getInstance());
+                    if (buddyInfo != null) {
+                        this.webSearchResult.putItem(jid, buddyInfo);
                     }
                 }
             }
@@ -826,28 +826,28 @@ public class MMSelectRecentContactDataSource {
             List<MMBuddyItem> arrayList = new ArrayList<>();
             boolean foundBlocked = false;
             boolean hasAllowed = false;
-            for (MMBuddyItem mMBuddyItem : buildDisplayItems) {
-                if (mMBuddyItem instanceof MMSelectContactsListItem) {
-                    MMSelectContactsListItem mMSelectContactsListItem = (MMSelectContactsListItem) mMBuddyItem;
-                    if (isBlockedByInfoBarrier(mMSelectContactsListItem)) {
+            for (MMBuddyItem item : buildDisplayItems) {
+                if (item instanceof MMSelectContactsListItem) {
+                    MMSelectContactsListItem contactItem = (MMSelectContactsListItem) item;
+                    if (isBlockedByInfoBarrier(contactItem)) {
                         foundBlocked = true;
                         continue;
                     }
                     // Contacts with a non-zero account status are not added, but they still count
                     // as allowed for the empty-list decision.
-                    if (mMSelectContactsListItem.getAccountStatus() == 0) {
-                        arrayList.add(mMBuddyItem);
+                    if (contactItem.getAccountStatus() == 0) {
+                        arrayList.add(item);
                     }
                     hasAllowed = true;
-                } else if (mMBuddyItem instanceof MMSelectGroupsListItem) {
+                } else if (item instanceof MMSelectGroupsListItem) {
                     // The group behind the current session is never offered as a choice for
                     // itself.
-                    if (!TextUtils.equals(this.currentSessionId, mMBuddyItem.getItemId())) {
-                        arrayList.add(mMBuddyItem);
+                    if (!TextUtils.equals(this.currentSessionId, item.getItemId())) {
+                        arrayList.add(item);
                         hasAllowed = true;
                     }
                 } else {
-                    arrayList.add(mMBuddyItem);
+                    arrayList.add(item);
                 }
             }
             InfoBarriesListener listener = this.infoBarriesListener;
@@ -877,9 +877,9 @@ public class MMSelectRecentContactDataSource {
         }
     }
 
-    private boolean isBlockedByInfoBarrier(@NonNull MMSelectContactsListItem mMSelectContactsListItem) {
+    private boolean isBlockedByInfoBarrier(@NonNull MMSelectContactsListItem item) {
         IBuddyExtendInfo iBuddyExtendInfo;
-        ZmBuddyMetaInfo addrBookItem = mMSelectContactsListItem.getAddrBookItem();
+        ZmBuddyMetaInfo addrBookItem = item.getAddrBookItem();
         if (addrBookItem != null) {
             iBuddyExtendInfo = addrBookItem.getBuddyExtendInfo();
         } else {
@@ -898,9 +898,9 @@ public class MMSelectRecentContactDataSource {
         if (StringUtil.isEmptyOrNull(filter)) {
             return null;
         }
-        MMSelectContactsListItem mMSelectContactsListItem = new MMSelectContactsListItem(null);
-        mMSelectContactsListItem.setAlmostThere(true);
-        return mMSelectContactsListItem;
+        MMSelectContactsListItem item = new MMSelectContactsListItem(null);
+        item.setAlmostThere(true);
+        return item;
     }
 
     @Nullable
@@ -908,8 +908,8 @@ public class MMSelectRecentContactDataSource {
         if (StringUtil.isEmptyOrNull(filter)) {
             return null;
         }
-        MMSelectContactsListItem mMSelectContactsListItem = new MMSelectContactsListItem(null);
-        mMSelectContactsListItem.setNoMatches(true);
-        return mMSelectContactsListItem;
+        MMSelectContactsListItem item = new MMSelectContactsListItem(null);
+        item.setNoMatches(true);
+        return item;
     }
 }
